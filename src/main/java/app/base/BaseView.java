@@ -1,0 +1,12 @@
+package app.base;
+
+import support.AnalyticsHost;
+
+/**
+ * Combines fragment callbacks, delayed posting and the analytics host. It declares nothing of its
+ * own.
+ */
+public interface BaseView extends FragmentCallbacks, PostDelayable, AnalyticsHost {
+
+
+}

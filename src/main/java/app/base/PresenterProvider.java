@@ -1,0 +1,12 @@
+package app.base;
+
+import pull.PullRefreshable;
+import app.ui4.ListController;
+import view.RecyclerListView;
+
+public interface PresenterProvider<P extends PullRefreshable, V extends RecyclerListView> {
+    /**
+     * BaseMvpFragment calls this once per createRootView, after the root view exists.
+     */
+    ListController<P, V> createPresenter();
+}

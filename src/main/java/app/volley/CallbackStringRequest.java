@@ -1,0 +1,27 @@
+package app.volley;
+
+import app.network.NetworkResponse;
+import app.toolbox.HttpHeaderParser;
+import app.toolbox.RequestCallback;
+
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.velviria.base.http.HttpRequest;
+
+public class CallbackStringRequest extends BaseHttpRequest<String> {
+
+    public CallbackStringRequest(HttpRequest request, RequestCallback<String> callback) {
+        super(request, callback);
+    }
+
+    @Override
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
+        deliverNetworkResponse(response);
+
+        String decodeBody = decodeBody(response);
+        if (decodeBody.equals("ParseError")) {
+            return Response.error(new ParseError());
+        } else
+            return Response.success(decodeBody, HttpHeaderParser.parseCacheHeaders(response));
+    }
+}

@@ -1,0 +1,45 @@
+package bc;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class TimeZoneFormatter {
+
+    /**
+     * Shifts the instant by the difference in raw offsets; going from GMT+2 to GMT+8 adds 6 hours.
+     * Raw offsets do not include daylight saving.
+     */
+    public static String convertAndFormat(Date date, DateFormat df,
+                                          TimeZone fromTimeZone,
+                                          TimeZone toTimeZone) {
+        // 计算时区偏移量
+        long timezoneOffset = toTimeZone.getRawOffset() - fromTimeZone.getRawOffset();
+
+        // 应用偏移量
+        Date convertedDate = new Date(date.getTime() + timezoneOffset);
+
+        return formatDate(convertedDate, df);
+    }
+
+    public static String formatInChinaTime(Date date, SimpleDateFormat df) {
+        return convertAndFormat(date, df,
+                TimeZone.getTimeZone("GMT" + getGmtOffsetString()),
+                TimeZone.getTimeZone("GMT+8"));
+    }
+
+    public static String formatDate(Date date, DateFormat df) {
+        return df.format(date);
+    }
+
+    public static String getGmtOffsetString() {
+        // Integer division drops partial hours, so +5:30 (19,800,000 ms) gives "+5". Zero gives
+        // "+0", and negative values keep their own minus sign.
+        int offsetHours = Calendar.getInstance()
+                .getTimeZone()
+                .getOffset(System.currentTimeMillis()) / (60 * 60 * 1000);
+        return offsetHours >= 0 ? "+" + offsetHours : "" + offsetHours;
+    }
+}

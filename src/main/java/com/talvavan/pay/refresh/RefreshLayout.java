@@ -1,0 +1,20 @@
+package com.talvavan.pay.refresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class RefreshLayout extends SwipeRefreshLayout {
+    public RefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Overrides n() only to delegate to the superclass unchanged.
+     */
+    @Override
+    public boolean n() {
+        return super.n();
+    }
+}

@@ -1,0 +1,40 @@
+package navigation;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import oms.mmc.util.LogUtil;
+
+public class FirebaseEvents {
+
+    /**
+     * Sends select_content with the id and type in the standard item-id and content-type params.
+     */
+    public static void logSelectContent( Context context, String id, String type ) {
+        Bundle bundle = new Bundle();
+        bundle.putString( FirebaseAnalytics.Param.ITEM_ID, id );
+        bundle.putString( FirebaseAnalytics.Param.CONTENT_TYPE, type );
+
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
+        analytics.logEvent( "select_content", bundle );
+
+        String tag = LogUtil.TAG;
+    }
+
+    /**
+     * Sends screen_view with the screen name and class in the standard params.
+     */
+    public static void logScreenView( Context context, String screenName, String screenClass ) {
+
+        Bundle bundle = new Bundle();
+        bundle.putString( FirebaseAnalytics.Param.SCREEN_NAME, screenName );
+        bundle.putString( FirebaseAnalytics.Param.SCREEN_CLASS, screenClass );
+
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance( context );
+        analytics.logEvent( "screen_view", bundle );
+
+        String tag = LogUtil.TAG;
+    }
+}

@@ -1,0 +1,164 @@
+package notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.velviria.push.core.notify.NotifyManagerIntentService;
+import com.umeng.message.entity.UMessage;
+
+import java.util.Map;
+
+import db.ActionRouter;
+import app.dispatch.Dispatcher;
+import v.o_2;
+
+/**
+ * Builds a notification from the push message extras. When a big image URL is present, it loads
+ * that image on a new thread and posts the notify call back to the main looper.
+ */
+public class PushNotifier {
+    public Context context;
+    public o_2.e_2 builder;
+    public UMessage message;
+    public NotificationManager notificationManager;
+    public Handler handler;
+    public Bitmap bitmap;
+    public int priority;
+    public String action;
+    public String actionContent;
+    public String title;
+    public String content;
+    public String bigImageUrl;
+
+    public PushNotifier(final Context context, UMessage uMessage, Bitmap bitmap, int priority) {
+        this.context = context;
+        this.message = uMessage;
+        builder = new o_2.e_2(context);
+        notificationManager = (NotificationManager) this.context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        handler = new Handler(Looper.getMainLooper());
+        this.bitmap = bitmap;
+        this.priority = priority;
+
+        // This assumes message.extra is non-null. A key missing from the map leaves its field
+        // null.
+        Map<String, String> extras = this.message.extra;
+        action = extras.get("action");
+        actionContent = extras.get("actioncontent");
+        title = extras.get("titletext");
+        content = extras.get("contentext");
+        bigImageUrl = extras.get("bigimgurl");
+    }
+
+    /**
+     * The builder settings and content intent are applied even when the method returns early
+     * without showing anything.
+     */
+    public void showNotification() {
+        applyBuilderSettings();
+
+        final ActionRouter router = new ActionRouter();
+
+        router.setReporter(Dispatcher.getInstance().getReporter());
+
+        router.setEnabled(true);
+
+        Intent intent = new Intent(context, NotifyManagerIntentService.class);
+        intent.putExtra("action", action);
+        intent.putExtra("actioncontent", actionContent);
+
+        // Intent equality ignores extras. With a fixed request code 250 and FLAG_UPDATE_CURRENT,
+        // each new push overwrites the extras of the earlier PendingIntent, so every pending tap
+        // carries the newest action.
+        PendingIntent pendingIntent = PendingIntent.getService(context,
+                250,
+                intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        builder.i(pendingIntent);
+
+        message.getRaw().toString();
+        // The notification is only shown when a big image url is present
+        if (TextUtils.isEmpty(bigImageUrl) || TextUtils.isEmpty(bigImageUrl.trim())) {
+            return;
+        }
+        // The load runs here so that a slow load does not block the caller.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                Bitmap bitmap = router.loadBitmap(context, bigImageUrl.trim());
+                // A null bitmap still produces a notification, just without the big-image style.
+                if (bitmap != null) {
+                    final o_2.b_2 s = new o_2.b_2();
+                    s.i(bitmap);
+                    s.h(PushNotifier.this.bitmap);
+                    s.j(title);
+                    s.k(content);
+                    builder.z(s);
+                }
+                final Notification n = builder.b();
+                // The broadcast and the notify call both run on the main thread, with the
+                // broadcast always first.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendComingBroadcast();
+                        // The fixed id 250 means each push replaces the previously shown
+                        // notification instead of adding another.
+                        notificationManager.notify(250, n);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * This reads action and actioncontent from message.extra again, so changes to the public
+     * action fields do not reach this broadcast.
+     */
+    public final void sendComingBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction("com.velviria.umpush.msg.coming");
+        Map<String, String> map = message.extra;
+        String action = map.get("action");
+        String actionContent = map.get("actioncontent");
+        intent.putExtra("action", action);
+        intent.putExtra("actioncontent", actionContent);
+        intent.putExtra("titletext", title);
+        intent.putExtra("contentext", content);
+        context.sendBroadcast(intent);
+    }
+
+    public final void applyBuilderSettings() {
+
+        builder.k(title);
+        builder.j(content);
+        builder.A(title);
+        builder.o(bitmap);
+        builder.x(priority);
+        builder.e(true);
+        builder.u(2);
+
+        // Each enabled option ORs its bit in. With none enabled, the value passed stays 0.
+        int defaultValue = 0;
+        if (message.play_lights) {
+            defaultValue |= Notification.DEFAULT_LIGHTS;
+        }
+        if (message.play_vibrate) {
+            defaultValue |= Notification.DEFAULT_VIBRATE;
+        }
+        if (message.play_lights) {
+            defaultValue |= Notification.DEFAULT_SOUND;
+        }
+        builder.l(defaultValue);
+    }
+
+}
