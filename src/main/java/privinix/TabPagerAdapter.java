@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,7 +14,7 @@ import java.util.List;
  * Pager adapter holding fragments and their titles.
  */
 
-public class TabPagerAdapter extends n_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 	public List<Fragment> fragments = new ArrayList<Fragment>();
 	public List<String> titles = new ArrayList<String>();
 	public Fragment currentFragment;
@@ -40,26 +40,26 @@ public class TabPagerAdapter extends n_2 {
 	}
 
 	@Override
-	public int g() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public CharSequence j(int position) {
+	public CharSequence getPageTitle(int position) {
 		// Titles and fragments must line up by index. Fewer titles than fragments throws
 		// IndexOutOfBoundsException.
 		return titles.get(position);
 	}
 
 	@Override
-	public Fragment y(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
 	@Override
-	public void t(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		// Records the object before delegating. It must be a Fragment or the cast fails.
 		currentFragment = (Fragment) object;
-		super.t(container, position, object);
+		super.setPrimaryItem(container, position, object);
 	}
 }

@@ -1,8 +1,12 @@
 package sqltypes;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.q_2;
-import com.google.gson.r_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
@@ -15,12 +19,12 @@ import java.text.SimpleDateFormat;
  * Converts java.sql.Date to and from text in the pattern "MMM d, yyyy". A JSON null becomes a Java
  * null, and a null is written back as null.
  */
-public final class SqlDateAdapter extends q_2<Date> {
-    public static final r_2 FACTORY = new r_2() {
+public final class SqlDateAdapter extends TypeAdapter<Date> {
+    public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
-        public <T> q_2<T> a(com.google.gson.d_2 gson, p8.a_2<T> typeToken) {
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
             // Only the exact class matches, so a subclass of java.sql.Date gets null here.
-            return typeToken.c() == Date.class ? (q_2<T>)new SqlDateAdapter() : null;
+            return typeToken.getRawType() == Date.class ? (TypeAdapter<T>)new SqlDateAdapter() : null;
         }
     };
 
@@ -32,12 +36,12 @@ public final class SqlDateAdapter extends q_2<Date> {
     }
 
     @Override
-    public Date b(final q8.a_2 in) throws IOException {
-        if (in.C() == JsonToken.NULL) {
-            in.y();
+    public Date read(final JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
-        final String s = in.A();
+        final String s = in.nextString();
         try {
             final java.util.Date utilDate;
             // SimpleDateFormat keeps mutable state, so parse and format share this lock.
@@ -48,20 +52,20 @@ public final class SqlDateAdapter extends q_2<Date> {
         }
         catch (ParseException e) {
             // Unparseable text is rethrown with the reader's path to the bad value.
-            throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Date; at path " + in.k(), e);
+            throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Date; at path " + in.getPreviousPath(), e);
         }
     }
 
     @Override
-    public void d(final q8.b_2 out, final Date value) throws IOException {
+    public void write(final JsonWriter out, final Date value) throws IOException {
         if (value == null) {
-            out.o();
+            out.nullValue();
             return;
         }
         String dateFormatAsString;
         synchronized (this) {
             dateFormatAsString = this.format.format(value);
         }
-        out.I(dateFormatAsString);
+        out.value(dateFormatAsString);
     }
 }

@@ -1,8 +1,12 @@
 package sqltypes;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.q_2;
-import com.google.gson.r_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
@@ -16,11 +20,11 @@ import java.util.Date;
  * Converts java.sql.Time to and from 12-hour text such as "03:07:09 PM". A JSON null becomes a
  * Java null both ways.
  */
-public final class SqlTimeAdapter extends q_2<Time> {
-    public static final r_2 FACTORY = new r_2() {
+public final class SqlTimeAdapter extends TypeAdapter<Time> {
+    public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
-        public <T> q_2<T> a(com.google.gson.d_2 gson, p8.a_2<T> typeToken) {
-            return typeToken.c() == Time.class ? (q_2<T>)new SqlTimeAdapter() : null;
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+            return typeToken.getRawType() == Time.class ? (TypeAdapter<T>)new SqlTimeAdapter() : null;
         }
     };
 
@@ -34,12 +38,12 @@ public final class SqlTimeAdapter extends q_2<Time> {
     }
 
     @Override
-    public Time b(final q8.a_2 in) throws IOException {
-        if (in.C() == JsonToken.NULL) {
-            in.y();
+    public Time read(final JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
-        final String s = in.A();
+        final String s = in.nextString();
         try {
             // The formatter is stateful, so the lock also covers parse.
             synchronized (this) {
@@ -48,20 +52,20 @@ public final class SqlTimeAdapter extends q_2<Time> {
             }
         }
         catch (ParseException e) {
-            throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Time; at path " + in.k(), e);
+            throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Time; at path " + in.getPreviousPath(), e);
         }
     }
 
     @Override
-    public void d(final q8.b_2 out, final Time value) throws IOException {
+    public void write(final JsonWriter out, final Time value) throws IOException {
         if (value == null) {
-            out.o();
+            out.nullValue();
             return;
         }
         String timeFormatAsString;
         synchronized (this) {
             timeFormatAsString = this.format.format(value);
         }
-        out.I(timeFormatAsString);
+        out.value(timeFormatAsString);
     }
 }

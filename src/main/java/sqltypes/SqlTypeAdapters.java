@@ -1,6 +1,7 @@
 package sqltypes;
 
-import com.google.gson.r_2;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -14,11 +15,11 @@ public final class SqlTypeAdapters {
     /**
      * These fields are not final, so a later assignment replaces a factory for every user.
      */
-    public static l8.d_2.b_2<? extends java.util.Date> UTIL_DATE_FACTORY;
-    public static l8.d_2.b_2<? extends java.util.Date> UTIL_TIMESTAMP_FACTORY;
-    public static r_2 SQL_DATE_FACTORY;
-    public static r_2 SQL_TIME_FACTORY;
-    public static r_2 SQL_TIMESTAMP_FACTORY;
+    public static DefaultDateTypeAdapter.DateType<? extends java.util.Date> UTIL_DATE_FACTORY;
+    public static DefaultDateTypeAdapter.DateType<? extends java.util.Date> UTIL_TIMESTAMP_FACTORY;
+    public static TypeAdapterFactory SQL_DATE_FACTORY;
+    public static TypeAdapterFactory SQL_TIME_FACTORY;
+    public static TypeAdapterFactory SQL_TIMESTAMP_FACTORY;
 
     static {
         boolean sqlTypesSupported;
@@ -33,17 +34,17 @@ public final class SqlTypeAdapters {
         }
         SQL_TYPES_SUPPORTED = sqlTypesSupported;
         if (sqlTypesSupported) {
-            SqlTypeAdapters.UTIL_DATE_FACTORY = new l8.d_2.b_2<Date>(Date.class) {
+            SqlTypeAdapters.UTIL_DATE_FACTORY = new DefaultDateTypeAdapter.DateType<Date>(Date.class) {
                 @Override
-                public Date d(final java.util.Date value) {
+                protected Date deserialize(final java.util.Date value) {
                     // Copies the epoch milliseconds: getTime() 86400000 gives a java.sql.Date
                     // whose getTime() is also 86400000.
                     return new Date(value.getTime());
                 }
             };
-            SqlTypeAdapters.UTIL_TIMESTAMP_FACTORY = new l8.d_2.b_2<Timestamp>(Timestamp.class) {
+            SqlTypeAdapters.UTIL_TIMESTAMP_FACTORY = new DefaultDateTypeAdapter.DateType<Timestamp>(Timestamp.class) {
                 @Override
-                public Timestamp d(final java.util.Date value) {
+                protected Timestamp deserialize(final java.util.Date value) {
                     return new Timestamp(value.getTime());
                 }
             };

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 public class JsonUtil {
 
     // Numeric values that cannot be read fall back to -1
-    public static final Gson gson = new GsonBuilder().c(Integer.class, new JsonDeserializer<Integer>() {
+    public static final Gson gson = new GsonBuilder().registerTypeAdapter(Integer.class, new JsonDeserializer<Integer>() {
         @Override
         public Integer deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
             try {
@@ -21,7 +21,7 @@ public class JsonUtil {
                 return -1;
             }
         }
-    }).c(Long.class, new JsonDeserializer<Long>() {
+    }).registerTypeAdapter(Long.class, new JsonDeserializer<Long>() {
         @Override
         public Long deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
             try {
@@ -30,7 +30,7 @@ public class JsonUtil {
                 return -1L;
             }
         }
-    }).c(Float.class, new JsonDeserializer<Float>() {
+    }).registerTypeAdapter(Float.class, new JsonDeserializer<Float>() {
         @Override
         public Float deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
             try {
@@ -39,7 +39,7 @@ public class JsonUtil {
                 return -1f;
             }
         }
-    }).c(Double.class, new JsonDeserializer<Double>() {
+    }).registerTypeAdapter(Double.class, new JsonDeserializer<Double>() {
         @Override
         public Double deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
             try {
@@ -48,7 +48,7 @@ public class JsonUtil {
                 return -1d;
             }
         }
-    }).d().e().create();
+    }).serializeNulls().setLenient().create();
 
     public static <T> T fromJson(String json, Class<T> classOfT) {
         try {

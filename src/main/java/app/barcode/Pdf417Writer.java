@@ -9,33 +9,37 @@ import com.google.zxing.pdf417.encoder.Compaction;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import t8.b_2;
-
-import y8.c_2;
-import y8.d_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 public final class Pdf417Writer implements Writer {
 
     @Override
-    public b_2 encode(String contents, BarcodeFormat format, int width, int height,
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                       Map<EncodeHintType, ?> hints) throws WriterException {
         if (format != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
         }
 
-        d_2 encoder = new d_2();
+        PDF417 encoder = new PDF417();
         int margin = 30;
         int errorCorrectionLevel = 2;
         if (hints != null) {
             if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
-                encoder.h(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
+                encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
             }
             if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
-                encoder.i(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
+                encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
             }
             if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
-                c_2 dimensions = (c_2) hints.get(EncodeHintType.PDF417_DIMENSIONS);
-                encoder.j(dimensions.a(), dimensions.c(), dimensions.b(), dimensions.d());
+                Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
+                encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
             }
             if (hints.containsKey(EncodeHintType.MARGIN)) {
                 margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
@@ -44,17 +48,17 @@ public final class Pdf417Writer implements Writer {
                 errorCorrectionLevel = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
             if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
-                encoder.k(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
+                encoder.setEncoding(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
             }
         }
 
         return encodeScaled(encoder, contents, errorCorrectionLevel, width, height, margin);
     }
 
-    public static b_2 encodeScaled(d_2 encoder, String contents,
+    public static BitMatrix encodeScaled(PDF417 encoder, String contents,
                                    int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
-        encoder.e(contents, errorCorrectionLevel);
-        byte[][] originalScale = encoder.f().b(1, 4);
+        encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
+        byte[][] originalScale = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
         boolean rotated = false;
         if ((height > width) != (originalScale[0].length < originalScale.length)) {
             originalScale = rotate(originalScale);
@@ -65,7 +69,7 @@ public final class Pdf417Writer implements Writer {
         int scaleY = height / originalScale.length;
         int scale = Math.min(scaleX, scaleY);
         if (scale > 1) {
-            byte[][] scaledMatrix = encoder.f().b(scale, scale << 2);
+            byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
             if (rotated) {
                 scaledMatrix = rotate(scaledMatrix);
             }
@@ -74,14 +78,14 @@ public final class Pdf417Writer implements Writer {
         return buildMatrix(originalScale, margin);
     }
 
-    public static b_2 buildMatrix(byte[][] input, int margin) {
-        b_2 output = new b_2(input[0].length + 2 * margin, input.length + 2 * margin);
-        output.b();
-        for (int y = output.f() - margin - 1, i = 0; i < input.length; i++, y--) {
+    public static BitMatrix buildMatrix(byte[][] input, int margin) {
+        BitMatrix output = new BitMatrix(input[0].length + 2 * margin, input.length + 2 * margin);
+        output.clear();
+        for (int y = output.getHeight() - margin - 1, i = 0; i < input.length; i++, y--) {
             byte[] inputY = input[i];
             for (int x = 0; x < input[0].length; x++) {
                 if (inputY[x] == 1) {
-                    output.i(x + margin, y);
+                    output.set(x + margin, y);
                 }
             }
         }

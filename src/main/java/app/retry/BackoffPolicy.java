@@ -2,14 +2,10 @@ package app.retry;
 
 import java.util.concurrent.TimeUnit;
 
-import u7.n_2;
-
 public class BackoffPolicy {
 
     public static final long MAX_DELAY_MS = TimeUnit.MINUTES.toMillis(30);
     public static final long DEFAULT_DELAY_MS = TimeUnit.HOURS.toMillis(24);
-
-    public final n_2 clock = n_2.c();
 
     public int failureCount;
     public long nextAllowedTime;
@@ -18,7 +14,7 @@ public class BackoffPolicy {
     }
 
     public synchronized boolean isReady() {
-        return failureCount == 0 || clock.a() > nextAllowedTime;
+        return failureCount == 0 || System.currentTimeMillis() > nextAllowedTime;
     }
 
     public synchronized void onResponse(int statusCode) {
@@ -27,7 +23,7 @@ public class BackoffPolicy {
         } else {
             failureCount++;
             long delay = getDelay(statusCode);
-            nextAllowedTime = clock.a() + delay;
+            nextAllowedTime = System.currentTimeMillis() + delay;
         }
     }
 
@@ -36,7 +32,7 @@ public class BackoffPolicy {
             return DEFAULT_DELAY_MS;
         }
         double exp = Math.pow(2, failureCount);
-        double rand = clock.e();
+        double rand = Math.random();
         long delay = (long) Math.min(exp + rand, MAX_DELAY_MS);
         return delay;
     }

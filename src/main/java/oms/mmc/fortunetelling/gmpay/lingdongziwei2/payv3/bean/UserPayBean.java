@@ -3,11 +3,11 @@ package oms.mmc.fortunetelling.gmpay.lingdongziwei2.payv3.bean;
 import java.io.Serializable;
 import java.util.List;
 
-import k8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserPayBean implements Serializable {
 
-    @c_2("subject")
+    @SerializedName("subject")
     private SubjectBean subject;
 
 
@@ -20,10 +20,10 @@ public class UserPayBean implements Serializable {
     }
 
     public static class SubjectBean implements Serializable{
-        @c_2("name")
+        @SerializedName("name")
         private String name;
 
-        @c_2("content")
+        @SerializedName("content")
         private List<PersonItem> content;
 
         public List<PersonItem> getContent() {
@@ -44,19 +44,19 @@ public class UserPayBean implements Serializable {
 
         public static class PersonItem {
 
-            @c_2("birthday")
+            @SerializedName("birthday")
             public Long birthday;
 
-            @c_2("calendar_type")
+            @SerializedName("calendar_type")
             public String calendarType;
 
-            @c_2("default_hour")
+            @SerializedName("default_hour")
             public String defaultHour;
 
-            @c_2("gender")
+            @SerializedName("gender")
             public Integer gender;
 
-            @c_2("name")
+            @SerializedName("name")
             public String name;
 
 
