@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -67,8 +68,8 @@ public class StatusBarUtils {
         }
         WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(decorView);
         if (controller != null) {
-            controller.a(WindowInsetsCompat.Type.f());
-            controller.d(2);
+            controller.hide(WindowInsetsCompat.Type.systemBars());
+            controller.setSystemBarsBehavior(2);
         }
     }
 
@@ -93,7 +94,7 @@ public class StatusBarUtils {
         }
         WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(decorView);
         if (controller != null) {
-            controller.e(WindowInsetsCompat.Type.f());
+            controller.show(WindowInsetsCompat.Type.systemBars());
         }
     }
 
@@ -181,7 +182,7 @@ public class StatusBarUtils {
                 v.setPadding(0, 0, 0, 0);
                 return insets;
             });
-            ViewCompat.o0(contentView);
+            ViewCompat.requestApplyInsets(contentView);
         }
     }
 
@@ -202,17 +203,17 @@ public class StatusBarUtils {
 
         // 使用WindowInsetsListener来动态设置padding和高度
         ViewCompat.setOnApplyWindowInsetsListener(targetView, (v, insets) -> {
-            a0.b_2 statusBarInsets = insets.f(WindowInsetsCompat.Type.d());
-            int statusBarHeight = statusBarInsets.d;
+            Insets statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            int statusBarHeight = statusBarInsets.bottom;
             // 左侧和顶部padding保持不变
             v.setPadding(v.getPaddingLeft(), v.getPaddingTop(),
-                    statusBarInsets.c, // 右侧padding
-                    statusBarInsets.d); // 底部padding
+                    statusBarInsets.right, // 右侧padding
+                    statusBarInsets.bottom); // 底部padding
             // 使用统一的高度设置方法
             setHeightWithOffset(v, originHeight, statusBarHeight);
             return insets;
         });
-        ViewCompat.o0(targetView);
+        ViewCompat.requestApplyInsets(targetView);
     }
 
     /**
@@ -232,14 +233,14 @@ public class StatusBarUtils {
 
         // 使用WindowInsetsListener来动态设置padding和高度
         ViewCompat.setOnApplyWindowInsetsListener(targetView, (v, insets) -> {
-            a0.b_2 navBarInsets = insets.f(WindowInsetsCompat.Type.e());
+            Insets navBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
             // 底部padding保持不变
-            v.setPadding(navBarInsets.a, navBarInsets.b, navBarInsets.c, v.getPaddingBottom());
+            v.setPadding(navBarInsets.left, navBarInsets.top, navBarInsets.right, v.getPaddingBottom());
             // 使用统一的高度设置方法
-            setHeightWithOffset(v, originHeight, navBarInsets.b);
+            setHeightWithOffset(v, originHeight, navBarInsets.top);
             return insets;
         });
-        ViewCompat.o0(targetView);
+        ViewCompat.requestApplyInsets(targetView);
     }
 
     /**
@@ -283,18 +284,18 @@ public class StatusBarUtils {
                 // parameter.
                 v.setBackgroundColor(contentBackgroundColor);
             }
-            a0.b_2 navBarInsets = insets.f(WindowInsetsCompat.Type.e());
-            int bottomPadding = navBarInsets.b;
+            Insets navBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
+            int bottomPadding = navBarInsets.top;
             // 顶部inset为0时，使用状态栏高度作为顶部padding
             if (bottomPadding == 0) {
                 bottomPadding = getStatusBarHeight(v.getContext());
             }
             // 底部padding设为0
-            v.setPadding(navBarInsets.a, bottomPadding,
-                    navBarInsets.c, 0);
+            v.setPadding(navBarInsets.left, bottomPadding,
+                    navBarInsets.right, 0);
 
             return insets;
         });
-        ViewCompat.o0(rootContentView);
+        ViewCompat.requestApplyInsets(rootContentView);
     }
 }

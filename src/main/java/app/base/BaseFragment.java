@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import navigator.DefaultNavigatorFactory;
-import navigator.NavigatorFactory;
+import navigation.DefaultNavigatorFactory;
+import navigation.NavigatorFactory;
 import oms.mmc.android.fast.framwork.R;
-import support.WaitDialogFactory;
+import waitdialog.WaitDialogFactory;
 import app.ui4.ActivityDelegate;
 import app.ui4.ScreenView;
 

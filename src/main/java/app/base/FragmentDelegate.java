@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import support.WaitDialogFactory;
+import waitdialog.WaitDialogFactory;
 import app.ui4.ScreenDelegate;
 
 /**

@@ -6,15 +6,16 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
-import ads.AdsConfig;
+import paymodule.AdsConfig;
 import navigation.DefaultNavigatorFactory;
 import navigation.NavigatorFactory;
 import oms.mmc.app.ControllerActivity;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import prefs.ScoreUtils;
 import prefs.StatusBarUtils;
-import provider.AdsEnabledProvider;
+import feature.AdsEnabledProvider;
 import ui.dialog.WaitDialogHolder;
 
 /**
@@ -90,30 +91,30 @@ public class BaseToolbarActivity extends ControllerActivity {
 
     public void setTitleRes(int id) {
         String title = getString(id);
-        actionBar.z(title);
+        actionBar.setTitle(title);
     }
 
     public void setTitleText(CharSequence cs) {
-        actionBar.z(cs);
+        actionBar.setTitle(cs);
     }
 
     public void showHomeUp(boolean b) {
-        actionBar.v(b);
+        actionBar.setDisplayHomeAsUpEnabled(b);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
         // Only this View overload applies the toolbar colour and navigation padding to the view.
-        StatusBarUtils.applyBackgroundAndNavPadding(view, x.a_2.c(this, R.color.elrevan_tool_bar_color));
+        StatusBarUtils.applyBackgroundAndNavPadding(view, ContextCompat.getColor(this, R.color.elrevan_tool_bar_color));
     }
 
     public void showTitle(boolean b) {
-        actionBar.w(b);
+        actionBar.setDisplayShowCustomEnabled(b);
     }
 
     public void showCustomView(boolean b) {
-        actionBar.x(b);
+        actionBar.setDisplayShowTitleEnabled(b);
     }
 
     public void openPage(String pageName) {

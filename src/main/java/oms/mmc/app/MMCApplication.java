@@ -9,7 +9,7 @@ import app.pay.PluginRegistry;
 import oms.mmc.util.AppUtilInitializer;
 import oms.mmc.util.LogUtil;
 import sd.AppBootstrap;
-import ud.ChannelUtil;
+import channel.ChannelUtil;
 import df.AnalyticsHelper;
 
 public class MMCApplication extends Application {
@@ -50,7 +50,7 @@ public class MMCApplication extends Application {
     }
 
     public void initStorage() {
-        MMKV.w(this);
+        MMKV.initialize(this);
         AppUtilInitializer.prepare();
         AppUtilInitializer.init(this);
     }

@@ -47,7 +47,7 @@ object SystemUiUtils {
     ) {
         // ContextCompat.registerReceiver expects exactly one of the two export flags.
         val exportedFlag = if (exported) Context.RECEIVER_EXPORTED else Context.RECEIVER_NOT_EXPORTED
-        ContextCompat.registerReceiver(context, receiver, filter, exportedFlag)
+        context.registerReceiver(receiver, filter, exportedFlag)
     }
 
     fun shouldApplyEdgeToEdge(activity: Activity): Boolean {
@@ -115,23 +115,23 @@ object SystemUiUtils {
                 rootView.setBackgroundColor(Color.argb(0.68f, 0f, 0f, 0f))
             }
             // 适配状态栏高度
-            val insetsCompat = insets.getInsets(WindowInsetsCompat.Type.e())
-            var statusBarHeight = insetsCompat.b
+            val insetsCompat = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            var statusBarHeight = insetsCompat.top
             // If the reported top inset is 0, the resolved status bar height is used so content
             // still clears the status bar. Bottom padding is always 0.
             if (padWithExtraStatusBar && statusBarHeight == 0) {
                 statusBarHeight = getStatusBarHeight(activity)
             }
             rootView.setPadding(
-                insetsCompat.a,
+                insetsCompat.left,
                 statusBarHeight,
-                insetsCompat.c,
+                insetsCompat.right,
                 0
             )
             // The insets are returned rather than consumed, so child views still receive them.
             insets
         }
-        ViewCompat.o0(rootView)
+        ViewCompat.requestApplyInsets(rootView)
     }
 
     @JvmStatic
@@ -167,8 +167,8 @@ object SystemUiUtils {
             notificationManager.createNotificationChannel(channel)
         }
         val builder = NotificationCompat.Builder(service.baseContext, channelId)
-        title?.let { builder.k(it) }
-        content?.let { builder.j(it) }
+        title?.let { builder.setContentTitle(it) }
+        content?.let { builder.setContentText(it) }
         val notification = builder.build()
         // No type is passed here, so on Android 14 and later this always starts as DATA_SYNC.
         startForegroundCompat(service, id, notification)

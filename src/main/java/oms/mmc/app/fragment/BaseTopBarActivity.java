@@ -41,7 +41,7 @@ public class BaseTopBarActivity extends BaseActivity {
 
     public ViewGroup getBottomLayout() {
         // Returns null until content holding this id has been set.
-        return (ViewGroup) findViewById(R.IdResources.oms_mmc_bottom_layout);
+        return (ViewGroup) findViewById(R.id.oms_mmc_bottom_layout);
     }
 
     public MMCTopBarView getTopBarView() {
@@ -122,7 +122,7 @@ public class BaseTopBarActivity extends BaseActivity {
     public void replaceFragment(Fragment fragment, int transition, String name) {
         // Targets the container oms_mmc_base_layout, so that id must be present in the current
         // content.
-        replaceFragment(R.IdResources.oms_mmc_base_layout, fragment, transition, name);
+        replaceFragment(R.id.oms_mmc_base_layout, fragment, transition, name);
     }
 
     /**

@@ -1,0 +1,6 @@
+package waitdialog;
+
+public interface MessageDialog {
+
+    void setMessage(CharSequence message);
+}

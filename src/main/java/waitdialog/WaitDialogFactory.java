@@ -1,0 +1,8 @@
+package waitdialog;
+
+import android.app.Dialog;
+
+public interface WaitDialogFactory<T extends Dialog> {
+
+    WaitDialog<T> getWaitDialog();
+}
