@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.HashMap;
 import java.util.Stack;
 
-import analytics.AnalyticsHelper;
-import helper.ActivityHelper;
+import df.AnalyticsHelper;
+import sd.ActivityHelper;
 import oms.mmc.app.MMCApplication;
 import oms.mmc.util.SystemUiUtils;
 import app.pay.PluginRegistry;
@@ -127,20 +127,20 @@ public class BaseActivity extends AppCompatActivity {
 
     public void replaceFragment(int containerViewId, Fragment fragment, int transition,
                                 String name) {
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        ft.r(containerViewId, fragment);
-        ft.v(transition);
-        ft.g(name);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(containerViewId, fragment);
+        ft.setTransition(transition);
+        ft.addToBackStack(name);
+        ft.commit();
     }
 
     /**
      * 没有动画的fragment
      */
     public void replaceFragmentNo(int containerViewId, Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        ft.r(containerViewId, fragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(containerViewId, fragment);
+        ft.commit();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import helper.ActivityViewController;
+import sd.ActivityViewController;
 import oms.mmc.widget.MMCBottomBarView;
 import oms.mmc.widget.MMCTopBarView;
 
@@ -67,7 +67,7 @@ public abstract class BaseBarFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Back is forwarded to the activity only when Y0() returns false.
-                if (!getFragmentManager().Y0()) {
+                if (!getFragmentManager().popBackStackImmediate()) {
                     getActivity().onBackPressed();
                 }
             }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
-import helper.ActivityHelper;
+import sd.ActivityHelper;
 import oms.mmc.app.MMCApplication;
 import app.pay.PluginRegistry;
 

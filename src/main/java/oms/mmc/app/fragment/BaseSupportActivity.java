@@ -1,6 +1,6 @@
 package oms.mmc.app.fragment;
 
-import helper.ActivityHelper;
+import sd.ActivityHelper;
 import me.yokeyword.fragmentation.SupportActivity;
 
 /**

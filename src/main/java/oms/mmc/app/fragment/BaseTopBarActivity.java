@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import helper.ActivityViewController;
+import sd.ActivityViewController;
 import oms.mmc.R;
 import oms.mmc.widget.MMCAdView;
 import oms.mmc.widget.MMCBottomBarView;
@@ -205,7 +205,7 @@ public class BaseTopBarActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Back is pressed only when Y0() returns false.
-                if (!getSupportFragmentManager().Y0()) {
+                if (!getSupportFragmentManager().popBackStackImmediate()) {
                     onBackPressed();
                 }
             }
