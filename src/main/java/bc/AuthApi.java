@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import ui.ToastUtils;
+import utils.ToastUtils;
 
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;

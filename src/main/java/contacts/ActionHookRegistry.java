@@ -6,6 +6,13 @@ public class ActionHookRegistry {
 
     public interface ContextHook {
         void apply( Context context );
+
+        // Callers name the same action by several names.
+        default void handle( Context context ) { apply( context ); }
+        default void perform( Context context ) { apply( context ); }
+        default void openFeedback( Context context ) { apply( context ); }
+        default void run( Context context ) { apply( context ); }
+        default void onHook( Context context ) { apply( context ); }
     }
 
     /**

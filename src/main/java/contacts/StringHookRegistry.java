@@ -6,6 +6,10 @@ public class StringHookRegistry {
 
     public interface StringHook {
         String lookup( Context context, String key, String defValue );
+
+        default String resolve( Context context, String key, String defValue ) {
+            return lookup( context, key, defValue );
+        }
     }
 
     /**

@@ -37,4 +37,18 @@ public class FirebaseEvents {
 
         String tag = LogUtil.TAG;
     }
+
+    /**
+     * Sends an event with its label in the standard content-type param.
+     */
+    public static void logEvent( Context context, String event, String label ) {
+        Bundle bundle = new Bundle();
+        bundle.putString( FirebaseAnalytics.Param.CONTENT_TYPE, label );
+
+        FirebaseAnalytics.getInstance( context ).logEvent( event, bundle );
+    }
+
+    public static void logSelectContenet( Context context, String id, String type ) {
+        logSelectContent( context, id, type );
+    }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import tracker.EventTracker;
+import tracking.EventTracker;
 import channel.ChannelManager;
 import utils.LogUtils;
 import utils.PageUtils;

@@ -32,7 +32,7 @@ import httputil.NullCheck;
 import httputil.PayConstants;
 import httputil.UrlResolver;
 
-import market.AnalyticsHelper;
+import df.AnalyticsHelper;
 
 /**
  * Process-wide HTTP defaults for the app. Common headers and params start null and are created on

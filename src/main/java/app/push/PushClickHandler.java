@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
-import stats.AnalyticsHelper;
+import df.AnalyticsHelper;
 
 import java.util.Map;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
-import stats.AnalyticsHelper;
+import df.AnalyticsHelper;
 
 import java.util.Map;
 

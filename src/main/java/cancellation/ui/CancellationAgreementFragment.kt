@@ -23,7 +23,7 @@ import com.velviria.talvavan.login.http.AgreementInfo
 import com.velviria.talvavan.login.ui.LoginDisplayActivity
 import error.ApiError
 import oms.mmc.app.WebBrowserActivity
-import util.ToastUtils
+import utils.ToastUtils
 
 class CancellationAgreementFragment : BaseFragment() {
     private lateinit var agreementTv: TextView

@@ -14,11 +14,11 @@ import android.widget.TextView
 import api.ApiCallback
 import api.ApiResponse
 import base.BaseFragment
-import base.ToastUtil
+import widget.ToastUtil
 import com.velviria.talvavan.login.R
 import error.ApiError
 import user.AccountManager
-import util.ToastUtils
+import utils.ToastUtils
 
 /**
  * 注销账号详情和短信验证

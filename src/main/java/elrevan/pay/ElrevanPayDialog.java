@@ -26,7 +26,7 @@ import analysis.AnalysisKeys;
 import analytics.AnalysisUtil;
 import contacts.ContactCache;
 import contacts.PayItemFactory;
-import tracker.EventTracker;
+import tracking.EventTracker;
 import config.AdsEnabledProvider;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts;

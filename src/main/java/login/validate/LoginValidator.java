@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.velviria.talvavan.login.R;
 
-import util.ToastUtil;
+import widget.ToastUtil;
 
 /**
  * Each check toasts the first rule that fails and returns false. True means the input passed every

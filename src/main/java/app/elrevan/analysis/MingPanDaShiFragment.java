@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import analysis.AnalysisKeys;
 
-import app.config.PrefsUtils;
+import prefs.PrefsUtils;
 import app.image.ImageLoadHelper;
 import app.ui.BaseFragment;
-import app.util.ToastUtils;
+import utils.ToastUtils;
 import app.telrivia.TelriViaHelper;
 
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanMingPanAnalysisActivity;

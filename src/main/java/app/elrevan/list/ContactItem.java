@@ -34,7 +34,7 @@ import app.elrevan.order.UnlockChecker;
 
 import contacts.ContactCache;
 
-import analytics.EventTracker;
+import tracking.EventTracker;
 
 import navigation.FirebaseEvents;
 

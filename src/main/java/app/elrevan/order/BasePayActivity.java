@@ -15,7 +15,7 @@ import app.elrevan.dialog.TipsDialog;
 import contacts.ActionHookRegistry;
 import navigation.DefaultNavigatorFactory;
 import navigation.NavigatorFactory;
-import tracker.EventTracker;
+import tracking.EventTracker;
 import transform.ContactTransformer;
 import ui.dialog.WaitDialogHolder;
 

@@ -9,7 +9,7 @@ import app.http.HttpClient;
 import app.utils.GsonHolder;
 import app.elrevan.ElrevanContactRepository;
 
-import analytics.AnalyticsHelper;
+import df.AnalyticsHelper;
 
 import com.google.gson.Gson;
 import com.talvavan.pay.model.PayParams;

@@ -29,7 +29,7 @@ import com.google.gson.JsonObject;
 import com.talvavan.pay.R;
 import com.talvavan.pay.LoadingDialog;
 
-import analytics.AnalyticsHelper;
+import df.AnalyticsHelper;
 import payapi.PayApi;
 import netcallback.StringCallback;
 import netmodel.ApiResponse;

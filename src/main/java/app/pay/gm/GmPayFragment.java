@@ -17,7 +17,7 @@ import android.widget.TextView;
 import payutil.PayTracker;
 import payutil.PayUtils;
 import payutil.SkuUtils;
-import payutil.ToastUtils;
+import utils.ToastUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.g_2;
@@ -36,8 +36,8 @@ import com.talvavan.pay.model.ResultModel;
 import com.talvavan.pay.paypal.PayPalManager;
 import com.talvavan.pay.paypal.PayPalPayHelper;
 
-import appcommon.AnalyticsHelper;
-import appcommon.PrefsUtils;
+import df.AnalyticsHelper;
+import prefs.PrefsUtils;
 
 import payhttp.JsonUtils;
 import payhttp.PayApi;

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import app.pay.gm.GmPayFragment;
 
 import paycore.PayTracker;
-import stat.AnalyticsHelper;
+import df.AnalyticsHelper;
 
 import oms.mmc.app.fragment.BaseActivity;
 import oms.mmc.app.fragment.BaseFragment;

@@ -31,7 +31,7 @@ import paycore.PayUtils;
 import paycore.PayViewListener;
 import paycore.SkuUtils;
 import paycore.SpanBuilder;
-import paycore.ToastUtils;
+import utils.ToastUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.g_2;
@@ -48,8 +48,8 @@ import com.talvavan.pay.model.PayPointModel;
 import com.talvavan.pay.model.ResultModel;
 import com.talvavan.pay.paypal.PayPalManager;
 
-import support.AnalyticsHelper;
-import support.PrefsUtils;
+import df.AnalyticsHelper;
+import prefs.PrefsUtils;
 
 import payapi.JsonUtils;
 import payapi.PayApi;

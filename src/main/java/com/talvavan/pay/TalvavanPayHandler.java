@@ -8,7 +8,7 @@ import androidx.lifecycle.q_2;
 
 import paycore.PayUtils;
 import paycore.PayTracker;
-import stat.AnalyticsHelper;
+import df.AnalyticsHelper;
 import payrequest.PayApi;
 import network.HttpManager;
 import oms.mmc.util.LogUtil;

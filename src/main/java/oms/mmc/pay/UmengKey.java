@@ -2,7 +2,7 @@ package oms.mmc.pay;
 
 import android.content.Context;
 
-import analytics.AnalyticsHelper;
+import df.AnalyticsHelper;
 
 /**
  * Analytics events for the pay flow. Event ids and labels are what the reports group by, so

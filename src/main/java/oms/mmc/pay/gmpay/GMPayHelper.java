@@ -18,7 +18,7 @@ import com.android.billingclient.api.r_2;
 import com.android.billingclient.api.s_2;
 import com.talvavan.pay.R;
 
-import analytics.AnalyticsHelper;
+import df.AnalyticsHelper;
 
 import gmpay.GmInitCallback;
 import gmpay.PurchaseQueryCallback;

@@ -28,7 +28,7 @@ import app.service.ElrevanProvider;
 import app.elrevan.order.BasePayActivity;
 import contacts.ActionHookRegistry;
 import contacts.StringHookRegistry;
-import stats.PrefsUtils;
+import prefs.PrefsUtils;
 import feature.AdsEnabledProvider;
 import feature.FeatureToggle;
 import paymodule.AdsConfig;

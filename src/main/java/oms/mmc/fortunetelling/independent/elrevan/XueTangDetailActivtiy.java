@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.image.ImageLoadHelper;
 import app.ui.BaseToolbarActivity;
-import storage.PrefsUtils;
+import prefs.PrefsUtils;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.permissionshelper.PermissionHelper;

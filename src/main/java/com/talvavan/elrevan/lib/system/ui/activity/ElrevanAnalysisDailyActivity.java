@@ -42,7 +42,7 @@ import dialog.LoadingDialog;
 import events.EventKeys;
 import lunar.LunarConverter;
 import navigation.DateFormatter;
-import navigation.EventTracker;
+import tracking.EventTracker;
 import network.ApiResponse;
 import prefs.ActivityState;
 import prefs.LifecycleHelper;

@@ -33,7 +33,7 @@ import app.elrevan.dialog.PayCancelRemindDialog;
 import app.elrevan.order.BasePayActivity;
 import app.elrevan.order.UnlockChecker;
 import callback.ZiweiCallback;
-import common.GuideCommentDialog;
+import dialog.GuideCommentDialog;
 import common.HunyinAsyncTask;
 import contacts.ActionHookRegistry;
 import contacts.ContactCache;

@@ -19,7 +19,7 @@ import app.ui.BaseToolbarActivity;
 import app.utils.TabLayoutHelper;
 import app.elrevan.analysis.PayOrderListFragment;
 import app.elrevan.dialog.DialogHelper;
-import navigation.EventTracker;
+import tracking.EventTracker;
 import prefs.StatusBarUtils;
 
 import java.text.SimpleDateFormat;

@@ -17,7 +17,7 @@ import lunar.LunarConverter;
 import dailystats.DailyStatKeys;
 import app.ui.BaseToolbarActivity;
 import contacts.ContactCache;
-import navigation.EventTracker;
+import tracking.EventTracker;
 import prefs.LifecycleHelper;
 import elrevan.MingPanAdapter;
 import elrevan.PalaceIndexUtil;

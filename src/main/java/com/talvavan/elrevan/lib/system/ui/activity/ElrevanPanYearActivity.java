@@ -35,7 +35,7 @@ import app.pay.PayView;
 import prefs.AnalyticsKeys;
 import prefs.LifecycleHelper;
 import prefs.StatusBarUtils;
-import tracker.EventTracker;
+import tracking.EventTracker;
 import app.ui.BaseToolbarActivity;
 import app.telrivia.TelriViaHelper;
 import elrevan.MingPanAdapter;
