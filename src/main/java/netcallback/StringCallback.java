@@ -2,24 +2,25 @@ package netcallback;
 
 import okhttp3.Response;
 
-import http.HttpClient;
+import app.http.MmcHttpClient;
+import com.lzy.okgo.convert.StringConvert;
 import oms.mmc.util.ResponseDecoder;
 
 public abstract class StringCallback extends AbstractCallback<String> {
 
-    public pa.c_2 stringConverter;
+    public StringConvert stringConverter;
 
     public StringCallback(){
-        stringConverter = new pa.c_2();
+        stringConverter = new StringConvert();
     }
 
     @Override
-    public String f(Response response) {
-        String data = stringConverter.f(response);
+    public String convertResponse(Response response) {
+        String data = stringConverter.convertResponse(response);
 
         // As with JSON responses, decoding runs only after the client reports it is initialized.
         // Before that, the text is returned as read.
-        if (HttpClient.getInstance().isInitialized()) {
+        if (MmcHttpClient.getInstance().isInitialized()) {
             data = ResponseDecoder.decode(data);
         }
 
