@@ -7,6 +7,7 @@ import android.content.Context;
 import com.umeng.analytics.MobclickAgent;
 
 import channel.ChannelUtil;
+import oms.mmc.util.DeviceUtil;
 
 /**
  * The app's analytics facade: every event goes to Umeng analytics.
@@ -36,6 +37,10 @@ public class AnalyticsHelper {
 
     public static String getMarketId(Context context) {
         return getChannel(context);
+    }
+
+    public static String getFid(Context context) {
+        return DeviceUtil.getDeviceId(context);
     }
 
     public static void onEvent(Context context, String eventId) {

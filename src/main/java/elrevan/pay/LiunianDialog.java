@@ -27,7 +27,7 @@ import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 import oms.mmc.pay.MMCPayController;
 import paycontent.ContentBuilder;
-import resources.ResourceHelper;
+import compat.ResourceHelper;
 import tracking.EventTracker;
 import yearflowkeys.LiunianKeys;
 

@@ -22,9 +22,9 @@ import java.util.List;
 
 import app.elrevan.ElrevanContactRepository;
 import app.elrevan.order.UnlockChecker;
-import contactkeys.ContactEventKeys;
+import contactevents.ContactEventKeys;
 import contacts.ContactCache;
-import homekeys.HomeEventKeys;
+import homeevents.HomeEventKeys;
 import navigation.FirebaseEvents;
 import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;

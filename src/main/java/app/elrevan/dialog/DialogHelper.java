@@ -9,7 +9,7 @@ import navigation.FirebaseEvents;
 
 import prefs.AnalyticsKeys;
 
-import tracking.EventKeys;
+import analytics.EventKeys;
 
 import account.AccountManager;
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import navigation.FirebaseEvents;
 
-import tracking.EventKeys;
+import analytics.EventKeys;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 

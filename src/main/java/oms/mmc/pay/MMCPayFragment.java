@@ -54,8 +54,8 @@ import oms.mmc.widget.NetworkErrorDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permissioncheck.ResourceHelper;
-import permissions.PermissionHelper;
+import compat.ResourceHelper;
+import oms.mmc.permissionshelper.PermissionHelper;
 import prefs.PrefsUtils;
 
 /**

@@ -33,7 +33,7 @@ import oms.mmc.web.JsCallbackSender;
 import oms.mmc.web.MMCJsCallJava;
 import oms.mmc.web.MMCJsCallJavaV2;
 import oms.mmc.web.PayHelper;
-import oms.mmc.web.PermissionHelper;
+import oms.mmc.permissionshelper.PermissionHelper;
 import oms.mmc.web.WebAgent;
 import oms.mmc.web.WebHostCallback;
 import oms.mmc.web.WebIntentParams;

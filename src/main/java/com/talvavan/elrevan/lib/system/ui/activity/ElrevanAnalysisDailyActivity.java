@@ -39,7 +39,7 @@ import contacts.ContactCache;
 import contacts.StringHookRegistry;
 import dialog.GuideCommentDialog;
 import dialog.LoadingDialog;
-import events.EventKeys;
+import analytics.EventKeys;
 import lunar.LunarConverter;
 import navigation.DateFormatter;
 import tracking.EventTracker;

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import contacts.ContactCache;
 import app.elrevan.dialog.DialogHelper;
 import app.elrevan.dialog.PayCancelRemindDialog;
-import events.YearEventKeys;
+import yearkeys.YearEventKeys;
 import highlight.HighLightListener;
 import elrevan.pay.LiunianDialog;
 import navigation.FirebaseEvents;

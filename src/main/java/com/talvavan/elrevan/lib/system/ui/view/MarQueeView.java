@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.util.DensityUtil;
+import oms.mmc.util.MediaUtils;
 
 /**
  * 功能：跑马灯轮播的布局
@@ -49,7 +49,7 @@ public class MarQueeView extends FrameLayout
     {
         // Each character is estimated at 13 dp, plus two characters of margin. With 10 characters
         // at density 2, that gives 26 * 12 = 312 px.
-        int width = DensityUtil.dipToPx(context, 13);
+        int width = MediaUtils.dipToPx(context, 13);
         return width * (textView.getText().toString().trim().length() + 2);
     }
 
