@@ -25,7 +25,7 @@ public class LunarCalendarUtils {
         if (isThisMoth) {
             month = lunar.getLunarMonth();
         } else {
-            month = lunar.getLunarMonth() + addMonthCount;
+            month = (lunar.getLunarMonth() > 12 ? lunar.getLunarMonth() - 12 : lunar.getLunarMonth()) + addMonthCount;
             // Past 12, the month wraps and the year advances by one. For example, month 11 plus 3
             // gives 14, which becomes month 2 of the next year.
             if (month > 12) {
@@ -132,7 +132,7 @@ public class LunarCalendarUtils {
         // A count of 0 gives an empty array; a negative count throws NegativeArraySizeException.
         String[] liujiangKey = new String[count];
         int year = lunar.getLunarYear();
-        int month = lunar.getLunarMonth();
+        int month = lunar.getLunarMonth() > 12 ? lunar.getLunarMonth() - 12 : lunar.getLunarMonth();
         int tempYear = year;
         int tempMonth;
         for (int i = 0; i < liujiangKey.length; i++) {

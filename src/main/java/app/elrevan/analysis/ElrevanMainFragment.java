@@ -25,7 +25,7 @@ import contacts.ContactCache;
 import contacts.StringHookRegistry;
 import navigation.Navigator;
 import braridor.calendar.LunarCalendarUtils;
-import braridor.lunar.LunarConverter;
+import lunar.LunarConverter;
 import prefs.DigestBitmapHelper;
 import prefs.GotoRouter;
 import prefs.StatusBarUtils;

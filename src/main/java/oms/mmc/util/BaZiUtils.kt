@@ -1,6 +1,6 @@
 package oms.mmc.util
 
-import calendar.LunarConverter
+import lunar.LunarConverter
 import android.content.Context
 import android.graphics.Color
 import oms.mmc.numerology.Lunar
@@ -26,7 +26,7 @@ object BaZiUtils {
     /**
      * 根据四柱反推符合条件的时间戳
      */
-    fun findTimesByFourPillars(
+    fun getSuitableHourTimes(
         context: Context,
         yearGan: String,
         yearZhi: String,

@@ -1,6 +1,6 @@
 package oms.mmc.widget
 
-import af.LunarConverter
+import lunar.LunarConverter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

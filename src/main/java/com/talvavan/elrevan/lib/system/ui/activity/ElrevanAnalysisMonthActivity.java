@@ -29,7 +29,7 @@ import app.elrevan.dialog.PayCancelRemindDialog;
 import app.elrevan.order.BasePayActivity;
 import app.elrevan.order.UnlockChecker;
 
-import dateutil.LunarConverter;
+import lunar.LunarConverter;
 import callback.ApiCallback;
 import contacts.ContactCache;
 import config.AdsEnabledProvider;

@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.ui.BaseToolbarActivity;
 import app.elrevan.order.UnlockChecker;
-import lunarcalendar.LunarConverter;
+import lunar.LunarConverter;
 import contacts.ContactCache;
 import tracking.EventTracker;
 import talletro.TalleTro;

@@ -1,0 +1,15 @@
+package dates;
+
+import java.util.Calendar;
+
+import lunar.LunarConverter;
+
+public class DateUtils {
+
+    /**
+     * 农历 year 年 month 月 day 日（月份键 yyyyMM 中的农历年月）对应的公历日期。
+     */
+    public static Calendar createDate(int year, int month, int day) {
+        return LunarConverter.toSolarCalendar(year, month, day);
+    }
+}
