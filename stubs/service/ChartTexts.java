@@ -1,0 +1,240 @@
+package service;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Map;
+
+/**
+ * Chart texts of the stand-in service (the "data" of /algorithm/v1/elrevan/doushu), in the shape
+ * the ZiWei*Bean classes read, computed from the request: the person (name, birthday yyyyMMddHH,
+ * gender), the year, and the day given as yunshi_time. The palace of life follows the birth month
+ * and hour, the star placement the birth day, the day's stem and branch the calendar; scores mix
+ * these with the person, so two persons or two days get different texts.
+ */
+public class ChartTexts {
+    static final String[] PALACES = {"命宫", "兄弟宫", "夫妻宫", "子女宫", "财帛宫", "疾厄宫", "迁移宫", "交友宫", "官禄宫", "田宅宫", "福德宫", "父母宫"};
+    static final String[] MAIN_STARS = {"紫微", "天机", "太阳", "武曲", "天同", "廉贞", "天府", "太阴", "贪狼", "巨门", "天相", "天梁", "七杀", "破军"};
+    static final String[] LUCKY = {"左辅", "右弼", "文昌", "文曲", "天魁", "天钺", "禄存", "天马"};
+    static final String[] UNLUCKY = {"擎羊", "陀罗", "火星", "铃星", "地空", "地劫"};
+    static final String[] STEMS = {"甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸"};
+    static final String[] BRANCHES = {"子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥"};
+    static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+    static final String[] ASPECTS = {"综合", "事业", "财运", "感情", "健康", "人际"};
+
+    final String name;
+    final boolean male;
+    final int birthYear, birthMonth, birthDay, birthHour;
+    final int year;
+    final Calendar day;
+    final int mingGong;
+    final int ziwei;
+    final int seed;
+
+    ChartTexts(Map<String, String> params) {
+        name = value(params, "name", "");
+        male = "male".equals(params.get("gender"));
+        String birthday = digits(value(params, "birthday", "")) + "0000000000";
+        birthYear = Integer.parseInt(birthday.substring(0, 4));
+        birthMonth = Math.max(1, Integer.parseInt(birthday.substring(4, 6)));
+        birthDay = Math.max(1, Integer.parseInt(birthday.substring(6, 8)));
+        birthHour = Integer.parseInt(birthday.substring(8, 10));
+        day = dayOf(value(params, "yunshi_time", ""));
+        year = Integer.parseInt(value(params, "year", String.valueOf(day.get(Calendar.YEAR))));
+        // palace of life: counted from 寅 forward by the month, back by the hour's branch
+        mingGong = Math.floorMod(2 + birthMonth - 1 - hourBranch(birthHour), 12);
+        ziwei = Math.floorMod(birthDay + birthYear, 12);
+        seed = (name + "|" + birthday + "|" + male).hashCode();
+    }
+
+    public static JsonObject answer(Map<String, String> params) {
+        ChartTexts t = new ChartTexts(params);
+        String filter = value(params, "filter", "");
+        JsonObject data = new JsonObject();
+        if (filter.isEmpty() || filter.equals("mingPanDetail")) data.add("mingPanDetail", t.mingPanDetail());
+        if (filter.isEmpty() || filter.equals("daShiZengYan")) data.add("daShiZengYan", t.daShiZengYan());
+        if (filter.isEmpty() || filter.equals("liuNianXiangPi")) data.add("liuNianXiangPi", t.liuNianXiangPi());
+        if (filter.isEmpty() || filter.equals("liuYueYunCheng")) data.add("liuYueYunCheng", t.liuYueYunCheng());
+        if (filter.isEmpty() || filter.equals("dailyYunCheng")) data.add("dailyYunCheng", t.dailyYunCheng());
+        return data;
+    }
+
+    static String value(Map<String, String> params, String key, String fallback) {
+        String v = params.get(key);
+        return v == null || v.isEmpty() ? fallback : v;
+    }
+
+    static String digits(String text) {
+        return text.replaceAll("[^0-9]", "");
+    }
+
+    static int hourBranch(int hour) {
+        return ((hour + 1) / 2) % 12;
+    }
+
+    static Calendar dayOf(String text) {
+        String d = digits(text);
+        Calendar c = Calendar.getInstance();
+        if (d.length() >= 8) {
+            c = new GregorianCalendar(Integer.parseInt(d.substring(0, 4)), Integer.parseInt(d.substring(4, 6)) - 1, Integer.parseInt(d.substring(6, 8)));
+        }
+        return c;
+    }
+
+    /** Index 0..59 of the day in the sixty cycle (0 = 甲子), from its Julian day number. */
+    static int dayCycle(Calendar c) {
+        int y = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 1, d = c.get(Calendar.DAY_OF_MONTH);
+        int a = (14 - m) / 12, yy = y + 4800 - a, mm = m + 12 * a - 3;
+        int jdn = d + (153 * mm + 2) / 5 + 365 * yy + yy / 4 - yy / 100 + yy / 400 - 32045;
+        return Math.floorMod(jdn + 49, 60);
+    }
+
+    static String cycleName(int index) {
+        return STEMS[index % 10] + BRANCHES[index % 12];
+    }
+
+    int score(int salt) {
+        return 40 + Math.floorMod(seed * 31 + salt * 17 + (seed >>> 7) * salt, 60);
+    }
+
+    String star(int palace) {
+        return MAIN_STARS[Math.floorMod(ziwei + palace * 5, 14)];
+    }
+
+    static JsonObject pair(String k1, String v1, String k2, Object v2) {
+        JsonObject o = new JsonObject();
+        o.addProperty(k1, v1);
+        if (v2 instanceof Number) o.addProperty(k2, (Number) v2);
+        else o.addProperty(k2, String.valueOf(v2));
+        return o;
+    }
+
+    static JsonArray texts(String... lines) {
+        JsonArray a = new JsonArray();
+        for (String line : lines) a.add(line);
+        return a;
+    }
+
+    JsonArray mingPanDetail() {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < 12; i++) {
+            int s = score(i);
+            String branch = BRANCHES[(mingGong + i) % 12];
+            JsonObject mid = new JsonObject();
+            mid.addProperty("gong_wei", PALACES[i] + "（" + branch + "）");
+            mid.addProperty("zhu_xing", star(i));
+            mid.addProperty("ji_xing", LUCKY[Math.floorMod(seed + i, LUCKY.length)]);
+            mid.addProperty("xiong_xing", UNLUCKY[Math.floorMod(seed + 3 * i, UNLUCKY.length)]);
+            mid.addProperty("gong_wei_ji_xiong", (s >= 60 ? "吉" : "平") + " " + s);
+            mid.addProperty("yin_dao", star(i) + "入" + PALACES[i] + "，" + (s >= 60 ? "宜主动进取" : "宜守成蓄势"));
+            JsonObject fenXi = new JsonObject();
+            fenXi.addProperty("title", star(i) + "坐守" + branch + "宫");
+            fenXi.add("content", texts(name + "的" + PALACES[i] + "在" + branch + "，主星" + star(i) + "，评分" + s + "。",
+                    (male ? "男命" : "女命") + "生于" + birthYear + "年" + birthMonth + "月" + birthDay + "日，此宫" + (s >= 60 ? "得力。" : "需要多加经营。")));
+            JsonArray fenXiList = new JsonArray();
+            fenXiList.add(fenXi);
+            JsonObject analysis = new JsonObject();
+            analysis.addProperty("title", PALACES[i] + "分析");
+            analysis.add("fen_xi", fenXiList);
+            JsonArray analyses = new JsonArray();
+            analyses.add(analysis);
+            JsonObject item = new JsonObject();
+            item.addProperty("yun_cheng_title", name + "的" + PALACES[i]);
+            item.add("part_midle", mid);
+            item.add("ming_pan_fen_xi", analyses);
+            list.add(item);
+        }
+        return list;
+    }
+
+    JsonObject daShiZengYan() {
+        JsonObject person = new JsonObject();
+        int s = (score(0) + score(4) + score(8)) / 3;
+        person.addProperty("title", name + "的命格");
+        person.addProperty("main_star", star(0));
+        person.addProperty("fu_zhu_star", LUCKY[Math.floorMod(seed, LUCKY.length)] + "、" + LUCKY[Math.floorMod(seed + 1, LUCKY.length)]);
+        person.addProperty("zhong_he_fen", s);
+        person.add("feature", texts("命宫在" + BRANCHES[mingGong] + "，" + star(0) + "守命", "财帛宫主星" + star(4), "官禄宫主星" + star(8)));
+        person.addProperty("proposal", s >= 60 ? "格局较高，宜顺势而为" : "根基待固，宜循序渐进");
+        JsonArray persons = new JsonArray();
+        persons.add(person);
+        JsonObject bean = new JsonObject();
+        bean.add("personInfo", persons);
+        return bean;
+    }
+
+    JsonArray liuNianXiangPi() {
+        JsonArray pages = new JsonArray();
+        String yearName = cycleName(Math.floorMod(year - 4, 60));
+        for (int i = 0; i < 12; i++) {
+            int s = score(year * 13 + i);
+            JsonObject bean = new JsonObject();
+            bean.addProperty("top", year + "年（" + yearName + "）" + PALACES[i] + "：" + s + "分");
+            JsonArray right = new JsonArray();
+            right.add(pair("title", "流年" + PALACES[(i + year) % 12], "text", star((i + year) % 12) + "照临"));
+            bean.add("right", right);
+            JsonArray bottom = new JsonArray();
+            bottom.add(pair("title", "宜", "text", s >= 60 ? "开拓、签约" : "整理、学习"));
+            bottom.add(pair("title", "忌", "text", s >= 60 ? "冒进" : "远行"));
+            bean.add("bottom", bottom);
+            JsonArray fuxing = new JsonArray();
+            fuxing.add(pair("title", LUCKY[Math.floorMod(year + i, LUCKY.length)], "content", "辅星入" + PALACES[i]));
+            bean.add("fuxing", fuxing);
+            JsonArray page = new JsonArray();
+            page.add(bean);
+            pages.add(page);
+        }
+        return pages;
+    }
+
+    JsonArray liuYueYunCheng() {
+        int month = day.get(Calendar.MONTH) + 1;
+        JsonArray views = new JsonArray();
+        for (int i = 0; i < ASPECTS.length; i++) {
+            int s = score(year * 100 + month * 7 + i);
+            JsonObject view = new JsonObject();
+            view.addProperty("totalScore", s);
+            view.addProperty("title", month + "月" + ASPECTS[i] + "运");
+            JsonArray right = new JsonArray();
+            right.add(pair("text", "吉日", "value", month + "月" + (1 + Math.floorMod(seed + i, 28)) + "日"));
+            view.add("right", right);
+            view.add("yunShiContent", texts(ASPECTS[i] + "运" + s + "分，" + (s >= 60 ? "顺遂" : "平稳") + "。"));
+            view.add("guanjianContent", texts("关键：" + star(i * 2 % 12)));
+            views.add(view);
+        }
+        JsonObject top = new JsonObject();
+        top.addProperty("lunarMonth2SolarText", year + "年" + month + "月（" + cycleName(Math.floorMod(year - 4, 60)) + "年）");
+        JsonObject bean = new JsonObject();
+        bean.add("googView", views);
+        bean.add("topView", top);
+        JsonArray list = new JsonArray();
+        list.add(bean);
+        return list;
+    }
+
+    JsonObject dailyYunCheng() {
+        int cycle = dayCycle(day);
+        JsonObject info = new JsonObject();
+        info.addProperty("weekText", WEEK[day.get(Calendar.DAY_OF_WEEK) - 1]);
+        info.addProperty("lunarText", cycleName(cycle) + "日");
+        info.addProperty("liuriText", "流日命宫在" + BRANCHES[Math.floorMod(mingGong + cycle, 12)]);
+        JsonArray values = new JsonArray();
+        JsonArray texts = new JsonArray();
+        for (int i = 0; i < 5; i++) {
+            int s = score(cycle * 5 + i);
+            JsonObject v = new JsonObject();
+            v.addProperty("luckyValue", s);
+            values.add(v);
+            JsonObject t = new JsonObject();
+            t.addProperty("luckyText", ASPECTS[i + 1] + "：" + (s >= 60 ? "吉" : "平"));
+            texts.add(t);
+        }
+        JsonObject bean = new JsonObject();
+        bean.add("person_info", info);
+        bean.add("seft_info", values);
+        bean.add("lucky_info", texts);
+        return bean;
+    }
+}

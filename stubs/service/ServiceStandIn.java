@@ -1,0 +1,247 @@
+package service;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's services (the *.example hosts of the HTTP layer): a small HTTP server on
+ * 127.0.0.1 that answers by path. Contacts are kept per access token and each gets a
+ * contact_digest; chart texts are computed from the request ({@link ChartTexts}); the order list
+ * and order sync give the orders a test marked paid (none otherwise); account bind and sign-in
+ * ("/auth/...") refuse with 401 Unauthorized unless a test set an account. The HTTP layer is
+ * pointed at it with the system property elrevan.service.url (see httputil.UrlResolver).
+ */
+public class ServiceStandIn {
+    public final HttpServer server;
+    public final Map<String, Map<String, JsonObject>> contacts = new LinkedHashMap<>();
+    public final List<JsonObject> paidOrders = new ArrayList<>();
+    public final Map<String, String> accounts = new LinkedHashMap<>();
+    /** Test controls: the next requests answer with this status, or stall this long first. */
+    public int failCount;
+    public int failStatus;
+    public int stallCount;
+    public long stallMillis;
+    public int requestCount;
+
+    public ServiceStandIn(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    public static ServiceStandIn start(int port) throws IOException {
+        ServiceStandIn standIn = new ServiceStandIn(port);
+        standIn.server.start();
+        return standIn;
+    }
+
+    public static void main(String[] args) throws IOException {
+        ServiceStandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(standIn.baseUrl());
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized void setAccount(String token, String userId) {
+        accounts.put(token, userId);
+    }
+
+    public synchronized void addPaidOrder(JsonObject order) {
+        paidOrders.add(order);
+    }
+
+    public synchronized void failNext(int count, int status) {
+        failCount = count;
+        failStatus = status;
+    }
+
+    public synchronized void stallNext(int count, long millis) {
+        stallCount = count;
+        stallMillis = millis;
+    }
+
+    public void handle(HttpExchange exchange) throws IOException {
+        long stall = 0;
+        int fail = 0;
+        synchronized (this) {
+            requestCount++;
+            if (stallCount > 0) {
+                stallCount--;
+                stall = stallMillis;
+            } else if (failCount > 0) {
+                failCount--;
+                fail = failStatus;
+            }
+        }
+        try {
+            if (stall > 0) Thread.sleep(stall);
+            if (fail > 0) {
+                send(exchange, fail, "{\"msg\":\"stand-in failure\"}");
+                return;
+            }
+            String body = read(exchange.getRequestBody());
+            Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) params.putAll(parseQuery(body));
+            String token = exchange.getRequestHeaders().getFirst("X-ACCESS-TOKEN");
+            if (token == null) token = exchange.getRequestHeaders().getFirst("access-token");
+            answer(exchange, exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, body, token == null ? "" : token);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (RuntimeException e) {
+            send(exchange, 500, "{\"msg\":\"" + e + "\"}");
+        } finally {
+            exchange.close();
+        }
+    }
+
+    public synchronized void answer(HttpExchange exchange, String method, String path, Map<String, String> params, String body, String token) throws IOException {
+        if (path.endsWith("/contacts/elrevan")) {
+            Map<String, JsonObject> own = contacts.get(token);
+            if (own == null) contacts.put(token, own = new LinkedHashMap<>());
+            if ("POST".equals(method) || "PUT".equals(method)) {
+                JsonElement sent = JsonParser.parseString(body);
+                if (sent.isJsonObject() && !sent.getAsJsonObject().has("contacts")) {
+                    send(exchange, 200, save(own, token, sent.getAsJsonObject()).toString());
+                    return;
+                }
+                JsonArray list = sent.isJsonArray() ? sent.getAsJsonArray() : sent.getAsJsonObject().getAsJsonArray("contacts");
+                for (JsonElement e : list) save(own, token, e.getAsJsonObject());
+            } else if ("DELETE".equals(method)) {
+                JsonObject result = new JsonObject();
+                result.addProperty("deleted", own.remove(String.valueOf(params.get("contact_digest"))) == null ? 0 : 1);
+                send(exchange, 200, result.toString());
+                return;
+            }
+            JsonArray all = new JsonArray();
+            for (JsonObject c : own.values()) all.add(c);
+            JsonObject result = new JsonObject();
+            result.add("contacts", all);
+            send(exchange, 200, result.toString());
+        } else if (path.endsWith("/elrevan/doushu")) {
+            JsonObject result = new JsonObject();
+            result.add("data", ChartTexts.answer(params));
+            send(exchange, 200, result.toString());
+        } else if (path.endsWith("/account/bind") || path.startsWith("/auth/")) {
+            String userId = accounts.get(token);
+            if (userId == null && path.startsWith("/auth/") && !accounts.isEmpty()) {
+                token = accounts.keySet().iterator().next();
+                userId = accounts.get(token);
+            }
+            if (userId == null) {
+                send(exchange, 401, "{\"msg\":\"Unauthorized\"}");
+                return;
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("status", "ok");
+            result.addProperty("user_id", userId);
+            result.addProperty("access_token", token);
+            send(exchange, 200, result.toString());
+        } else if (path.endsWith("/sync-userid")) {
+            JsonObject result = new JsonObject();
+            result.addProperty("code", 200);
+            result.addProperty("device_id", params.get("device_id"));
+            result.addProperty("user_id", params.get("user_id"));
+            send(exchange, 200, result.toString());
+        } else if (path.endsWith("/Order_synchOrder") || path.endsWith("/Order_orderList")) {
+            JsonArray orders = new JsonArray();
+            for (JsonObject order : paidOrders) {
+                if (matches(order, "devicesn", params) && matches(order, "username", params)) orders.add(order);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("status", 1);
+            result.add("data", orders);
+            send(exchange, 200, result.toString());
+        } else if (path.contains("pay")) {
+            JsonObject result = new JsonObject();
+            result.addProperty("status", "unpaid");
+            result.addProperty("paid", false);
+            send(exchange, 200, result.toString());
+        } else {
+            send(exchange, 404, "{\"msg\":\"no such endpoint: " + path + "\"}");
+        }
+    }
+
+    /** An order held for a device or user matches a request that names another one only if equal. */
+    public static boolean matches(JsonObject order, String key, Map<String, String> params) {
+        return !order.has(key) || params.get(key) == null || order.get(key).getAsString().equals(params.get(key));
+    }
+
+    public JsonObject save(Map<String, JsonObject> own, String token, JsonObject contact) {
+        JsonObject copy = contact.deepCopy();
+        String digest = copy.has("contact_digest") && !copy.get("contact_digest").isJsonNull() ? copy.get("contact_digest").getAsString() : "";
+        if (digest.isEmpty()) {
+            digest = sha1(token + "|" + own.size() + "|" + copy);
+            copy.addProperty("contact_digest", digest);
+        }
+        own.put(digest, copy);
+        return copy;
+    }
+
+    public static String sha1(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Map<String, String> parseQuery(String query) throws UnsupportedEncodingException {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) return params;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return params;
+    }
+
+    public static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) != -1) out.write(buffer, 0, len);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    public static void send(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
