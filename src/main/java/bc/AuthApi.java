@@ -2,7 +2,7 @@ package bc;
 
 import app.account.ParamsUtil;
 import app.account.SimCardChecker;
-import http.ApiClient;
+import app.http.MmcHttpClient;
 
 import android.content.Context;
 import android.os.Build;
@@ -18,13 +18,13 @@ import com.lzy.okgo.request.PutRequest;
 import com.velviria.talvavan.login.http.TalvavanUserInFo;
 import com.velviria.talvavan.login.http.ThirdUserInFo;
 
-import callback.ApiCallback;
+import netcallback.AbstractCallback;
 
 import push.DeviceIdProvider;
 
 import api.PayApi;
 
-import model.ApiResponse;
+import netresponse.ApiResponse;
 
 import errors.ErrorParser;
 
@@ -54,7 +54,7 @@ public class AuthApi {
             final String verifyCode,
             final String phone,
             final boolean isMainLand,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         sendSmsWithOptions(context, uuid_data, verifyCode, phone, isMainLand, true, callback);
     }
@@ -66,10 +66,10 @@ public class AuthApi {
             final String phone,
             final boolean isMainLand,
             final boolean useCiphertext,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         String url = buildUrl("/auth/sms");
-        PostRequest request = ApiClient.postRequest(url);
+        PostRequest request = MmcHttpClient.postRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/sms"));
 
         // In ciphertext mode the phone travels only inside encrypted JSON such as {"phone":"..."}.
@@ -97,7 +97,7 @@ public class AuthApi {
      */
     public static void sendEmailCode(
             final String account,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         sendEmailCodeWithOptions(account, true, callback);
     }
@@ -105,10 +105,10 @@ public class AuthApi {
     public static void sendEmailCodeWithOptions(
             final String account,
             final boolean useCiphertext,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         String url = buildUrl("/auth/email");
-        PostRequest request = ApiClient.postRequest(url);
+        PostRequest request = MmcHttpClient.postRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/email"));
 
         if (!useCiphertext) {
@@ -126,7 +126,7 @@ public class AuthApi {
             final String phone,
             final String remark,
             final ThirdUserInFo info,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         submitWorkRequestWithOptions(context, phone, remark, info, true, callback);
     }
@@ -137,10 +137,10 @@ public class AuthApi {
             final String remark,
             final ThirdUserInFo info,
             final boolean useCiphertext,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         String url = buildUrl("/auth/work");
-        PostRequest request = ApiClient.postRequest(url);
+        PostRequest request = MmcHttpClient.postRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/work"));
 
         if (!useCiphertext) {
@@ -193,10 +193,10 @@ public class AuthApi {
             Context context,
             CacheMode cacheMode,
             int cacheTime,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         String url = buildUrl("/auth/push/collect/v2");
-        PostRequest request = ApiClient.postRequest(url);
+        PostRequest request = MmcHttpClient.postRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/push/collect/v2"));
 
         String token = DeviceIdProvider.getToken(context);
@@ -223,10 +223,10 @@ public class AuthApi {
     public static void cancelAccount(
             final String account, //账户名称
             final String code, //验证码
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         String url = buildUrl("/auth/user/cancellation");
-        PostRequest request = ApiClient.postRequest(url);
+        PostRequest request = MmcHttpClient.postRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/user/cancellation"));
 
         // An account containing "@" is encrypted as an email and anything else as a phone. There
@@ -263,9 +263,9 @@ public class AuthApi {
         return sandbox ? "sandbox-api.service.example" : "api.service.example";
     }
 
-    public static void getCancelAgreement(Context context, final ApiCallback callback) {
+    public static void getCancelAgreement(Context context, final AbstractCallback callback) {
         String url = buildUrl("/auth/common/agreement");
-        GetRequest request = ApiClient.getRequest(url);
+        GetRequest request = MmcHttpClient.getRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/common/agreement"));
 
         request.params("type", "cancel");
@@ -275,7 +275,7 @@ public class AuthApi {
     /**
      * 检测账号
      */
-    public static void checkAccountState(final Context context, final String account, final ApiCallback callback) {
+    public static void checkAccountState(final Context context, final String account, final AbstractCallback callback) {
         checkAccountStateWithOptions(context, account, true, callback);
     }
 
@@ -283,10 +283,10 @@ public class AuthApi {
             final Context context,
             final String account,
             final boolean useCiphertext,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         String url = buildUrl("/auth/user/account/state");
-        GetRequest request = ApiClient.getRequest(url);
+        GetRequest request = MmcHttpClient.getRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/user/account/state"));
 
         // Plain mode sends "account"; ciphertext mode sends {"account":...} encrypted.
@@ -309,7 +309,7 @@ public class AuthApi {
             final boolean isMainLand,
             final String code,
             final String password,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         resetPasswordByPhoneWithOptions(context, account, isMainLand, code, password, true, callback);
     }
@@ -321,10 +321,10 @@ public class AuthApi {
             final String code,
             final String password,
             final boolean useCiphertext,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         String url = buildUrl("/auth/user/password/forget");
-        PostRequest request = ApiClient.postRequest(url);
+        PostRequest request = MmcHttpClient.postRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/user/password/forget"));
         // Plain mode sends account and password separately, while ciphertext mode encrypts both
         // into one JSON. type and code stay plain either way.
@@ -350,7 +350,7 @@ public class AuthApi {
             final String account,
             final String password,
             final String code,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         resetPasswordByEmailWithOptions(context, account, password, code, true, callback);
     }
@@ -361,17 +361,17 @@ public class AuthApi {
             final String password,
             final String code,
             final boolean useCiphertext,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         // The email reset first checks the account, always in ciphertext mode whatever
         // useCiphertext says. The reset request is built only inside onCacheSuccess of that check.
-        checkAccountState(context, account, new ApiCallback() {
+        checkAccountState(context, account, new AbstractCallback() {
             @Override
             public void onCacheSuccess(ApiResponse<String> response) {
                 // The URL and signed headers are built when the check answers, not at call time,
                 // so a sandbox change in between changes the target.
                 String url = buildUrl("/auth/user/password/forget");
-                PostRequest request = ApiClient.postRequest(url);
+                PostRequest request = MmcHttpClient.postRequest(url);
                 request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/user/password/forget"));
                 if (!useCiphertext) {
                     request.params("account", account);
@@ -404,7 +404,7 @@ public class AuthApi {
             final boolean isWithAuthCode,
             final String phone,
             final String authCode,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         loginWithOptions(context, isWithAuthCode, phone, authCode, true, callback);
     }
@@ -415,13 +415,13 @@ public class AuthApi {
             final String phone,
             final String authCode,
             final boolean useCiphertext,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         // With an auth code, the quick endpoint takes phone and code. Otherwise the password
         // endpoint reuses phone as account and authCode as password.
         String path = isWithAuthCode ? "/auth/user/quick" : "/auth/user/password";
         String url = buildUrl(path);
-        PostRequest request = ApiClient.postRequest(url);
+        PostRequest request = MmcHttpClient.postRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), path));
         if (!useCiphertext) {
             if (isWithAuthCode) {
@@ -465,7 +465,7 @@ public class AuthApi {
             final String token,
             final String code,
             final String password,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         resetPasswordWithOptions(context, token, code, password, true, callback);
     }
@@ -476,10 +476,10 @@ public class AuthApi {
             final String code,
             final String password,
             final boolean useCiphertext,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         String url = buildUrl("/auth/user/password/reset");
-        PostRequest request = ApiClient.postRequest(url);
+        PostRequest request = MmcHttpClient.postRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/user/password/reset"));
         // Uses the token argument, not the current login's token.
         request.headers("access_token", token);
@@ -504,9 +504,9 @@ public class AuthApi {
             final Context context,
             final String token,
             final TalvavanUserInFo userInfo,
-            final ApiCallback callback) {
+            final AbstractCallback callback) {
         String url = buildUrl("/auth/user/info");
-        PutRequest request = ApiClient.putRequest(url);
+        PutRequest request = MmcHttpClient.putRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/user/info"));
         request.headers("access_token", token);
 
@@ -548,7 +548,7 @@ public class AuthApi {
             final Context context,
             final String phone,
             final String code,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         bindPhoneWithOptions(context, phone, code, true, callback);
     }
@@ -558,10 +558,10 @@ public class AuthApi {
             final String phone,
             final String code,
             final boolean useCiphertext,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         String url = buildUrl("/auth/user/phone");
-        PostRequest request = ApiClient.postRequest(url);
+        PostRequest request = MmcHttpClient.postRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/user/phone"));
         // Unlike resetPassword and getUserInfo, this takes the token from AccountManager at call
         // time.
@@ -584,10 +584,10 @@ public class AuthApi {
     public static void verifyCode(
             final Context context,
             final String uuid_data,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         String url = buildUrl("/auth/verify/code");
-        GetRequest request = ApiClient.getRequest(url);
+        GetRequest request = MmcHttpClient.getRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/verify/code"));
         request.params("uuid", uuid_data);
         request.execute(callback);
@@ -600,10 +600,10 @@ public class AuthApi {
             final Context context,
             final String token,
             final String refresh_token,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         String url = buildUrl("/auth/token");
-        PostRequest request = ApiClient.postRequest(url);
+        PostRequest request = MmcHttpClient.postRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/token"));
         // The current token goes in the header and the refresh token in the parameters.
         request.headers("access_token", token);
@@ -620,7 +620,7 @@ public class AuthApi {
             final String authCode,
             final String password,
             final boolean isEmail,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         registerWithOptions(context, phone, authCode, password, isEmail, true, callback);
     }
@@ -632,13 +632,13 @@ public class AuthApi {
             final String password,
             final boolean isEmail,
             final boolean useCiphertext,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         // The phone argument holds the email when isEmail is true. Email signup goes to /auth/user
         // with a password confirmation; phone signup goes to /auth/user/quick without one.
         if (isEmail) {
             String url = buildUrl("/auth/user");
-            PostRequest request = ApiClient.postRequest(url);
+            PostRequest request = MmcHttpClient.postRequest(url);
             request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/user"));
             if (!useCiphertext) {
                 request.params("email", phone);
@@ -661,7 +661,7 @@ public class AuthApi {
             request.execute(callback);
         } else {
             String url = buildUrl("/auth/user/quick");
-            PostRequest request = ApiClient.postRequest(url);
+            PostRequest request = MmcHttpClient.postRequest(url);
             request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/user/quick"));
             if (!useCiphertext) {
                 request.params("phone", phone);
@@ -691,7 +691,7 @@ public class AuthApi {
             final ThirdUserInFo thirdUserInFo,
             final String account,
             final String code,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         registerThirdUserWithOptions(context, thirdUserInFo, account, code, true, callback);
     }
@@ -702,10 +702,10 @@ public class AuthApi {
             final String account,
             final String code,
             final boolean useCiphertext,
-            final ApiCallback callback
+            final AbstractCallback callback
     ) {
         String url = buildUrl("/auth/user/third");
-        PostRequest request = ApiClient.postRequest(url);
+        PostRequest request = MmcHttpClient.postRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/user/third"));
 
         // Platform codes are 1 wechat (plus union_id), 2 qq, 3 sina, 4 facebook and 5 google. Any
@@ -775,9 +775,9 @@ public class AuthApi {
     public static void checkThirdUser(
             final Context context,
             final ThirdUserInFo thirdUserInFo,
-            final ApiCallback callback) {
+            final AbstractCallback callback) {
         String url = buildUrl("/auth/user/third");
-        GetRequest request = ApiClient.getRequest(url);
+        GetRequest request = MmcHttpClient.getRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/user/third"));
         // Uses the same platform mapping as registerThirdUser, but without union_id.
         if (thirdUserInFo.getPlatform() == 2) {
@@ -807,9 +807,9 @@ public class AuthApi {
      */
     public static void getUserInfo(Context context,
                                    final String token,
-                                   final ApiCallback callback) {
+                                   final AbstractCallback callback) {
         String url = buildUrl("/auth/user/info");
-        GetRequest request = ApiClient.getRequest(url);
+        GetRequest request = MmcHttpClient.getRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/user/info"));
         request.headers("access_token", token);
         request.execute(callback);
@@ -818,9 +818,9 @@ public class AuthApi {
     /**
      * 获取唯一码
      */
-    public static void getUuid(final Context context, final ApiCallback callback) {
+    public static void getUuid(final Context context, final AbstractCallback callback) {
         String url = buildUrl("/auth/uuid");
-        GetRequest request = ApiClient.getRequest(url);
+        GetRequest request = MmcHttpClient.getRequest(url);
         request.headers(PayApi.createHeaders(getHost(), request.getMethod().toString(), "/auth/uuid"));
         request.execute(callback);
     }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 
-import http.ApiClient;
+import app.http.MmcHttpClient;
 
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
@@ -34,27 +34,27 @@ public class AuthHeaderManager {
      * calls below never act on null.
      */
     public final void refreshAuthHeaders() {
-        if (ApiClient.getInstance().getHeaders() == null) {
-            ApiClient.getInstance().addHeaders(new HttpHeaders());
+        if (MmcHttpClient.getInstance().getHeaders() == null) {
+            MmcHttpClient.getInstance().addHeaders(new HttpHeaders());
         }
 
-        if (ApiClient.getInstance().getParams() == null) {
-            ApiClient.getInstance().addParams(new HttpParams());
+        if (MmcHttpClient.getInstance().getParams() == null) {
+            MmcHttpClient.getInstance().addParams(new HttpParams());
         }
 
         String token = AccountManager.getInstance().getToken();
         // The token goes out under two header names and two param names. When logged out or when
         // the token is empty, all four are removed so no old token stays attached.
         if (AccountManager.getInstance().isLogin() && !TextUtils.isEmpty(token)) {
-            ApiClient.getInstance().getHeaders().put("X-ACCESS-TOKEN", token);
-            ApiClient.getInstance().getHeaders().put("access-token", token);
-            ApiClient.getInstance().getParams().put("X_ACCESS_TOKEN", token);
-            ApiClient.getInstance().getParams().put("access_token", token);
+            MmcHttpClient.getInstance().getHeaders().put("X-ACCESS-TOKEN", token);
+            MmcHttpClient.getInstance().getHeaders().put("access-token", token);
+            MmcHttpClient.getInstance().getParams().put("X_ACCESS_TOKEN", token);
+            MmcHttpClient.getInstance().getParams().put("access_token", token);
         } else {
-            ApiClient.getInstance().getHeaders().remove("X-ACCESS-TOKEN");
-            ApiClient.getInstance().getHeaders().remove("access-token");
-            ApiClient.getInstance().getParams().remove("X_ACCESS_TOKEN");
-            ApiClient.getInstance().getParams().remove("access_token");
+            MmcHttpClient.getInstance().getHeaders().remove("X-ACCESS-TOKEN");
+            MmcHttpClient.getInstance().getHeaders().remove("access-token");
+            MmcHttpClient.getInstance().getParams().remove("X_ACCESS_TOKEN");
+            MmcHttpClient.getInstance().getParams().remove("access_token");
         }
     }
 

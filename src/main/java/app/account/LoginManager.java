@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.http.RequestFactory;
+import app.http.MmcHttpClient;
 import bc.AuthApi;
 import utils.ToastUtils;
 import cancellation.ui.CancelAccountFragment;
@@ -42,7 +42,7 @@ import core.JsonUtils;
 import core.PayApi;
 import login.validate.LoginValidator;
 import netcallback.StringCallback;
-import model.ApiResponse;
+import netresponse.ApiResponse;
 import errors.ErrorParser;
 import widget.ToastUtil;
 import result.AbstractResultCallback;
@@ -339,7 +339,7 @@ public class LoginManager {
             return;
         }
         String url = AuthApi.buildUrl("/auth/user/avatar");
-        PostRequest<String> request = RequestFactory.postRequest(url);
+        PostRequest<String> request = MmcHttpClient.postRequest(url);
         // The signature is built from the host, the HTTP method and the path. The path string must
         // stay identical to the one passed to buildUrl, or the signature will not match the
         // request.

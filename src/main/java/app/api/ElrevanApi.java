@@ -7,7 +7,7 @@ import app.account.AccountManager;
 import app.adapter.ObservableAdapter;
 import app.convert.ClassResponseConverter;
 import app.convert.ResponseConverter;
-import app.http.HttpClientManager;
+import app.http.MmcHttpClient;
 import app.util.UrlUtils;
 
 import com.lzy.okgo.cache.CacheMode;
@@ -47,7 +47,7 @@ public class ElrevanApi {
 
 
     public void cancel(Object tag) {
-        HttpClientManager.getInstance().cancelTag(tag);
+        MmcHttpClient.getInstance().cancelTag(tag);
     }
 
     /**
@@ -74,7 +74,7 @@ public class ElrevanApi {
 
         commonParams.put("encryption", "yes");
 
-        GetRequest request = HttpClientManager.getRequest("https://api.service.example/algorithm/v1/elrevan/doushu");
+        GetRequest request = MmcHttpClient.getRequest("https://api.service.example/algorithm/v1/elrevan/doushu");
         request.tag(tag);
         request.headers(buildHeaders());
         request.params(commonParams);
@@ -94,10 +94,10 @@ public class ElrevanApi {
      */
     public <T> PostRequest<T> buildSaveContactsRequest(Object tag, String contactsJson) {
         Map<String, List<String>> params = new HashMap<>();
-        params.putAll(HttpClientManager.getInstance().getParams().urlParamsMap);
+        params.putAll(MmcHttpClient.getInstance().getParams().urlParamsMap);
         params.putAll(buildCommonParams().urlParamsMap);
 
-        PostRequest<T> request = HttpClientManager.postRequest(UrlUtils.buildUrl(ApiUrls.contactsUrl, params));
+        PostRequest<T> request = MmcHttpClient.postRequest(UrlUtils.buildUrl(ApiUrls.contactsUrl, params));
         request.tag(tag);
         request.headers(buildHeaders());
         request.upJson(contactsJson);
@@ -110,10 +110,10 @@ public class ElrevanApi {
      */
     public <T> Observable<T> saveContactsJson(Object tag, String contactsJson) {
         Map<String, List<String>> params = new HashMap<>();
-        params.putAll(HttpClientManager.getInstance().getParams().urlParamsMap);
+        params.putAll(MmcHttpClient.getInstance().getParams().urlParamsMap);
         params.putAll(buildCommonParams().urlParamsMap);
 
-        PostRequest request = HttpClientManager.postRequest(UrlUtils.buildUrl(ApiUrls.contactsUrl, params));
+        PostRequest request = MmcHttpClient.postRequest(UrlUtils.buildUrl(ApiUrls.contactsUrl, params));
         request.headers(buildHeaders());
         request.upJson(contactsJson);
         request.tag(tag);
@@ -128,7 +128,7 @@ public class ElrevanApi {
      * 查询联系人命盘
      */
     public Response queryContacts(Object tag, HttpParams params) {
-        Response response = HttpClientManager.getRequest(ApiUrls.contactsQueryUrl)
+        Response response = MmcHttpClient.getRequest(ApiUrls.contactsQueryUrl)
                 .tag(tag)
                 .headers(buildHeaders())
                 .params(params)
@@ -143,7 +143,7 @@ public class ElrevanApi {
      * 删除联系人
      */
     public <T> Observable<T> getContacts(Object tag, HttpParams httpParams) {
-        Request request = HttpClientManager.deleteRequest(ApiUrls.contactsSyncUrl);
+        Request request = MmcHttpClient.deleteRequest(ApiUrls.contactsSyncUrl);
         request.headers(buildHeaders());
         request.tag(tag);
         request.params(httpParams);
@@ -157,7 +157,7 @@ public class ElrevanApi {
      * 同步用户ID
      */
     public <T> Observable<T> syncUserId(Object tag, HttpParams httpParams) {
-        Request request = HttpClientManager.postRequest(ApiUrls.userIdSyncUrl);
+        Request request = MmcHttpClient.postRequest(ApiUrls.userIdSyncUrl);
 
         //头部数据
         request.headers(buildHeaders());
@@ -175,7 +175,7 @@ public class ElrevanApi {
      * 命盘订单同步接口
      */
     public <T> Observable<T> syncOrder(Object tag, HttpParams httpParams) {
-        Request request = HttpClientManager.postRequest(ApiUrls.orderSyncUrl);
+        Request request = MmcHttpClient.postRequest(ApiUrls.orderSyncUrl);
 
         //头部数据
         request.headers(buildHeaders());
@@ -196,7 +196,7 @@ public class ElrevanApi {
     public <String> PutRequest<String> bindAccount(Object tag) {
         HttpParams params = new HttpParams();
         params.put("module", "elrevan");
-        PutRequest<String> putRequest = HttpClientManager.putRequest(ApiUrls.accountBindUrl);
+        PutRequest<String> putRequest = MmcHttpClient.putRequest(ApiUrls.accountBindUrl);
         putRequest.tag(tag);
         //头部数据
         putRequest.headers(buildHeaders());

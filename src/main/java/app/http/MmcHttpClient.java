@@ -265,6 +265,10 @@ public class MmcHttpClient {
         return this;
     }
 
+    public MmcHttpClient setOkHttpClient2(OkHttpClient okHttpClient) {
+        return setOkHttpClient(okHttpClient);
+    }
+
     public MmcHttpClient setRetryCount(int retryCount) {
         // Negative counts are rejected; zero is accepted.
         if (retryCount < 0) {

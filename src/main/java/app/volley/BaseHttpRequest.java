@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import app.error.ApiError;
 import app.listener.HttpResponse;
 import app.listener.ResponseListener;
-import app.network.NetworkResponse;
-import app.network.RetryPolicy;
 import app.toolbox.RequestCallback;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.velviria.base.http.HttpRequest;
 
@@ -41,7 +41,7 @@ public abstract class BaseHttpRequest<T> extends Request<T> {
     }
 
     @Override
-    public String t() {
+    public String getCacheKey() {
         return httpRequest.getCacheKey();
     }
 
@@ -56,12 +56,12 @@ public abstract class BaseHttpRequest<T> extends Request<T> {
     }
 
     @Override
-    public Map<String, String> w() {
+    public Map<String, String> getHeaders() {
         return httpRequest.getHeaders();
     }
 
     @Override
-    public Map<String, String> y() {
+    public Map<String, String> getParams() {
         return httpRequest.getParams();
     }
 
@@ -70,12 +70,12 @@ public abstract class BaseHttpRequest<T> extends Request<T> {
      * GET请求时把参数拼接到地址后面
      */
     @Override
-    public String J() {
+    public String getUrl() {
         try {
             if (false) {
                 throw (AuthFailureError) null;
             }
-            if (x() == 0 && y() != null && y().size() > 0) {
+            if (getMethod() == 0 && getParams() != null && getParams().size() > 0) {
                 String Body = buildParamString();
                 StringBuilder postBodyBuilder = new StringBuilder();
                 if (!TextUtils.isEmpty(Body)) {
@@ -127,7 +127,7 @@ public abstract class BaseHttpRequest<T> extends Request<T> {
 
     public String buildParamString() {
         StringBuilder encodedParams = new StringBuilder();
-        for (Map.Entry<String, String> entry : y().entrySet()) {
+        for (Map.Entry<String, String> entry : getParams().entrySet()) {
             if (entry.getValue() == null) {
                 continue;
             }

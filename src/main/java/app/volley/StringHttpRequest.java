@@ -1,11 +1,11 @@
 package app.volley;
 
 import app.listener.ResponseListener;
-import app.network.NetworkResponse;
-import app.toolbox.HttpHeaderParser;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.velviria.base.http.HttpRequest;
 
 public class StringHttpRequest extends BaseHttpRequest<String> {

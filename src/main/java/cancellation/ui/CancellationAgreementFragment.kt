@@ -16,12 +16,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import api.ApiCallback
-import api.ApiResponse
+import netresponse.ApiResponse
 import base.BaseFragment
 import com.velviria.talvavan.login.R
 import com.velviria.talvavan.login.http.AgreementInfo
 import com.velviria.talvavan.login.ui.LoginDisplayActivity
-import error.ApiError
+import app.error.ApiError
 import oms.mmc.app.WebBrowserActivity
 import util.ToastUtils
 

@@ -12,11 +12,11 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import api.ApiCallback
-import api.ApiResponse
+import netresponse.ApiResponse
 import base.BaseFragment
 import base.ToastUtil
 import com.velviria.talvavan.login.R
-import error.ApiError
+import app.error.ApiError
 import user.AccountManager
 import util.ToastUtils
 

@@ -23,10 +23,10 @@ import account.AccountManager;
 import app.utils.LoadingViews;
 import privinix.OrderListAdapter;
 import netcallback.StringCallback;
-import netmodel.ApiResponse;
+import netresponse.ApiResponse;
 import oms.mmc.util.LogUtil;
 import order.OrderPresenter;
-import typetoken.ListTypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
@@ -116,7 +116,7 @@ public class OrderRecordFragment extends BaseLazyFragment {
                     totalPage = pageDate.optInt("total_page");
 
                     Gson gson = new Gson();
-                    Type type = new ListTypeReference<List<V3OrderData>>() {
+                    Type type = new TypeToken<List<V3OrderData>>() {
                     }.getType();
                     // The field is reassigned to this page's items only, so it no longer is the
                     // list given to the adapter in initView. Items from earlier pages are kept by

@@ -5,7 +5,7 @@ import app.account.TimeZoneHelper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.http.HttpClient;
+import app.http.MmcHttpClient;
 import app.utils.GsonHolder;
 import app.elrevan.ElrevanContactRepository;
 
@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import netcallback.e_2;
+import netcallback.StringCallback;
 
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
@@ -40,7 +40,7 @@ import payapi.PayApi;
 
 import paybase.PayUtils;
 
-import ua.a_2;
+import netresponse.ApiResponse;
 
 import user.AccountManager;
 
@@ -381,11 +381,11 @@ public class PayOrderRecovery {
             }
             Gson gson = new Gson();
             gson.v(order);
-            buildUploadRequest(ZiWeiBaseApplication.getContext(), PayOrderRecovery.class.getSimpleName(), Collections.singletonList(order)).execute(new e_2() {
+            buildUploadRequest(ZiWeiBaseApplication.getContext(), PayOrderRecovery.class.getSimpleName(), Collections.singletonList(order)).execute(new StringCallback() {
                 @Override
-                public void a(a_2<String> response) {
+                public void onSuccess(ApiResponse<String> response) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.a());
+                        JSONObject jsonObject = new JSONObject(response.body());
                         String jobs = jsonObject.getString("jobs");
                         if (jobs.equals("1")) {
                             //录入成功
@@ -398,7 +398,7 @@ public class PayOrderRecovery {
                 }
 
                 @Override
-                public void b(a_2<String> response) {
+                public void onError(ApiResponse<String> response) {
                 }
             });
         }
@@ -406,7 +406,7 @@ public class PayOrderRecovery {
 
     public static <T> PostRequest<T> buildUploadRequest(Context context, String requestTag, List<UploadOrderModel> orders) {
         String path = "/order_app/orders/upload";
-        PostRequest<T> request = HttpClient.postRequest(PayApi.getUrl(path));
+        PostRequest<T> request = MmcHttpClient.postRequest(PayApi.getUrl(path));
         request.tag(requestTag);
         final String method = request.getMethod().toString();
         request.headers(PayApi.getSignHeaders(PayApi.getSignKey(), method, path));

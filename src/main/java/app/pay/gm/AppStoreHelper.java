@@ -32,8 +32,8 @@ import com.talvavan.pay.LoadingDialog;
 import analytics.AnalyticsHelper;
 import payapi.PayApi;
 import netcallback.StringCallback;
-import netmodel.ApiResponse;
-import neterror.ErrorParser;
+import netresponse.ApiResponse;
+import errors.ErrorParser;
 import oms.mmc.util.AppUtilInitializer;
 
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import appcommon.PrefsUtils;
 import payhttp.JsonUtils;
 import payhttp.PayApi;
 
-import httperror.ErrorParser;
+import errors.ErrorParser;
 
 import java.lang.reflect.Type;
 import java.text.NumberFormat;
@@ -310,12 +310,12 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public final void submitGooglePay() {
-        PayApi.createGooglePayment(activity, "google", channelId, orderId, new oa.e_2() {
+        PayApi.createGooglePayment(activity, "google", channelId, orderId, new netcallback.StringCallback() {
             @Override
-            public void a(ua.a_2<String> response) {
+            public void onSuccess(netresponse.ApiResponse<String> response) {
                 try {
                     dismissProgress();
-                    JSONObject object = new JSONObject(response.a());
+                    JSONObject object = new JSONObject(response.body());
                     String serverOrderId = object.getString("payment_id");
                     // Play billing needs both the sku and the server payment_id. Subscriptions
                     // also pass the old sku and token so an existing plan can be replaced.
@@ -335,7 +335,7 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void b(ua.a_2<String> response) {
+            public void onError(netresponse.ApiResponse<String> response) {
                 dismissProgress();
                 showErrorInfo(ErrorParser.parse(response).getMessage());
             }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import network.HttpManager;
+import app.http.MmcHttpClient;
 import app.image.ImageLoadHelper;
 import app.pay.gm.GmPay;
 import app.pay.gm.GooglePurchaseListener;
@@ -59,11 +59,11 @@ import netcallback.StringCallback;
 import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.util.LogUtil;
 
-import jsontype.ListTypeReference;
+import com.google.gson.reflect.TypeToken;
 
-import netmodel.ApiResponse;
+import netresponse.ApiResponse;
 
-import neterror.ErrorParser;
+import errors.ErrorParser;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -950,7 +950,7 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
      */
     public final void parseProductIds() {
         if (payParams != null) {
-            Type type = new ListTypeReference<List<PayParams.Products>>() {
+            Type type = new TypeToken<List<PayParams.Products>>() {
             }.getType();
             List<PayParams.Products> products = JsonUtils.fromJsonType(payParams.getProductString(), type);
             if (products != null) {
@@ -1182,7 +1182,7 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
         super.onDestroy();
         // Cancels every request tagged PAY_TAG so their callbacks do not run after destruction;
         // the countdown is stopped for the same reason.
-        HttpManager.getInstance().cancelTag(PAY_TAG);
+        MmcHttpClient.getInstance().cancelTag(PAY_TAG);
         payManager.release();
         if (countDownTimer != null) countDownTimer.cancel();
         PayTracker.release();

@@ -10,7 +10,7 @@ import paycore.PayUtils;
 import paycore.PayTracker;
 import stat.AnalyticsHelper;
 import payrequest.PayApi;
-import network.HttpManager;
+import app.http.MmcHttpClient;
 import oms.mmc.util.LogUtil;
 
 import com.talvavan.pay.model.CouponModel;
@@ -332,7 +332,7 @@ public abstract class TalvavanPayHandler implements
     @Override
     public void h(q_2 lifecycleOwner) {
         // 取消本类发出的请求
-        HttpManager.getInstance().cancelTag("TalvavanPayHandler");
+        MmcHttpClient.getInstance().cancelTag("TalvavanPayHandler");
     }
 
     @Override

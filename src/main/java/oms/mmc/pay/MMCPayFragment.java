@@ -30,7 +30,7 @@ import com.velviria.base.http.HttpRequest;
 import httpclient.HttpCallback;
 import httpclient.HttpManager;
 
-import httperror.HttpError;
+import app.error.ApiError;
 
 import java.util.List;
 
@@ -460,7 +460,7 @@ public class MMCPayFragment extends BaseFragment implements MMCPayController.OnO
             }
 
             @Override
-            public void onError(HttpError error) {
+            public void onError(ApiError error) {
                 error.getMessage();
             }
 
@@ -890,7 +890,7 @@ public class MMCPayFragment extends BaseFragment implements MMCPayController.OnO
             }
 
             @Override
-            public void onError(HttpError error) {
+            public void onError(ApiError error) {
                 mResultData = OrderAsync.getErrorData();
             }
 

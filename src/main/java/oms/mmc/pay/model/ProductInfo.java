@@ -16,10 +16,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ya.HttpCallback;
-import ya.HttpHelper;
+import httpclient.HttpCallback;
+import httpclient.HttpManager;
 
-import za.RequestError;
+import app.error.ApiError;
 
 /**
  * Fetches product and price details from the server and reports them through InfoInterface.
@@ -86,11 +86,11 @@ public class ProductInfo {
 		String infoToJson = RequestInfo.infoToJson(applicationContext, requestInfo);
 
 		HttpRequest request = OrderAsync.getRequest(infoToJson, url, 7000, 0);
-		HttpHelper.getInstance(applicationContext).request(request, new HttpCallback<String>() {
+		HttpManager.getInstance(applicationContext).request(request, new HttpCallback<String>() {
 			private OrderAsync.BaseData mResultData;
 
 			@Override
-			public void onError(RequestError error) {
+			public void onError(ApiError error) {
 				mResultData = OrderAsync.getErrorData();
 			}
 

@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import netcallback.StringCallback;
 
-import network.ApiResponse;
+import netresponse.ApiResponse;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.util.DeviceUtil;

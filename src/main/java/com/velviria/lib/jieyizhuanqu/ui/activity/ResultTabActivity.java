@@ -22,13 +22,13 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ResponseCallback;
+import netcallback.StringCallback;
 import common.ApiConfig;
 import lanvavik.ui.ResultFragment;
 import privinix.TabPagerAdapter;
-import model.ApiResponse;
+import netresponse.ApiResponse;
 import oms.mmc.app.fragment.BaseTopBarActivity;
-import reflect.ListTypeReference;
+import com.google.gson.reflect.TypeToken;
 import request.OrderPresenter;
 import app.utils.LoadingViews;
 
@@ -109,7 +109,7 @@ public class ResultTabActivity extends BaseTopBarActivity {
         // A new loading view is added on every request and removed in onFinish.
         loadingView = LoadingViews.addLoadingView(this, rootView);
         String url = ApiConfig.ApiUrls.ORDER_RESULT_URL + orderId;
-        OrderPresenter.getInstance().request(url, new ResponseCallback() {
+        OrderPresenter.getInstance().request(url, new StringCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
                 try {
@@ -121,9 +121,9 @@ public class ResultTabActivity extends BaseTopBarActivity {
                         Gson gson = new Gson();
                         // Anonymous subclasses keep the generic element type, so Gson can build
                         // typed lists.
-                        Type listTypePerson = new ListTypeReference<List<UserData>>() {
+                        Type listTypePerson = new TypeToken<List<UserData>>() {
                         }.getType();
-                        Type listTypeTab = new ListTypeReference<List<TabResultData>>() {
+                        Type listTypeTab = new TypeToken<List<TabResultData>>() {
                         }.getType();
 
                         askTitle = root.optJSONObject("data").optString("ask_title");

@@ -32,7 +32,7 @@ import java.util.Calendar;
 import app.api.JsonUtil;
 import app.api.ElrevanApi;
 import application.AdsEnabledProvider;
-import callback.DataCallback;
+import netcallback.JsonCallback;
 import config.AdsConfig;
 import contacts.ActionHookRegistry;
 import contacts.ContactCache;
@@ -43,7 +43,7 @@ import events.EventKeys;
 import lunar.LunarConverter;
 import navigation.DateFormatter;
 import navigation.EventTracker;
-import network.ApiResponse;
+import netresponse.ApiResponse;
 import prefs.ActivityState;
 import prefs.LifecycleHelper;
 import prefs.StatusBarUtils;
@@ -385,7 +385,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         // Built from the bundle date, which stays -1 for each key the extras did not carry.
         String birthtime = DateFormatter.formatDate(birthYear, birthMonth, birthDay);
         ElrevanApi.getInstance().fetchElrevanChart(getActivity(), contact.getName(), birthday, gender, 0, -1, birthtime, "dailyYunCheng", TAG)
-                .execute(new DataCallback<ZiWeiDataBean>() {
+                .execute(new JsonCallback<ZiWeiDataBean>() {
                     @Override
                     public void onSuccess(ApiResponse<ZiWeiDataBean> response) {
                         // The reply can arrive after the screen has started closing; views are

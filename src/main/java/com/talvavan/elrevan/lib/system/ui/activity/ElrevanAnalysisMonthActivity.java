@@ -30,7 +30,7 @@ import app.elrevan.order.BasePayActivity;
 import app.elrevan.order.UnlockChecker;
 
 import dateutil.LunarConverter;
-import callback.ApiCallback;
+import netcallback.AbstractCallback;
 import contacts.ContactCache;
 import config.AdsEnabledProvider;
 import talletro.TalleTro;
@@ -593,7 +593,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         String gender = contact.getGender() == 1 ? "male" : "female";
         String datetime = DateFormatter.formatCalendar(calendar1);
         ElrevanApi.getInstance().fetchElrevanChart(getActivity(), contact.getName(), birthday, gender, 0, 1, datetime, "liuYueYunCheng", ElrevanAnalysisMonthActivity.class.getSimpleName())
-            .execute(new ApiCallback<ZiWeiDataBean>() {
+            .execute(new AbstractCallback<ZiWeiDataBean>() {
                 @Override
                 public void onSuccess(ApiResponse<ZiWeiDataBean> response) {
                     ZiWeiDataBean bean = response.getBody();

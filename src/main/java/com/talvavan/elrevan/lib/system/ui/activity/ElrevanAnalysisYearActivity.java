@@ -23,7 +23,7 @@ import callback.ZiweiCallback;
 import contacts.ContactCache;
 import tasks.AnalysisTask;
 import prefs.StatusBarUtils;
-import network.ApiResponse;
+import netresponse.ApiResponse;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiWeiDataBean;

@@ -18,7 +18,7 @@ import prefs.BitmapUtils;
 import prefs.ContactAvatarHelper;
 import prefs.PrefsHelper;
 import prefs.StatusBarUtils;
-import network.ApiResponse;
+import netresponse.ApiResponse;
 import account.AccountManager;
 
 import android.app.Activity;

@@ -40,7 +40,7 @@ import contacts.ContactCache;
 import navigation.FirebaseEvents;
 import prefs.StatusBarUtils;
 import prefs.UserFlagPrefs;
-import response.ApiResponse;
+import netresponse.ApiResponse;
 import elrevan.pay.ElrevanPayDialog;
 
 import java.util.ArrayList;

@@ -1,0 +1,22 @@
+package app.listener;
+
+import java.util.Map;
+
+/**
+ * Snapshot of a raw network answer.
+ */
+public class HttpResponse {
+    public final int statusCode;
+    public final byte[] data;
+    public final Map<String, String> headers;
+    public final boolean notModified;
+    public final long networkTimeMs;
+
+    public HttpResponse(int statusCode, byte[] data, Map<String, String> headers, boolean notModified, long networkTimeMs) {
+        this.statusCode = statusCode;
+        this.data = data;
+        this.headers = headers;
+        this.notModified = notModified;
+        this.networkTimeMs = networkTimeMs;
+    }
+}
