@@ -142,7 +142,7 @@ public class ElrevanApi {
     /**
      * 删除联系人
      */
-    public <T> Observable<T> getContacts(Object tag, HttpParams httpParams) {
+    public <T> Observable<T> deleteContact(Object tag, HttpParams httpParams) {
         Request request = MmcHttpClient.deleteRequest(ApiUrls.contactsSyncUrl);
         request.headers(buildHeaders());
         request.tag(tag);
