@@ -54,7 +54,15 @@ public class ServiceCallsTest {
         return UrlResolver.getInstance().resolve(url);
     }
 
-    /** Runs the main looper until the callback has finished (callbacks are posted there). */
+    /** Runs the main looper (callbacks are posted there) until the result has come. */
+    static <R> R await(AtomicReference<R> result) throws InterruptedException {
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return result.get();
+    }
+
     static <T> ApiResponse<T> run(GetRequest<T> request) throws InterruptedException {
         final AtomicReference<ApiResponse<T>> result = new AtomicReference<>();
         request.execute(new AbstractCallback<T>() {
@@ -69,11 +77,7 @@ public class ServiceCallsTest {
                 result.set(response);
             }
         });
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return result.get();
+        return await(result);
     }
 
     @Test
@@ -84,11 +88,7 @@ public class ServiceCallsTest {
         Observable<JsonObject> saved = save.adapt(new ObservableAdapter<JsonObject>());
         final AtomicReference<JsonObject> contact = new AtomicReference<>();
         saved.subscribe(contact::set);
-        for (int i = 0; i < 500 && contact.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        String digest = contact.get().get("contact_digest").getAsString();
+        String digest = await(contact).get("contact_digest").getAsString();
         assertFalse(digest.isEmpty());
 
         Response response = new GetRequest<String>(url(ApiUrls.contactsQueryUrl)).execute();
