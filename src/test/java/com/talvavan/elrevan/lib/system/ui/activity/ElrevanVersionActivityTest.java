@@ -33,6 +33,18 @@ public class ElrevanVersionActivityTest {
     }
 
     @Test
+    public void controllerTopBarTakesTheTitleOnlyWhileShown() {
+        ElrevanVersionActivity activity = Robolectric.buildActivity(ElrevanVersionActivity.class).setup().get();
+
+        activity.requestTopView(true);
+        activity.setTitle("版本");
+        assertEquals("版本", activity.mmcController.getTopBarView().getTopTextView().getText().toString());
+
+        activity.requestFloatTopView(true);
+        assertTrue(activity.findViewById(oms.mmc.R.id.oms_mmc_base_layout) == activity.mmcController.getTopBarView().getParent());
+    }
+
+    @Test
     public void waitingPageShowsAndClears() {
         ElrevanVersionActivity activity = Robolectric.buildActivity(ElrevanVersionActivity.class).setup().get();
 
