@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.core.AppContext;
+import event.EventManager;
 import navigation.FirebaseEvents;
 
 /**
@@ -186,6 +187,9 @@ public class EventTracker {
         public Event build() {
             if (sessionId != null) {
                 params.put("session", sessionId);
+            }
+            if (EventManager.getInstance().channel != null) {
+                params.put("channel", EventManager.getInstance().channel);
             }
             if (pageName != null && !params.containsKey("screen")) {
                 params.put("screen", pageName);

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import tracking.EventTracker;
 import channel.ChannelManager;
-import utils.LogUtils;
+import oms.mmc.util.LogUtil;
 import utils.PageUtils;
 import utils.TitleUtils;
 
@@ -86,7 +86,7 @@ public class AnalyticsActivityCallbacks implements Application.ActivityLifecycle
             JSONObject properties = new JSONObject();
             properties.put("$title", title);
             properties.put("$screen_name", activity.getClass().getCanonicalName());
-            LogUtils.log("自动埋点:onActivityStopped:" + properties.toString());
+            LogUtil.log("自动埋点:onActivityStopped:" + properties.toString());
             EventTracker.getInstance().trackPageEvent(activityName, "$Scan", properties);
             return;
 
