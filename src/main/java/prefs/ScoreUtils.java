@@ -68,6 +68,13 @@ public final class ScoreUtils {
         getElrevanPrefs(context).edit().putBoolean("HEIDE_AD", true).apply();
     }
 
+    /**
+     * A contact with unlocks was shown: ads stay hidden from then on.
+     */
+    public static void markPaidShown(Context context) {
+        markHeideAdShown(context);
+    }
+
     public static boolean isHeideAdShown(Context context) {
         return getElrevanPrefs(context).getBoolean("HEIDE_AD", false);
     }

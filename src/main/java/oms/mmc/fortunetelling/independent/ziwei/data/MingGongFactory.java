@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import java.util.Collections;
+import java.util.Map;
 
 import lunar.LunarConverter;
 import oms.mmc.fortunetelling.fate.ziweicore.R;
@@ -78,6 +79,11 @@ public class MingGongFactory {
      */
     public static final int[] AUX_TYPES = {8, 6, 6, 6, 6, 6, 6, 6, 7, 7, 7, 7, 7, 7};
     public static final int[] AUX_PAIRS = {-1, -1, 17, 16, 19, 18, 21, 20, 23, 22, 25, 24, 27, 26};
+    /**
+     * 按天干：流昌、流曲（甲巳亥 乙午子 丙戊申寅 丁己酉卯 庚亥巳 辛子午 壬寅申 癸卯酉）。
+     */
+    public static final int[] WEN_CHANG_STEM = {5, 6, 8, 9, 8, 9, 11, 0, 2, 3};
+    public static final int[] WEN_QU_STEM = {11, 0, 2, 3, 2, 3, 5, 6, 8, 9};
 
     public static MingGongFactory instance;
 
@@ -91,6 +97,12 @@ public class MingGongFactory {
     public String[] suiQianNames;
     public String[] jiangQianNames;
     public String[] gongNames;
+    /**
+     * 叠盘宫名的前缀（大限、流年、流月、流日）与流星的前缀（大限、流年）和名字。
+     */
+    public String[] layerPrefixes;
+    public String[] liuStarPrefixes;
+    public String[] liuStarNames;
 
     public MingGongFactory(Context context) {
         Resources res = context.getResources();
@@ -104,6 +116,9 @@ public class MingGongFactory {
         suiQianNames = res.getStringArray(R.array.ziwei_suiqian_names);
         jiangQianNames = res.getStringArray(R.array.ziwei_jiangqian_names);
         gongNames = res.getStringArray(R.array.elrevan_plug_xiantian_gong_name);
+        layerPrefixes = res.getStringArray(R.array.ziwei_layer_prefixes);
+        liuStarPrefixes = res.getStringArray(R.array.ziwei_liu_star_prefixes);
+        liuStarNames = res.getStringArray(R.array.ziwei_liu_star_names);
     }
 
     public static synchronized MingGongFactory getInstance(Context context) {
@@ -124,7 +139,7 @@ public class MingGongFactory {
         MingPan pan = new MingPan();
         pan.lunar = lunar;
         pan.gender = gender;
-        int month = lunar.getLunarMonth() > 12 ? lunar.getLunarMonth() - 12 : lunar.getLunarMonth();
+        int month = month(lunar);
         int day = lunar.getLunarDay();
         int hour = lunar.getLunarTime() % 12;
         int gan = mod(lunar.getLunarYear() - 4, 10);
@@ -183,8 +198,7 @@ public class MingGongFactory {
         // 生年四化
         for (int t = 0; t < 4; t++) {
             Star host = pan.getStar(SI_HUA[gan][t]);
-            Star hua = new Star(28 + t, huaNames[t], 2, 0);
-            hua.palaceIndex = host.palaceIndex;
+            Star hua = huaStar(t, host);
             host.siHua = hua;
             host.huaType = t;
             pan.starMap.put(hua.id, hua);
@@ -219,6 +233,129 @@ public class MingGongFactory {
             }
         }
         return pan;
+    }
+
+    /**
+     * 流年盘；year 为农历年，早于出生年时为 null。
+     */
+    public MingPanLiuNianComponent getLiuNianComponent(MingPan pan, int year) {
+        if (getAge(pan.lunar, year) < 1) {
+            return null;
+        }
+        return fillLiuNian(new MingPanLiuNianComponent(), pan, year);
+    }
+
+    public MingPanLiuNianComponent createLiuNian(MingPan pan, int year) {
+        return getLiuNianComponent(pan, year);
+    }
+
+    public MingPanLiuNianComponent createLiuNianComponent(MingPan pan, int year) {
+        return getLiuNianComponent(pan, year);
+    }
+
+    public MingPanLiuYueComponent getLiuYueComponent(MingPanLiuNianComponent liuNian, Lunar lunar) {
+        return fillLiuYue(new MingPanLiuYueComponent(), liuNian, lunar);
+    }
+
+    public MingPanLiuYueComponent createLiuYue(MingPanLiuNianComponent liuNian, Lunar lunar) {
+        return getLiuYueComponent(liuNian, lunar);
+    }
+
+    public MingPanLiuRiComponent getLiuRiComponent(MingPanLiuYueComponent liuYue, Lunar lunar) {
+        return (MingPanLiuRiComponent) fillLiuYue(new MingPanLiuRiComponent(), liuYue, lunar);
+    }
+
+    /**
+     * 流年命宫为太岁（流年地支）宫，四化与流禄羊陀魁钺昌曲马按流年干支；斗君从太岁宫起正月逆数到生月，
+     * 再起子时顺数到生时。大限层取虚岁所在的大限（未起运时取命宫），四化与运星按大限宫干。
+     */
+    public MingPanLiuNianComponent fillLiuNian(MingPanLiuNianComponent component, MingPan pan, int year) {
+        int gan = mod(year - 4, 10);
+        int zhi = mod(year - 4, 12);
+        component.mingPan = pan;
+        component.year = year;
+        component.age = getAge(pan.lunar, year);
+        component.mingGongIndex = zhi;
+        component.monthBaseIndex = mod(zhi - (month(pan.lunar) - 1) + pan.lunar.getLunarTime() % 12, 12);
+        component.liuNianGongs = layer(pan, zhi, 1, gan, component.liuNianSiHua);
+        addLiuStars(component.liuNianGongs, 1, gan, zhi);
+        int daXian = pan.mingGongIndex;
+        for (GongData gong : pan.gongs) {
+            if (gong.ages[0] <= component.age && component.age <= gong.ages[1]) {
+                daXian = gong.position;
+            }
+        }
+        component.daXianGongs = layer(pan, daXian, 0, pan.gongs[daXian].tianGan, component.daXianSiHua);
+        addLiuStars(component.daXianGongs, 0, pan.gongs[daXian].tianGan, daXian);
+        return component;
+    }
+
+    /**
+     * 流月命宫从斗君顺数到该月（闰月按本月），四化按月干（五虎遁），月系星按该月安；
+     * 流日命宫从流月命宫起初一顺数到该日，四化按日干。
+     */
+    public MingPanLiuYueComponent fillLiuYue(MingPanLiuYueComponent component, MingPanLiuNianComponent liuNian, Lunar lunar) {
+        MingPan pan = liuNian.mingPan;
+        fillLiuNian(component, pan, liuNian.year);
+        component.lunar = lunar;
+        int month = month(lunar);
+        component.liuYueMingGong = mod(component.monthBaseIndex + month - 1, 12);
+        int monthGan = mod(mod(liuNian.year - 4, 10) % 5 * 2 + 2 + month - 1, 10);
+        component.liuYueGongs = layer(pan, component.liuYueMingGong, 2, monthGan, component.liuYueSiHua);
+        int[] monthStars = monthStarPositions(month);
+        for (int i = 0; i < monthStars.length; i++) {
+            Star star = i < 2 ? new Star(16 + i, auxNames[2 + i], 4, 0) : new Star(30 + i, minorNames[i - 2], 4, 0);
+            star.palaceIndex = monthStars[i];
+            component.liuYueGongs[star.palaceIndex].stars.add(star);
+        }
+        component.liuRiMingGong = mod(component.liuYueMingGong + lunar.getLunarDay() - 1, 12);
+        component.liuRiGongs = layer(pan, component.liuRiMingGong, 3, lunar.getCyclicalDay() % 10, component.liuRiSiHua);
+        return component;
+    }
+
+    /**
+     * 一层叠盘的十二宫（宫名为层前缀加本命宫名首字，从该层命宫逆排）及该层天干的四化。
+     */
+    public GongData[] layer(MingPan pan, int ming, int prefix, int gan, Map<String, Star> siHua) {
+        GongData[] gongs = new GongData[12];
+        for (int i = 0; i < 12; i++) {
+            int order = mod(ming - i, 12);
+            gongs[i] = new GongData(i, pan.gongs[i].tianGan, order, layerPrefixes[prefix] + gongNames[order].charAt(0));
+        }
+        for (int t = 0; t < 4; t++) {
+            Star host = pan.getStar(SI_HUA[gan][t]);
+            Star hua = huaStar(t, host);
+            siHua.put("sihua" + host.getKey(), host.copyWithHua(hua, t));
+            gongs[host.palaceIndex].siHuaStars.add(hua);
+        }
+        return gongs;
+    }
+
+    /**
+     * 流禄、流羊、流陀、流魁、流钺、流昌、流曲（按干）与流马（按支）。
+     */
+    public void addLiuStars(GongData[] gongs, int prefix, int gan, int zhi) {
+        int luCun = LU_CUN[gan];
+        int[] positions = {luCun, luCun + 1, luCun - 1, TIAN_KUI[gan], TIAN_YUE[gan], WEN_CHANG_STEM[gan],
+                WEN_QU_STEM[gan], TIAN_MA[zhi % 4]};
+        for (int i = 0; i < positions.length; i++) {
+            Star star = new Star(40 + 8 * prefix + i, liuStarPrefixes[prefix] + liuStarNames[i], 4, 0);
+            star.palaceIndex = mod(positions[i], 12);
+            gongs[star.palaceIndex].stars.add(star);
+        }
+    }
+
+    public Star huaStar(int type, Star host) {
+        Star hua = new Star(28 + type, huaNames[type], 2, 0);
+        hua.palaceIndex = host.palaceIndex;
+        return hua;
+    }
+
+    /**
+     * 农历月 1..12，闰月按本月。
+     */
+    public static int month(Lunar lunar) {
+        return lunar.getLunarMonth() > 12 ? lunar.getLunarMonth() - 12 : lunar.getLunarMonth();
     }
 
     /**

@@ -2,6 +2,7 @@ package oms.mmc.fortunetelling.independent.ziwei.data;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -84,5 +85,33 @@ public class MingGongFactoryTest {
         assertArrayEquals(new int[]{9, 8, 6, 5, 4, 1, 7, 8, 9, 10, 11, 0, 1, 5}, positions(pan, 0, 13));
         // 甲: 廉贞禄 破军权 武曲科 太阳忌.
         assertSiHua(pan, 5, 13, 3, 2);
+    }
+
+    @Test
+    public void flowingYearMonthAndDayPalaces() {
+        Context context = RuntimeEnvironment.getApplication();
+        MingGongFactory factory = MingGongFactory.getInstance(context);
+        // The same person as above (庚午年四月十二 午时, male).
+        MingPan pan = chart(1990, 5, 6, 12, 1);
+        assertNull(factory.getLiuNianComponent(pan, 1989));
+        MingPanLiuNianComponent year = factory.getLiuNianComponent(pan, 2024);
+        // 2024 is 甲辰: the 流年命宫 is the 太岁 palace 辰 (4). 斗君: from 辰 as 正月 back to 四月 = 丑,
+        // then from 丑 as 子 forward to 午 = 未 (7). Nominal age 2024 - 1990 + 1 = 35 lies in the
+        // 大限 35-44 at 寅, whose palace becomes the 大限命宫.
+        assertEquals(4, year.getMingGongIndex());
+        assertEquals(7, year.getMonthBaseIndex());
+        assertEquals(35, year.getAge());
+        assertEquals(0, year.getYuanNianGong(2).getOrder());
+        // 甲 year: 廉贞 (id 5) 化禄, 太阳 (id 2) 化忌.
+        assertEquals(0, year.getLiuNianSiHua("sihua5").getHuaType());
+        assertEquals(3, year.getLiuNianSiHua("sihua2").getHuaType());
+        // 2024-04-18 is 三月初十: the 流月命宫 counts 正月 at 未 forward to 三月 = 酉 (9); the 流日命宫
+        // counts 初一 at 酉 forward to 初十 = 午 (6).
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2024, Calendar.APRIL, 18, 9, 0);
+        MingPanLiuYueComponent month = factory.getLiuYueComponent(year, LunarConverter.toLunar(day));
+        assertEquals(9, month.getMingGong());
+        assertEquals(6, factory.getLiuRiComponent(month, LunarConverter.toLunar(day)).getMingGong());
     }
 }
