@@ -47,7 +47,7 @@ import errors.ErrorParser;
 import widget.ToastUtil;
 import result.AbstractResultCallback;
 import result.ResultCallback;
-import session.AccountManager;
+import account.AccountManager;
 import session.LoginListener;
 
 /**

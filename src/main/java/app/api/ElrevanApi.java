@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.adapter.ObservableAdapter;
 import app.convert.ClassResponseConverter;
 import app.convert.ResponseConverter;

@@ -9,7 +9,7 @@ import oms.mmc.util.DeviceUtil;
 import oms.mmc.web.WebIntentParams;
 
 import prefs.GotoRouter;
-import user.AccountManager;
+import account.AccountManager;
 
 /**
  * 处理消息一对一跳转

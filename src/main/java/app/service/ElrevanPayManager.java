@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Objects;
 
 import prefs.DateHelper;
-import user.AccountManager;
+import account.AccountManager;
 
 import oms.mmc.fortunetelling.gmpay.lingdongziwei2.payv3.bean.UserPayBean;
 import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts;

@@ -8,7 +8,7 @@ import com.velviria.lib.jieyizhuanqu.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import manager.AccountManager;
+import account.AccountManager;
 
 /**
  * 解忆专区日期相关

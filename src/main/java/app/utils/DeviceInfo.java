@@ -5,7 +5,7 @@ import android.os.Build;
 
 import oms.mmc.util.ChannelUtils;
 
-import manager.AccountManager;
+import account.AccountManager;
 
 /**
  * 设备信息

@@ -16,7 +16,7 @@ import com.velviria.lib.jieyizhuanqu.R;
 
 import oms.mmc.util.MediaUtils;
 
-import manager.AccountManager;
+import account.AccountManager;
 
 /**
  * 解忆专区 全局统一View，包括加载View，刷新View

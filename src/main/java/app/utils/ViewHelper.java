@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.velviria.lib.jieyizhuanqu.bean.LanvaVikWebIntentParams;
 
-import manager.AccountManager;
+import account.AccountManager;
 
 public class ViewHelper {
     /**

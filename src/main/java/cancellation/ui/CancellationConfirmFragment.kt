@@ -17,7 +17,7 @@ import base.BaseFragment
 import widget.ToastUtil
 import com.velviria.talvavan.login.R
 import app.error.ApiError
-import user.AccountManager
+import account.AccountManager
 import utils.ToastUtils
 
 /**

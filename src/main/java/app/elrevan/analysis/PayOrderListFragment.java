@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.api.JsonUtil;
 import app.api.ElrevanApi;
 import app.base.BaseRecyclerFragment;

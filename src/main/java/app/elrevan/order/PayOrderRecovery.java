@@ -42,7 +42,7 @@ import paybase.PayUtils;
 
 import netresponse.ApiResponse;
 
-import user.AccountManager;
+import account.AccountManager;
 
 public class PayOrderRecovery {
 

@@ -17,7 +17,7 @@ import com.velviria.lib.jieyizhuanqu.bean.LanvaVikWebIntentParams;
 import java.util.Objects;
 
 import base.BaseTopActivity;
-import common.AccountManager;
+import account.AccountManager;
 import lanvavik.ui.WebParamsFragment;
 import oms.mmc.pay.MMCPayActivity;
 import oms.mmc.pay.util.PayLog;

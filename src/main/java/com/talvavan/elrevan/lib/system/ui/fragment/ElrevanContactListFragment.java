@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import listadapter.ItemListAdapter;
 import listdecoration.ListItemDecoration;
-import login.LoginManager;
+import account.AccountManager;
 import net.ContactRequest;
 import net.JsonParser;
 
@@ -142,7 +142,7 @@ public class ElrevanContactListFragment extends BaseListFragment<SwipePullRefres
                 // changes, expired tokens stop opening the re-login dialog.
                 if ("token 过期了，请重新登录。".equals(message)) {
                     // 清理登录口令
-                    LoginManager.getInstance().clearLoginToken(ElrevanContactListFragment.this.getActivity());
+                    AccountManager.getInstance().clearLoginToken(ElrevanContactListFragment.this.getActivity());
 
                     // Posted to the UI thread so the dialog is created there, whichever thread
                     // reports the error.
@@ -152,10 +152,10 @@ public class ElrevanContactListFragment extends BaseListFragment<SwipePullRefres
                             ReLoginDialog.show(ElrevanContactListFragment.this.getActivity(), new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (LoginManager.getInstance().isCustomLogin()) {
-                                        LoginManager.getInstance().getLoginHandler().openCustomLogin(ElrevanContactListFragment.this.getActivity(), false);
+                                    if (AccountManager.getInstance().isCustomLogin()) {
+                                        AccountManager.getInstance().getLoginHandler().openCustomLogin(ElrevanContactListFragment.this.getActivity(), false);
                                     } else {
-                                        LoginManager.getInstance().getLoginHandler().openLogin(ElrevanContactListFragment.this.getActivity());
+                                        AccountManager.getInstance().getLoginHandler().openLogin(ElrevanContactListFragment.this.getActivity());
                                     }
                                 }
                             });
