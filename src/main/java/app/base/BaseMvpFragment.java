@@ -16,11 +16,11 @@ import app.loadstate.LoadStateFactory;
 import oms.mmc.android.fast.framwork.widget.rv.base.BaseItemData;
 import oms.mmc.android.fast.framwork.widget.rv.base.BaseRecyclerTemplate;
 import oms.mmc.android.fast.framwork.widget.rv.base.RecyclerSource;
-import pull.PullRefreshable;
+import refresh.PullRefreshable;
 import app.ui4.ListCallback;
 import app.ui4.ListController;
 import app.ui4.ListLoader;
-import view.RecyclerListView;
+import recycler.RecyclerListView;
 
 /**
  * List fragment. On view creation it builds a ListController, routes item clicks, long clicks and

@@ -17,7 +17,7 @@ import oms.mmc.android.fast.framwork.widget.rv.base.RecyclerLayoutHost;
 import oms.mmc.android.fast.framwork.widget.rv.manager.sticky.FastScrollStickyHeadersLinearLayoutManager;
 import oms.mmc.helper.widget.ScrollableRecyclerView;
 import pull.PullHolder;
-import pull.PullRefreshable;
+import refresh.PullRefreshable;
 import pull.SwipePullHolder;
 import scroll.ScrollViewWrapper;
 import app.ui4.ListController;

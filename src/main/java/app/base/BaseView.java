@@ -1,6 +1,6 @@
 package app.base;
 
-import support.AnalyticsHost;
+import analytics.AnalyticsHost;
 
 /**
  * Combines fragment callbacks, delayed posting and the analytics host. It declares nothing of its

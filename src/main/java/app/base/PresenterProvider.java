@@ -1,8 +1,8 @@
 package app.base;
 
-import pull.PullRefreshable;
+import refresh.PullRefreshable;
 import app.ui4.ListController;
-import view.RecyclerListView;
+import recycler.RecyclerListView;
 
 public interface PresenterProvider<P extends PullRefreshable, V extends RecyclerListView> {
     /**

@@ -6,7 +6,7 @@ import app.ui3.ControllerProvider;
 import decoration.DecorationFactory;
 import helper.AdapterHelper;
 import ui.list.DataListView;
-import view.RecyclerListView;
+import recycler.RecyclerListView;
 
 public interface RecyclerHost<T, V extends RecyclerListView> {
     DataListView<T> createAdapter();

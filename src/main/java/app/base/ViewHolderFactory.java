@@ -1,7 +1,7 @@
 package app.base;
 
 import pull.PullHolder;
-import pull.PullRefreshable;
+import refresh.PullRefreshable;
 
 public interface ViewHolderFactory<P extends PullRefreshable> {
 

@@ -16,7 +16,7 @@ public class DefaultLoadState extends AbstractLoadState {
     public View createErrorView(LoadContainer holder, View.OnClickListener listener) {
         View view = holder.inflate2(R.layout.layout_load_view_error);
         // The retry button gets the listener passed to init.
-        view.findViewById(R.id.base_list_error_refresh).setOnClickListener(listener);
+        view.findViewById(R.ResourceId.base_list_error_refresh).setOnClickListener(listener);
         return view;
     }
 

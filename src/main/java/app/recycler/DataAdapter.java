@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import host.AnalyticsHost;
+import analytics.AnalyticsHost;
 
 import app.base.ItemEventSink;
 import app.base.PagedDataSource;
@@ -228,6 +228,11 @@ public class DataAdapter extends RecyclerView.Adapter<BaseRecyclerTemplate.ItemV
     @Override
     public void setAdapter(AdapterHelper helper) {
         loadMoreCallback = helper;
+    }
+
+    @Override
+    public void finishLoading() {
+        // No load-more footer row to take away.
     }
 
     public View.OnClickListener itemClickListener = new View.OnClickListener() {

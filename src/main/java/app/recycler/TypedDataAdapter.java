@@ -77,4 +77,9 @@ public class TypedDataAdapter<T extends BaseItemData> extends HeaderFooterAdapte
     public void setAdapter(AdapterHelper callback) {
         adapter.setAdapter(callback);
     }
+
+    @Override
+    public void finishLoading() {
+        adapter.finishLoading();
+    }
 }

@@ -2,7 +2,7 @@ package app.ui3;
 
 import android.view.View;
 
-import widget.RecyclerListView;
+import recycler.RecyclerListView;
 
 /**
  * Factory for controllers that are set up on a RecyclerListView, then shown, hidden, enabled or

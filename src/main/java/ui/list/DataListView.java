@@ -2,8 +2,8 @@ package ui.list;
 
 import java.util.ArrayList;
 
-import adapter.AdapterHelper;
-import nav.NavigationHost;
+import helper.AdapterHelper;
+import navigation.NavigationHost;
 import ui.base.BaseView;
 
 /**

@@ -25,7 +25,7 @@ class SwipePullRefreshLayout extends SwipeRefreshLayout implements PullRefreshab
 
     @Override
     public boolean canLoadMore() {
-        return s();
+        return isRefreshing();
     }
 
     public boolean pullEnabled;

@@ -42,4 +42,18 @@ public abstract class BaseRecyclerSupport implements ViewHost, ItemCallback {
     public View getView() {
         return this.getScreen().getView();
     }
+
+    @Override
+    public void showLoading(String message) {
+        if (this.callback != null) {
+            this.callback.showLoading(message);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (this.callback != null) {
+            this.callback.hideLoading();
+        }
+    }
 }

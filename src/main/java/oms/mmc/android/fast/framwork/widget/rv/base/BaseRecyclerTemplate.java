@@ -26,7 +26,7 @@ import navigation.NavigationHost;
 
 import oms.mmc.android.fast.framwork.widget.TemplateItemWrapper;
 
-import adapter.AdapterHelper;
+import helper.AdapterHelper;
 
 import host.AbsListHost;
 import host.ListHost;

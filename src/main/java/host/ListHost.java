@@ -1,0 +1,7 @@
+package host;
+
+/**
+ * The list view that rows are attached to.
+ */
+public interface ListHost {
+}

@@ -1,0 +1,49 @@
+package oms.mmc.android.fast.framwork.widget.rv.sticky;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * GridLayoutManager that keeps the adapter's sticky rows pinned at the top (see StickyHeaderHelper).
+ */
+public class StickyHeadersGridLayoutManager<T extends RecyclerView.Adapter & StickyHeaderAdapter> extends GridLayoutManager {
+    public final StickyHeaderHelper stickyHelper = new StickyHeaderHelper(this);
+
+    public StickyHeadersGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        stickyHelper.setAdapter(view.getAdapter());
+    }
+
+    @Override
+    public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
+        super.onAdapterChanged(oldAdapter, newAdapter);
+        stickyHelper.setAdapter(newAdapter);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        stickyHelper.detach();
+        super.onLayoutChildren(recycler, state);
+        if (!state.isPreLayout()) {
+            stickyHelper.update(recycler);
+        }
+        stickyHelper.attach();
+    }
+
+    @Override
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        stickyHelper.detach();
+        int scrolled = super.scrollVerticallyBy(dy, recycler, state);
+        stickyHelper.update(recycler);
+        stickyHelper.attach();
+        return scrolled;
+    }
+}
