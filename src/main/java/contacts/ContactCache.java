@@ -43,6 +43,14 @@ public class ContactCache {
     }
 
     /**
+     * The current contact; with none yet, the stored example contact (see ensureContact).
+     */
+    public ZiweiContact getContact() {
+        ensureContact();
+        return currentContact;
+    }
+
+    /**
      * Acts only when there is no current contact. It uses the stored example contact if one
      * exists. Otherwise it inserts one: status 1 reloads it, and any other status keeps an
      * in-memory example that is never stored.
@@ -71,7 +79,7 @@ public class ContactCache {
         contact.setCalendar_type("solar");
         contact.setDefault_hour("yes");
         contact.setGender(1);
-        contact.setTime_zone_diff(TimeZoneHelper.getTimeZoneDiff());
+        contact.setTime_zone_diff(TimeZoneHelper.currentOffset());
         return contact;
     }
 

@@ -9,8 +9,8 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import b1.a_2;
-import b1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.velviria.talvavan.plugin.talvavan_database.entity.ContactEntity;
 
@@ -38,7 +38,7 @@ public final class ContactDaoImpl implements ContactDao {
         // insert fail.
         this.__insertionAdapterOfContactDbEntity = new EntityInsertionAdapter<ContactEntity>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The thirteen placeholders are filled by position in bind below. A column added
                 // here needs a bind in the same slot and a read in each query method.
                 return "INSERT OR REPLACE INTO `MMC_CONTACT_TABLE` (`_id`,`MMC_CONTACTID`,`MMC_CONTACT_DIGEST`,`MMC_NAME`,`MMC_GENDER`,`MMC_CALENDAR_TYPE`,`MMC_BIRTHDAY`,`MMC_UNIX_TIME`,`MMC_DEFAULT_HOUR`,`MMC_TIME_ZONE`,`MMC_EXAMPLE`,`MMC_APPID`,`MMC_EXTRA`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -128,7 +128,7 @@ public final class ContactDaoImpl implements ContactDao {
         // matches no row, so nothing is removed.
         this.__deletionAdapterOfContactDbEntity = new EntityDeletionOrUpdateAdapter<ContactEntity>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `MMC_CONTACT_TABLE` WHERE `_id` = ?";
             }
 
@@ -145,7 +145,7 @@ public final class ContactDaoImpl implements ContactDao {
         // hand it back through release.
         this.__deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM MMC_CONTACT_TABLE";
                 return _query;
             }
@@ -169,22 +169,22 @@ public final class ContactDaoImpl implements ContactDao {
         } else {
             _statement.bindString(_argIndex, contactId);
         }
-        this.__db.d();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-            final int _cursorIndexOfContactId = a_2.e(_cursor, "MMC_CONTACTID");
-            final int _cursorIndexOfContactDigest = a_2.e(_cursor, "MMC_CONTACT_DIGEST");
-            final int _cursorIndexOfName = a_2.e(_cursor, "MMC_NAME");
-            final int _cursorIndexOfGender = a_2.e(_cursor, "MMC_GENDER");
-            final int _cursorIndexOfCalendarType = a_2.e(_cursor, "MMC_CALENDAR_TYPE");
-            final int _cursorIndexOfBirthday = a_2.e(_cursor, "MMC_BIRTHDAY");
-            final int _cursorIndexOfUmixTime = a_2.e(_cursor, "MMC_UNIX_TIME");
-            final int _cursorIndexOfDefaultHour = a_2.e(_cursor, "MMC_DEFAULT_HOUR");
-            final int _cursorIndexOfTimeZone = a_2.e(_cursor, "MMC_TIME_ZONE");
-            final int _cursorIndexOfIsExample = a_2.e(_cursor, "MMC_EXAMPLE");
-            final int _cursorIndexOfAppId = a_2.e(_cursor, "MMC_APPID");
-            final int _cursorIndexOfExtra = a_2.e(_cursor, "MMC_EXTRA");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_CONTACTID");
+            final int _cursorIndexOfContactDigest = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_CONTACT_DIGEST");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_NAME");
+            final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_GENDER");
+            final int _cursorIndexOfCalendarType = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_CALENDAR_TYPE");
+            final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_BIRTHDAY");
+            final int _cursorIndexOfUmixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_UNIX_TIME");
+            final int _cursorIndexOfDefaultHour = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_DEFAULT_HOUR");
+            final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_TIME_ZONE");
+            final int _cursorIndexOfIsExample = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_EXAMPLE");
+            final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_APPID");
+            final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_EXTRA");
             // Presized to the cursor's row count, which is at most one here.
             final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -296,7 +296,7 @@ public final class ContactDaoImpl implements ContactDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
@@ -304,8 +304,8 @@ public final class ContactDaoImpl implements ContactDao {
     public long count() {
         final String _sql = "SELECT COUNT(*) FROM MMC_CONTACT_TABLE";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        this.__db.d();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final long _result;
             // An empty cursor makes the count fall back to 0.
@@ -317,23 +317,24 @@ public final class ContactDaoImpl implements ContactDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteAll() {
-        // The nested try blocks fix the order. i() runs whenever e() returned, z() is reached only
-        // if the update did not throw, and release runs last even if i() throws.
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__deleteAllStatement.b();
+        // The nested try blocks fix the order. endTransaction runs whenever beginTransaction returned,
+        // setTransactionSuccessful is reached only if the update did not throw, and release runs last
+        // even if endTransaction throws.
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__deleteAllStatement.acquire();
         try {
-            this.__db.e();
+            this.__db.beginTransaction();
             try {
                 _stmt.executeUpdateDelete();
-                this.__db.z();
+                this.__db.setTransactionSuccessful();
             } finally {
-                this.__db.i();
+                this.__db.endTransaction();
             }
         } finally {
             this.__deleteAllStatement.release(_stmt);
@@ -342,30 +343,30 @@ public final class ContactDaoImpl implements ContactDao {
 
     @Override
     public List<Long> insertAll(final List<ContactEntity> contacts) {
-        // z() is reached only after k() returns for the whole list without an exception. i() runs
-        // on every exit once e() has returned.
-        this.__db.d();
-        this.__db.e();
+        // setTransactionSuccessful is reached only after the whole list is inserted without an
+        // exception. endTransaction runs on every exit once beginTransaction has returned.
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            final List<Long> _result = this.__insertionAdapterOfContactDbEntity.k(contacts);
-            this.__db.z();
+            final List<Long> _result = this.__insertionAdapterOfContactDbEntity.insertAndReturnIdsList(contacts);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void delete(final ContactEntity contacts) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            // Same ordering as insertAll: z() runs only after handle returns, and i() runs on
-            // every exit.
+            // Same ordering as insertAll: setTransactionSuccessful runs only after handle returns, and
+            // endTransaction runs on every exit.
             this.__deletionAdapterOfContactDbEntity.handle(contacts);
-            this.__db.z();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -374,22 +375,22 @@ public final class ContactDaoImpl implements ContactDao {
         // Rows come back in descending _id order. An empty table gives an empty list.
         final String _sql = "SELECT * FROM MMC_CONTACT_TABLE ORDER BY _id DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        this.__db.d();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-            final int _cursorIndexOfContactId = a_2.e(_cursor, "MMC_CONTACTID");
-            final int _cursorIndexOfContactDigest = a_2.e(_cursor, "MMC_CONTACT_DIGEST");
-            final int _cursorIndexOfName = a_2.e(_cursor, "MMC_NAME");
-            final int _cursorIndexOfGender = a_2.e(_cursor, "MMC_GENDER");
-            final int _cursorIndexOfCalendarType = a_2.e(_cursor, "MMC_CALENDAR_TYPE");
-            final int _cursorIndexOfBirthday = a_2.e(_cursor, "MMC_BIRTHDAY");
-            final int _cursorIndexOfUmixTime = a_2.e(_cursor, "MMC_UNIX_TIME");
-            final int _cursorIndexOfDefaultHour = a_2.e(_cursor, "MMC_DEFAULT_HOUR");
-            final int _cursorIndexOfTimeZone = a_2.e(_cursor, "MMC_TIME_ZONE");
-            final int _cursorIndexOfIsExample = a_2.e(_cursor, "MMC_EXAMPLE");
-            final int _cursorIndexOfAppId = a_2.e(_cursor, "MMC_APPID");
-            final int _cursorIndexOfExtra = a_2.e(_cursor, "MMC_EXTRA");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_CONTACTID");
+            final int _cursorIndexOfContactDigest = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_CONTACT_DIGEST");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_NAME");
+            final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_GENDER");
+            final int _cursorIndexOfCalendarType = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_CALENDAR_TYPE");
+            final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_BIRTHDAY");
+            final int _cursorIndexOfUmixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_UNIX_TIME");
+            final int _cursorIndexOfDefaultHour = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_DEFAULT_HOUR");
+            final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_TIME_ZONE");
+            final int _cursorIndexOfIsExample = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_EXAMPLE");
+            final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_APPID");
+            final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_EXTRA");
             final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ContactEntity _item;
@@ -496,21 +497,21 @@ public final class ContactDaoImpl implements ContactDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
     @Override
     public long insert(final ContactEntity contacts) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             // Same ordering as insertAll, applied to a single entity.
-            final long _result = this.__insertionAdapterOfContactDbEntity.j(contacts);
-            this.__db.z();
+            final long _result = this.__insertionAdapterOfContactDbEntity.insertAndReturnId(contacts);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -536,24 +537,24 @@ public final class ContactDaoImpl implements ContactDao {
         } else {
             _statement.bindString(_argIndex, range);
         }
-        this.__db.d();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // These column reads repeat those in getAll and findByContactId, so a schema change
             // must be made in all three.
-            final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-            final int _cursorIndexOfContactId = a_2.e(_cursor, "MMC_CONTACTID");
-            final int _cursorIndexOfContactDigest = a_2.e(_cursor, "MMC_CONTACT_DIGEST");
-            final int _cursorIndexOfName = a_2.e(_cursor, "MMC_NAME");
-            final int _cursorIndexOfGender = a_2.e(_cursor, "MMC_GENDER");
-            final int _cursorIndexOfCalendarType = a_2.e(_cursor, "MMC_CALENDAR_TYPE");
-            final int _cursorIndexOfBirthday = a_2.e(_cursor, "MMC_BIRTHDAY");
-            final int _cursorIndexOfUmixTime = a_2.e(_cursor, "MMC_UNIX_TIME");
-            final int _cursorIndexOfDefaultHour = a_2.e(_cursor, "MMC_DEFAULT_HOUR");
-            final int _cursorIndexOfTimeZone = a_2.e(_cursor, "MMC_TIME_ZONE");
-            final int _cursorIndexOfIsExample = a_2.e(_cursor, "MMC_EXAMPLE");
-            final int _cursorIndexOfAppId = a_2.e(_cursor, "MMC_APPID");
-            final int _cursorIndexOfExtra = a_2.e(_cursor, "MMC_EXTRA");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_CONTACTID");
+            final int _cursorIndexOfContactDigest = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_CONTACT_DIGEST");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_NAME");
+            final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_GENDER");
+            final int _cursorIndexOfCalendarType = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_CALENDAR_TYPE");
+            final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_BIRTHDAY");
+            final int _cursorIndexOfUmixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_UNIX_TIME");
+            final int _cursorIndexOfDefaultHour = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_DEFAULT_HOUR");
+            final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_TIME_ZONE");
+            final int _cursorIndexOfIsExample = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_EXAMPLE");
+            final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_APPID");
+            final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "MMC_EXTRA");
             final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ContactEntity _item;
@@ -660,7 +661,7 @@ public final class ContactDaoImpl implements ContactDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 }

@@ -17,5 +17,5 @@ public interface OrderDao {
     /**
      * Takes a list, unlike ContactDao.delete, which takes one entity.
      */
-    void delete(List<OrderEntity> logs);
+    void deleteAll(List<OrderEntity> logs);
 }

@@ -56,9 +56,9 @@ public class DatabaseManager {
         // Room.databaseBuilder：创建数据库构建器
         database = Room.databaseBuilder(context, MmcRoomDatabase.class, "MMCUSER_ROOM.db")
                 .openHelperFactory(factory) // 设置自定义的支持工厂
-                .a()
-                .c()
-                .b();
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .build();
 
         repository = new DaoProvider(database); // 初始化数据访问仓库
     }

@@ -46,7 +46,7 @@ public class ElrevanContactRepository {
     public String appId = "zwds";
 
     public ElrevanContactRepository() {
-        ZiWeiBaseApplication application = (ZiWeiBaseApplication) ZiWeiBaseApplication.j();
+        ZiWeiBaseApplication application = (ZiWeiBaseApplication) ZiWeiBaseApplication.getInstance();
         contactDao = ContactRepository.getInstance(application);
         orderDao = OrderRepository.getInstance(application);
     }
@@ -381,7 +381,7 @@ public class ElrevanContactRepository {
     public ZiweiContact getExampleContact() {
         // Reads the entity directly by the example id; a missing list, empty list or null first
         // row gives null.
-        List<ContactEntity> sourceEntities = contactDao.getContactDao().findById("ELREVAN_EXAMPLE_CONATCT_ID");
+        List<ContactEntity> sourceEntities = contactDao.getContactDao().findByContactId("ELREVAN_EXAMPLE_CONATCT_ID");
         if (sourceEntities != null && !sourceEntities.isEmpty()) {
             ContactEntity sourceEntity = sourceEntities.get(0);
             if (sourceEntity == null) {

@@ -106,7 +106,7 @@ public class OrderRepository extends BaseCollectionGuard {
 
         OrderMapper orderMapper = new OrderMapper();
 
-        List<OrderEntity> entityList = orderMapper.toEntities(orders);
+        List<OrderEntity> entityList = orderMapper.toEntityList(orders);
 
         orderDao.insertAll(entityList);
     }

@@ -15,7 +15,7 @@ import java.util.List;
 
 import codec.StringBytesCodec;
 import oms.mmc.util.LogUtil;
-import oms.mmc.util.StringUtils;
+import oms.mmc.util.StringUtil;
 
 /**
  * 读取本地 person 表，表中存储姓名和序列化的 PayKey。
@@ -75,7 +75,7 @@ public class PersonDbProvider {
         int key = cursor.getColumnIndex("key");
         String nameString = cursor.getString(name);
         String keyString = cursor.getString(key);
-        if (StringUtils.isEmpty(keyString))
+        if (StringUtil.isEmpty(keyString))
             return null;
         try {
             byte[] bytes = StringBytesCodec.toBytes(keyString);

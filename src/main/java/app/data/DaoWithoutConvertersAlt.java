@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * Marker of a DAO that needs no type converters.
+ */
+public interface DaoWithoutConvertersAlt {
+}
