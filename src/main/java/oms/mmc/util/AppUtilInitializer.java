@@ -10,21 +10,21 @@ public class AppUtilInitializer {
 
     public static final String FILE_NAME = "mmc_app_util";
 
-    public static SharedPreferences preferences;
-
+    /**
+     * Nothing is set up before the file is opened.
+     */
     public static void prepare() {
-        preferences = null;
     }
 
+    /**
+     * Opens the file early, so that the first read does not wait for the disk.
+     */
     public static void init(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        getPreferences(context);
     }
 
     public static SharedPreferences getPreferences(Context context) {
-        if (preferences == null) {
-            init(context);
-        }
-        return preferences;
+        return context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
