@@ -29,8 +29,10 @@ import java.util.concurrent.Executors;
  * 127.0.0.1 that answers by path. Contacts are kept per access token and each gets a
  * contact_digest; chart texts are computed from the request ({@link ChartTexts}); the order list
  * and order sync give the orders a test marked paid (none otherwise); account bind and sign-in
- * ("/auth/...") refuse with 401 Unauthorized unless a test set an account. The HTTP layer is
- * pointed at it with the system property elrevan.service.url (see httputil.UrlResolver).
+ * ("/auth/...") refuse with 401 Unauthorized unless a test set an account; then they answer with
+ * its token and user id (also as "data": the sign-in and the profile), the agreement with its text.
+ * The HTTP layer is pointed at it with the system property elrevan.service.url (see
+ * httputil.UrlResolver).
  */
 public class ServiceStandIn {
     public final HttpServer server;
@@ -163,6 +165,7 @@ public class ServiceStandIn {
             result.addProperty("status", "ok");
             result.addProperty("user_id", userId);
             result.addProperty("access_token", token);
+            result.add("data", path.startsWith("/auth/common/agreement") ? agreement() : result.deepCopy());
             send(exchange, 200, result.toString());
         } else if (path.endsWith("/sync-userid")) {
             JsonObject result = new JsonObject();
@@ -187,6 +190,20 @@ public class ServiceStandIn {
         } else {
             send(exchange, 404, "{\"msg\":\"no such endpoint: " + path + "\"}");
         }
+    }
+
+    /** The cancellation agreement: its paragraphs and the link to the full text. */
+    public static JsonObject agreement() {
+        JsonObject data = new JsonObject();
+        JsonArray content = new JsonArray();
+        content.add("1. Cancelling deletes the account and its data.");
+        content.add("2. Purchases made with it cannot be restored.");
+        data.add("content", content);
+        JsonObject foot = new JsonObject();
+        foot.addProperty("title", "Agreement");
+        foot.addProperty("url", "https://api.service.example/agreement");
+        data.add("foot", foot);
+        return data;
     }
 
     /** An order held for a device or user matches a request that names another one only if equal. */

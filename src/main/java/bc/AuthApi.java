@@ -365,7 +365,7 @@ public class AuthApi {
     ) {
         // The email reset first checks the account, always in ciphertext mode whatever
         // useCiphertext says. The reset request is built only inside onCacheSuccess of that check.
-        checkAccountState(context, account, new AbstractCallback() {
+        checkAccountState(context, account, new AbstractCallback<String>() {
             @Override
             public void onCacheSuccess(ApiResponse<String> response) {
                 // The URL and signed headers are built when the check answers, not at call time,

@@ -354,7 +354,7 @@ public class LoginManager {
     public void verifyAccount(final Context context, String account, String code, final ResultCallback<String> callback) {
         showLoading(context);
         final ToastUtil toast = ToastUtil.getInstance();
-        AuthApi.verifyAccount(account, code, new StringCallback() {
+        AuthApi.cancelAccount(account, code, new StringCallback() {
             @Override
             public void onSuccess(ApiResponse<String> response) {
                 if (isContextInvalid(context)) {
@@ -490,7 +490,7 @@ public class LoginManager {
                 return;
             }
         } else {
-            if (!LoginValidator.checkAccount(context, account)) {
+            if (!LoginValidator.checkPhoneEmpty(context, account)) {
                 //判断账号
                 return;
             }
@@ -936,7 +936,7 @@ public class LoginManager {
         }
 
         showLoading(context);
-        AuthApi.changePassword(context, token, original, pwd, new StringCallback() {
+        AuthApi.resetPassword(context, token, original, pwd, new StringCallback() {
             @Override
             public void onSuccess(ApiResponse<String> response) {
                 if (isContextInvalid(context)) {

@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import api.ApiCallback
 import netresponse.ApiResponse
-import base.BaseFragment
+import oms.mmc.app.fragment.BaseBarFragment as BaseFragment
 import com.velviria.talvavan.login.R
 import com.velviria.talvavan.login.http.AgreementInfo
 import com.velviria.talvavan.login.ui.LoginDisplayActivity
@@ -43,7 +43,7 @@ class CancellationAgreementFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getTopBar().setTitle(R.string.lingji_cancellation_account_title)
+        mController.topBarView.topTextView.setText(R.string.lingji_cancellation_account_title)
         initView(view)
         // 初始化注销用户的协议
         loginUiHelper.fetchAgreement(activity, object : ApiCallback<AgreementInfo?> {

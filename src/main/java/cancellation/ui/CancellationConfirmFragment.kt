@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import api.ApiCallback
 import netresponse.ApiResponse
-import base.BaseFragment
+import oms.mmc.app.fragment.BaseBarFragment as BaseFragment
 import widget.ToastUtil
 import com.velviria.talvavan.login.R
 import app.error.ApiError
@@ -73,7 +73,7 @@ class CancellationConfirmFragment : BaseFragment(), LoginManager.AvatarCallback 
     }
 
     fun setupViews() {
-        getTopBar().setTitle(R.string.lingji_cancellation_account_title)
+        mController.topBarView.topTextView.setText(R.string.lingji_cancellation_account_title)
         val verificationHintTv =
             findViewById<TextView>(R.id.talvavan_logout_account_verification_code_hint_tv)
         // A missing account becomes "", which is still passed to the code request and the login.
@@ -112,7 +112,7 @@ class CancellationConfirmFragment : BaseFragment(), LoginManager.AvatarCallback 
         val verificationCode = etVerificationCode.text.toString()
         // Only an empty code is rejected. Whitespace-only input is still submitted.
         if (verificationCode.isNotEmpty()) {
-            loginUiHelper.login(
+            loginUiHelper.verifyAccount(
                 activity,
                 account,
                 etVerificationCode.text.toString(),

@@ -50,4 +50,15 @@ public class LoginDisplayActivity extends AppCompatActivity {
         fragment.setArguments(getIntent().getBundleExtra(EXTRA_ARGS));
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
     }
+
+    /**
+     * The pages start their next page through this activity; the answer goes back to them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }
