@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import com.talvavan.elrevan.lib.system.ui.activity.HomeActivity;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.WebBrowserActivity;
+import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
 import oms.mmc.util.MediaUtils;
 import oms.mmc.web.WebIntentParams;
 

@@ -3,7 +3,7 @@ package app.service;
 import android.content.Context;
 import android.os.Build;
 
-import oms.mmc.fortunetelling.independent.ziwei.WebBrowserActivity;
+import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
 import oms.mmc.util.AppVersionUtil;
 import oms.mmc.util.DeviceUtil;
 import oms.mmc.web.WebIntentParams;

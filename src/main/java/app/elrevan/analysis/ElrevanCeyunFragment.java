@@ -28,7 +28,7 @@ import oms.mmc.android.fast.framwork.widget.pull.SwipePullRefreshLayout;
 import oms.mmc.android.fast.framwork.widget.rv.base.BaseItemData;
 import oms.mmc.android.fast.framwork.widget.rv.base.ItemDataWrapper;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.WebBrowserActivity;
+import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
 import oms.mmc.helper.widget.ScrollableRecyclerView;
 import oms.mmc.util.PreferenceUtil;
 import oms.mmc.web.WebIntentParams;

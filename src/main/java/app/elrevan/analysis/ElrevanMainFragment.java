@@ -32,7 +32,7 @@ import prefs.StatusBarUtils;
 
 import oms.mmc.app.fragment.BaseBarFragment;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.WebBrowserActivity;
+import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 import oms.mmc.web.WebIntentParams;
 

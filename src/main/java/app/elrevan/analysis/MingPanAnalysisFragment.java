@@ -47,7 +47,7 @@ import contacts.ContactCache;
 import lunar.LunarConverter;
 import navigation.FirebaseEvents;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.ActionBarBrower;
+import oms.mmc.fortunetelling.independent.elrevan.ActionBarBrower;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiWeiMingPanDetailBean;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 import oms.mmc.fortunetelling.independent.ziwei.data.GongData;

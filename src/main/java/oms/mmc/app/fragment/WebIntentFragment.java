@@ -110,10 +110,10 @@ public class WebIntentFragment extends BaseFragment implements PayView {
     }
 
     public void initViews() {
-        progressBar = (ProgressBar) findViewById(R.IdResources.web_progressbar);
-        errorLayout = findViewById(R.IdResources.web_reload_layout);
+        progressBar = (ProgressBar) findViewById(R.id.web_progressbar);
+        errorLayout = findViewById(R.id.web_reload_layout);
 
-        FrameLayout container = (FrameLayout) findViewById(R.IdResources.web_container);
+        FrameLayout container = (FrameLayout) findViewById(R.id.web_container);
         webView = new BaseLingJiWebView(getActivity());
         // Index 0 puts the WebView beneath the progress bar and error layout already in the
         // container.
@@ -161,13 +161,13 @@ public class WebIntentFragment extends BaseFragment implements PayView {
         webAgent.init();
 
         String extraParams = intentParams.getExtraParams();
-        // Extra params go into the built URL only when a token is present; otherwise null is
+        // Extra params go into the user-agent tag only when a token is present; otherwise null is
         // passed.
         String params = TextUtils.isEmpty(intentParams.getToken()) ? null : extraParams;
         String deviceNo = DeviceUtils.getDeviceId(getActivity());
-        String url = MediaUtils.buildUrl(getActivity(), intentParams.getAppId(), intentParams.isShowSslWarning(), params, deviceNo, intentParams.getVersion());
+        String url = WebAgent.buildUserAgent(getActivity(), intentParams.getAppId(), intentParams.isShowSslWarning(), params, deviceNo, intentParams.getVersion());
 
-        webAgent.loadUrl(url);
+        webAgent.setUserAgent(url);
     }
 
     public void initWebViewClient() {

@@ -18,7 +18,7 @@ import java.util.Objects;
 
 import base.BaseTopActivity;
 import common.AccountManager;
-import lanvavik.ui.WebParamsFragment;
+import oms.mmc.app.fragment.WebIntentFragment;
 import oms.mmc.pay.MMCPayActivity;
 import oms.mmc.pay.util.PayLog;
 import oms.mmc.util.LogUtil;
@@ -28,7 +28,7 @@ public class LanvaVikDetailActivity extends BaseTopActivity {
 
 
     public static final String TAG = MMCPayActivity.class.getSimpleName();
-    public WebParamsFragment webFragment;
+    public WebIntentFragment webFragment;
 
     /**
      * Requires a non-null params. An empty URL returns without starting anything.
@@ -165,7 +165,7 @@ public class LanvaVikDetailActivity extends BaseTopActivity {
      * result handling.
      */
     public void showFragment(final LanvaVikWebIntentParams webParams) {
-        webFragment = WebParamsFragment.newInstance(webParams);
+        webFragment = WebIntentFragment.newInstance(webParams);
         replaceFragmentNo(R.id.com_velviria_frame_container, webFragment);
     }
 
