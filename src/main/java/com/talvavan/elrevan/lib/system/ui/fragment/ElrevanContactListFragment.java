@@ -26,7 +26,7 @@ import item.ContactItemTemplate;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import listadapter.ItemListAdapter;
+import ui.list.DataListView;
 import listdecoration.ListItemDecoration;
 import login.LoginManager;
 import net.ContactRequest;
@@ -174,7 +174,7 @@ public class ElrevanContactListFragment extends BaseListFragment<SwipePullRefres
     }
 
     @Override
-    public void onRefreshSuccess(ItemListAdapter<BaseItemData> adapter, ArrayList<BaseItemData> datas, boolean isFirstPage, boolean hasMore) {
+    public void onRefreshSuccess(DataListView<BaseItemData> adapter, ArrayList<BaseItemData> datas, boolean isFirstPage, boolean hasMore) {
         super.onRefreshSuccess(adapter, datas, isFirstPage, hasMore);
         // Only the first page, or a refresh started by a login broadcast, re-selects the default
         // contact. Later pages leave the selection alone.
@@ -271,10 +271,10 @@ public class ElrevanContactListFragment extends BaseListFragment<SwipePullRefres
                 for (ZiweiContact item : ContactManager.getInstance().getContacts()) {
                     list.add(new ItemDataWrapper(0, item));
                 }
-                ArrayList<BaseItemData> mDatas = getRecyclerAdapter().getListData();
+                ArrayList<BaseItemData> mDatas = getRecyclerAdapter().getItems();
                 mDatas.clear();
                 mDatas.addAll(list);
-                getRecyclerAdapter().notifyListDataSetChanged();
+                getRecyclerAdapter().notifyDataChanged();
                 return;
             }
             getListHelper().refresh();

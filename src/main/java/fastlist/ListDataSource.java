@@ -1,0 +1,9 @@
+package fastlist;
+
+import app.base.PagedDataSource;
+
+/**
+ * The data source of a BaseListFragment.
+ */
+public interface ListDataSource<T> extends PagedDataSource<T> {
+}
