@@ -45,6 +45,7 @@ public abstract class ElrevanBaseView {
     public int colorAccent = 0xff5e6eee;
     public int colorMinor = 0xff666666;
     public int colorDarkText = 0xff333333;
+    public int colorStarBrightness = 0xff666666;
 
     public int screenWidth;
     public int screenHeight;
@@ -59,6 +60,10 @@ public abstract class ElrevanBaseView {
     public int dividerSmall;
     public int dividerLarge;
     public int dividerTiny;
+    /**
+     * 星名与其下各行之间的距离。
+     */
+    public int textSpacing;
 
     public Context context;
     public Resources resources;
@@ -88,6 +93,7 @@ public abstract class ElrevanBaseView {
         dividerSmall = (int) resources.getDimension(R.dimen.elrevan_plug_divider_dp3);
         dividerLarge = (int) resources.getDimension(R.dimen.elrevan_plug_divider_dp8);
         dividerTiny = (int) resources.getDimension(R.dimen.elrevan_plug_divider_dp1);
+        textSpacing = dividerSize;
     }
 
     public void setColorStarNeutral(int color) {
@@ -115,6 +121,30 @@ public abstract class ElrevanBaseView {
     }
 
     /**
+     * 盘面配色，与上面的颜色一一对应（流月详解页对同一组资源颜色也是这样配的）：宫名底色、宫格线、
+     * 三方四正线、选中宫底色、四化底色。
+     */
+    public void setGongNameBgColor(int color) {
+        colorStarGood = color;
+    }
+
+    public void setGongLineColor(int color) {
+        colorStarBad = color;
+    }
+
+    public void setSanFangSiZhengLineColor(int color) {
+        colorTagFill = color;
+    }
+
+    public void setFocusBgColor(int color) {
+        colorTagBorder = color;
+    }
+
+    public void setSiHuaBgColor(int color) {
+        colorSelectedStar = color;
+    }
+
+    /**
      *  公共绘图方法
      */
     public void drawText(Canvas canvas, Paint paint, int x, int y, String text) {
@@ -123,6 +153,10 @@ public abstract class ElrevanBaseView {
         // ascent=-20 the baseline lands at 120.
         y -= fm.ascent;
         canvas.drawText(text, x, y, paint);
+    }
+
+    public void drawTextClipped(Canvas canvas, Paint paint, int x, int y, String text, int count) {
+        drawText(canvas, paint, x, y, text, count);
     }
 
     public void drawText(Canvas canvas, Paint paint, int x, int y, String text, int count) {
@@ -199,6 +233,14 @@ public abstract class ElrevanBaseView {
             }
         }
         return null;
+    }
+
+    /**
+     * 四化类型 0..3（禄权科忌）的字；-1（无四化）返回 null。
+     */
+    public String starTail(int huaType) {
+        String[] types = resources.getStringArray(R.array.elrevan_sihua_type);
+        return huaType >= 0 && huaType < types.length ? types[huaType] : null;
     }
 
     public Paint createPaint(int fontSize, int color) {

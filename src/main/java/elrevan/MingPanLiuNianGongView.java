@@ -81,7 +81,7 @@ public class MingPanLiuNianGongView extends MingPanView2 {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (mMingPan == null)
+        if (mingPan == null)
             return;
         /* 整个布局的大小 */
         int width = getWidth();
@@ -147,7 +147,7 @@ public class MingPanLiuNianGongView extends MingPanView2 {
         String name = "";
         // For the body palace, the label is the first character of the body-palace string plus the
         // palace name's first character. Other names are cut to two characters.
-        if (mMingPan.getShengGongIndex() == gongIndex) {
+        if (mingPan.getShengGongIndex() == gongIndex) {
             String sheng = String.valueOf(context.getString(R.string.elrevan_plug_sheng_gong).charAt(0));
             name = gong.getName();
             name = sheng + String.valueOf(name.charAt(0));
@@ -185,8 +185,8 @@ public class MingPanLiuNianGongView extends MingPanView2 {
         drawText(canvas, p, gx, y, lunarstr);
         /* 限值 */
         Paint limitPaint = createPaint(limitFontSize, colorMinor);
-        int xarray[] = gong.getLimit();
-        // getLimit must give at least two values.
+        int xarray[] = gong.getAges();
+        // getAges gives the 大限 range as two values.
         String limit = String.valueOf(xarray[0]) + "-" + xarray[1];
         gy = y = y + palaceFontSize + 10;
         drawText(canvas, limitPaint, gx, gy, limit);

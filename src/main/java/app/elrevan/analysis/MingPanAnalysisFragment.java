@@ -53,7 +53,7 @@ import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 import oms.mmc.fortunetelling.independent.ziwei.data.GongData;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingPan;
 import oms.mmc.fortunetelling.independent.ziwei.data.Star;
-import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
+import oms.mmc.fortunetelling.independent.elrevan.view.MingPanView;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.StringUtil;
 import oms.mmc.ziwei.model.DaShiZhenYan;

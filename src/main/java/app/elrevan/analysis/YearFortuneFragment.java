@@ -32,7 +32,7 @@ import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiWeiLiuNianXiangPiBean;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingGongFactory;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuNianComponent;
-import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
+import oms.mmc.fortunetelling.independent.elrevan.view.MingPanView;
 import oms.mmc.util.StringUtil;
 import richtext.RichTextParser;
 import tracking.EventTracker;

@@ -190,6 +190,13 @@ public class MingPanView extends View{
         return true;
     }
 
+    /**
+     * 返回键：已是原大小时放行；放大着时先缩回，这次返回不退出。
+     */
+    public boolean isBackAllowed() {
+        return tryResetZoom();
+    }
+
     public final void initDetectors(Context context){
         Handler h = new Handler(Looper.getMainLooper());
 

@@ -56,7 +56,7 @@ import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingGongFactory;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuNianComponent;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuYueComponent;
-import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
+import oms.mmc.fortunetelling.independent.elrevan.view.MingPanView;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.permissionshelper.PermissionsHelper;
 import elrevan.MingPanLiuYueGongView;

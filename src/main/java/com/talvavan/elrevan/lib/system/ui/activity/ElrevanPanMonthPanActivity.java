@@ -43,7 +43,7 @@ import oms.mmc.fortunetelling.independent.ziwei.data.MingPan;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuNianComponent;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuRiComponent;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuYueComponent;
-import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
+import oms.mmc.fortunetelling.independent.elrevan.view.MingPanView;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.permissionshelper.PermissionsHelper;
 

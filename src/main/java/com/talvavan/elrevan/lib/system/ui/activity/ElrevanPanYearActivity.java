@@ -46,7 +46,7 @@ import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingGongFactory;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingPan;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuNianComponent;
-import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
+import oms.mmc.fortunetelling.independent.elrevan.view.MingPanView;
 import oms.mmc.lib_highlight.HighLightView;
 import oms.mmc.permissionshelper.PermissionsHelper;
 
