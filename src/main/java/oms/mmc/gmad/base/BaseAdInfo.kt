@@ -76,19 +76,19 @@ abstract class BaseAdInfo {
          */
         fun onLoadSuccess(adInfo: BaseAdInfo)
 
-        fun onLoadAdView(adInfo: BaseAdInfo, adView: View?)
+        fun onLoadAdView(adInfo: BaseAdInfo, adView: View)
 
-        fun onAdClick(adInfo: BaseAdInfo?)
+        fun onAdClick(adInfo: BaseAdInfo)
 
-        fun onAdShow(adInfo: BaseAdInfo?)
+        fun onAdShow(adInfo: BaseAdInfo)
 
 
-        fun onAdFinish(adInfo: BaseAdInfo?, isSkip: Boolean)
+        fun onAdFinish(adInfo: BaseAdInfo, isSkip: Boolean)
 
-        fun onClickClose(adInfo: BaseAdInfo?)
+        fun onClickClose(adInfo: BaseAdInfo)
 
 
         // errCode and msg describe the failure; adIndex is passed along as given.
-        fun onAdLoadFailed(adInfo: BaseAdInfo?, errCode: Int, adIndex: Int, msg: String)
+        fun onAdLoadFailed(adInfo: BaseAdInfo, errCode: Int, adIndex: Int, msg: String)
     }
 }

@@ -165,7 +165,7 @@ open class BaseAdView : RelativeLayout {
      * Returns each platform's ad type once, in weighted random order. With google 30 and facebook
      * 70 the result is [google, facebook] or [facebook, google].
      */
-    protected fun getRequestList(): List<Int> {
+    protected val requestList: List<Int> get() {
         val adConfig = Gson().fromJson(defaultConfigJson, AdConfig::class.java)
         // The first matching `is` branch wins, and any other subclass uses defaultSetting.
         var platforms: MutableList<AdConfig.PlatformBean>? = when (this) {

@@ -57,7 +57,7 @@ class FacebookBannerAd(
         mAdView?.destroy()
     }
 
-    override fun getCurrentType(): Int {
+    override val currentType: Int get() {
         return 21
     }
 }

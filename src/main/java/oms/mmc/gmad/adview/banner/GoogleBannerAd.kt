@@ -24,7 +24,7 @@ class GoogleBannerAd(
         val adView = com.google.android.gms.ads.AdView(context)
         mAdView = adView
 
-        adView.setAdSize(AdSize.a)
+        adView.setAdSize(AdSize.BANNER)
         adView.setAdUnitId(adUnitId)
         adView.loadAd(AdRequest.Builder().build())
         // Only click, load and failure events reach mCallback; close, impression, leaving the app
@@ -87,10 +87,10 @@ class GoogleBannerAd(
 
     override fun onDestroy() {
         // Does nothing if requestAd() was never called.
-        mAdView?.c()
+        mAdView?.destroy()
     }
 
-    override fun getCurrentType(): Int {
+    override val currentType: Int get() {
         // Must stay 20 to match the value BannerAdView uses to build this ad from requestList.
         return 20
     }

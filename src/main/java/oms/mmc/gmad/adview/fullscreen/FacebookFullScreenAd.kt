@@ -98,7 +98,7 @@ class FacebookFullScreenAd(private val context: Context, private val adUnitId: S
     /**
      * 1 matches the Facebook entry in FullScreenAdView's requestList.
      */
-    override fun getCurrentType(): Int {
+    override val currentType: Int get() {
         return 1
     }
 

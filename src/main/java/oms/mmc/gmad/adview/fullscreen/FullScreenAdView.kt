@@ -37,7 +37,7 @@ class FullScreenAdView(context: Context, attributeSet: AttributeSet?, i: Int) : 
 
     init {
         checkPermission()
-        if (isAutoLoad()) {
+        if (isAutoLoad) {
             start()
         }
     }
@@ -59,17 +59,17 @@ class FullScreenAdView(context: Context, attributeSet: AttributeSet?, i: Int) : 
     }
 
     fun setIsSplashAd() {
-        setSplashAdView(true)
-        setAutoLoad(true)
+        isSplashAdView = true
+        isAutoLoad = true
     }
 
     fun setIsAutoShow(isAutoShow: Boolean) {
-        setAutoLoad(isAutoShow)
+        isAutoLoad = isAutoShow
     }
 
     fun show() {
         // Before start the list is null, so this falls through to onFullScreenAdViewStillLoading.
-        val baseAdInfo = mRequestAdList?.get(getCurrentRequestIndex())
+        val baseAdInfo = mRequestAdList?.get(currentRequestIndex)
         val fullScreenAd = baseAdInfo as? BaseFullScreenAd
         fullScreenAd?.apply {
             showFullScreenAd()
@@ -84,7 +84,7 @@ class FullScreenAdView(context: Context, attributeSet: AttributeSet?, i: Int) : 
                 it.onDestroy()
             }
         }
-        setMAdViewListener(null)
+        mAdViewListener = null
     }
 
     private fun setRequestAdList() {
@@ -95,13 +95,13 @@ class FullScreenAdView(context: Context, attributeSet: AttributeSet?, i: Int) : 
                 // Google
                 0 -> {
                     mGoogleCodeId?.apply {
-                        mRequestAdList?.add(GoogleFullScreenAd(context, this, isAutoLoad()))
+                        mRequestAdList?.add(GoogleFullScreenAd(context, this, isAutoLoad))
                     }
                 }
                 // Facebook
                 1 -> {
                     mFacebookCodeId?.apply {
-                        mRequestAdList?.add(FacebookFullScreenAd(context, this, isAutoLoad()))
+                        mRequestAdList?.add(FacebookFullScreenAd(context, this, isAutoLoad))
                     }
                 }
             }
@@ -128,7 +128,7 @@ class FullScreenAdView(context: Context, attributeSet: AttributeSet?, i: Int) : 
     override fun onAdShow(adInfo: BaseAdInfo) {
         GMLog.i(TAG, "onAdShow ,adInfo = " + adInfo)
         mAdViewListener?.onAdShow()
-        if (isSplashAdView()) {
+        if (isSplashAdView) {
             //如果是开屏广告，需要添加延时任务
             mHandler.postDelayed(mDismissRunnable, 4000)
         }
@@ -146,22 +146,22 @@ class FullScreenAdView(context: Context, attributeSet: AttributeSet?, i: Int) : 
         val requestAdInfoList = mRequestAdList
         if (requestAdInfoList == null || requestAdInfoList.size == 0) {
 
-        } else if (getCurrentRequestIndex() == requestAdInfoList.size - 1) {
+        } else if (currentRequestIndex == requestAdInfoList.size - 1) {
             // For example, with 2 networks and index 1 failing, this reports onAdFailed(2).
-            mAdViewListener?.onAdFailed(getCurrentRequestIndex() + 1)
-            if (isSplashAdView()) {
+            mAdViewListener?.onAdFailed(currentRequestIndex + 1)
+            if (isSplashAdView) {
                 mAdViewListener?.onSplashAdFinished()
             }
         } else {
             //还有下一个请求
-            setCurrentRequestIndex(getCurrentRequestIndex() + 1)
-            requestRealAd(requestAdInfoList[getCurrentRequestIndex()])
+            currentRequestIndex++
+            requestRealAd(requestAdInfoList[currentRequestIndex])
         }
     }
 
     override fun onAdClick(adInfo: BaseAdInfo) {
         GMLog.i(TAG, "onAdClick ,adInfo = " + adInfo)
-        if (isSplashAdView()) {
+        if (isSplashAdView) {
             //如果是开屏广告，需要移除自动消失的callback
             mHandler.removeCallbacks(mDismissRunnable)
         }
@@ -173,7 +173,7 @@ class FullScreenAdView(context: Context, attributeSet: AttributeSet?, i: Int) : 
         //全屏广告关闭了
         visibility = View.GONE
         mAdViewListener?.onCloseAd()
-        if (isSplashAdView() && !isDismissRunableExcuted) {
+        if (isSplashAdView && !isDismissRunableExcuted) {
             splashFinishHandle()
         }
     }
@@ -181,7 +181,7 @@ class FullScreenAdView(context: Context, attributeSet: AttributeSet?, i: Int) : 
     private fun splashFinishHandle() {
         // The current activity is finished first, and the listener is notified and everything
         // destroyed 500 ms later.
-        ActivityRecordManager.getInstance().getCurrentActivity()?.finish()
+        ActivityRecordManager.instance.currentActivity?.finish()
         mHandler.postDelayed(object : Runnable {
             override fun run() {
                 mAdViewListener?.onSplashAdFinished()

@@ -103,7 +103,7 @@ class GoogleFullScreenAd(private val context: Context, private val adUnitId: Str
         fullScreenAd?.loadAd(AdRequest.Builder().build())
     }
 
-    override fun getCurrentType(): Int {
+    override val currentType: Int get() {
         // 0 matches the Google entry in FullScreenAdView's requestList.
         return 0
     }
