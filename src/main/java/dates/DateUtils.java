@@ -1,6 +1,8 @@
 package dates;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import lunar.LunarConverter;
 
@@ -11,5 +13,12 @@ public class DateUtils {
      */
     public static Calendar createDate(int year, int month, int day) {
         return LunarConverter.toSolarCalendar(year, month, day);
+    }
+
+    /**
+     * 今天的公历日期，如 2024-05-01。
+     */
+    public static String getToday() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
     }
 }

@@ -25,7 +25,7 @@ import account.AccountManager;
 import guideadapter.GuidePagerAdapter;
 import guideconfig.AdConfig;
 import guidelistener.PageBindListener;
-import oms.mmc.util.DateUtils;
+import dates.DateUtils;
 import oms.mmc.util.MediaUtils;
 import oms.mmc.viewpaper.model.GuideModel;
 
@@ -77,7 +77,7 @@ public class MyGuideViewPagerActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guide_viewpager_layout);
 
-		viewPager = (ViewPager) findViewById(R.IdResources.guide_viewpager);
+		viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
 		guidePagerAdapter = new GuidePagerAdapter(this);
 
 		adConfig = AdConfig.getInstance();
@@ -112,7 +112,7 @@ public class MyGuideViewPagerActivity extends FragmentActivity implements
 			}
 		}
 
-		pointGroup = (LinearLayout) findViewById(R.IdResources.guide_piont_group);
+		pointGroup = (LinearLayout) findViewById(R.id.guide_piont_group);
 		for (int i = 0; i < guides.length; i++) {
 			View view = inflateGuideView();
 			setPageBackground(view, guides[i]);
@@ -263,11 +263,11 @@ public class MyGuideViewPagerActivity extends FragmentActivity implements
 	public void setPageBackground(View view, int guid) {
 		if (useBackgroundImage) {
 			View pageLayout = (View) view
-					.findViewById(R.IdResources.guide_pageper_bg);
+					.findViewById(R.id.guide_pageper_bg);
 			pageLayout.setBackgroundResource(guid);
 		} else {
 			ImageView imageView = (ImageView) view
-					.findViewById(R.IdResources.guide_pageper_img);
+					.findViewById(R.id.guide_pageper_img);
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(guid);
 		}
@@ -282,7 +282,7 @@ public class MyGuideViewPagerActivity extends FragmentActivity implements
 	public void onPageSelected(int position) {
 		// Only ImageView children of the dot group are updated.
 		int count = guidePagerAdapter.getCount() ;
-		LinearLayout pointGroup = (LinearLayout) findViewById(R.IdResources.guide_piont_group);
+		LinearLayout pointGroup = (LinearLayout) findViewById(R.id.guide_piont_group);
 		for (int i = 0; i < pointGroup.getChildCount(); i++) {
 			if (pointGroup.getChildAt(i) instanceof ImageView) {
 				ImageView iv = (ImageView) pointGroup.getChildAt(i);
@@ -302,12 +302,12 @@ public class MyGuideViewPagerActivity extends FragmentActivity implements
 	}
 
 	public void insertAdInfo(View advView) {
-		CheckBox chexbox = (CheckBox) advView.findViewById(R.IdResources.guide_chexbox);
-		advView.findViewById(R.IdResources.guide_show_ad_logo_view).setVisibility(View.VISIBLE);
+		CheckBox chexbox = (CheckBox) advView.findViewById(R.id.guide_chexbox);
+		advView.findViewById(R.id.guide_show_ad_logo_view).setVisibility(View.VISIBLE);
 		if (adConfig.getBackgroundRes() != 0) {
 			advView.setBackgroundResource(adConfig.getBackgroundRes());
 		}
-		ImageView logoImgV = (ImageView) advView.findViewById(R.IdResources.guide_show_ad_logo);
+		ImageView logoImgV = (ImageView) advView.findViewById(R.id.guide_show_ad_logo);
 		chexbox.setText(getString(R.string.guide_install_app, guideModel.getAppName()));
 		logoImgV.setImageDrawable(guideModel.getDrawableLogo());
 		// The ad checkbox state starts true and then follows the user's toggling.
@@ -340,7 +340,7 @@ public class MyGuideViewPagerActivity extends FragmentActivity implements
 	}
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.IdResources.guide_btn_go) {
+		if (v.getId() == R.id.guide_btn_go) {
 			viewPager.getCurrentItem();
 			if (networkAvailable && adConfig.isAdEnabled()) {
 				guidePagerAdapter.getCount();
@@ -348,8 +348,8 @@ public class MyGuideViewPagerActivity extends FragmentActivity implements
 
             finish();
 			return;
-		}else if (v.getId() == R.IdResources.guide_btn_login){
-			finish();
+		}else if (v.getId() == R.id.guide_btn_login){
+			login(v);
 		}
 	}
 
@@ -371,8 +371,8 @@ public class MyGuideViewPagerActivity extends FragmentActivity implements
 
 	public void updateButtons(View advView, int position) {
 
-		View skip = (View)advView.findViewById(R.IdResources.guide_btn_go);
-		View login = (View)advView.findViewById(R.IdResources.guide_btn_login);
+		View skip = (View)advView.findViewById(R.id.guide_btn_go);
+		View login = (View)advView.findViewById(R.id.guide_btn_login);
 		// Only the last page shows the login button. The skip button is hidden on every page.
 		if (position == guidePagerAdapter.getCount()  - 1) {
 			skip.setVisibility(View.GONE);
