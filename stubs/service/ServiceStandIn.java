@@ -29,7 +29,8 @@ import java.util.concurrent.Executors;
  * 127.0.0.1 that answers by path. Contacts are kept per access token and each gets a
  * contact_digest; chart texts are computed from the request ({@link ChartTexts}); the order list
  * and order sync give the orders a test marked paid (none otherwise); account bind and sign-in
- * ("/auth/...") refuse with 401 Unauthorized unless a test set an account. The HTTP layer is
+ * ("/auth/...") refuse with 401 Unauthorized unless a test set an account; the Q&A zone
+ * ("/lanvavik/...") is {@link LanvavikAnswers}. The HTTP layer is
  * pointed at it with the system property elrevan.service.url (see httputil.UrlResolver).
  */
 public class ServiceStandIn {
@@ -37,6 +38,7 @@ public class ServiceStandIn {
     public final Map<String, Map<String, JsonObject>> contacts = new LinkedHashMap<>();
     public final List<JsonObject> paidOrders = new ArrayList<>();
     public final Map<String, String> accounts = new LinkedHashMap<>();
+    public final List<JsonObject> lanvavikOrders = new ArrayList<>();
     /** Test controls: the next requests answer with this status, or stall this long first. */
     public int failCount;
     public int failStatus;
@@ -75,6 +77,11 @@ public class ServiceStandIn {
 
     public synchronized void addPaidOrder(JsonObject order) {
         paidOrders.add(order);
+    }
+
+    /** A question order of the Q&A zone (see {@link LanvavikAnswers}). */
+    public synchronized void addLanvavikOrder(JsonObject order) {
+        lanvavikOrders.add(order);
     }
 
     public synchronized void failNext(int count, int status) {
@@ -179,6 +186,8 @@ public class ServiceStandIn {
             result.addProperty("status", 1);
             result.add("data", orders);
             send(exchange, 200, result.toString());
+        } else if (path.startsWith("/lanvavik/")) {
+            answerLanvavik(exchange, path, params);
         } else if (path.contains("pay")) {
             JsonObject result = new JsonObject();
             result.addProperty("status", "unpaid");
@@ -186,6 +195,24 @@ public class ServiceStandIn {
             send(exchange, 200, result.toString());
         } else {
             send(exchange, 404, "{\"msg\":\"no such endpoint: " + path + "\"}");
+        }
+    }
+
+    public void answerLanvavik(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        if (path.equals("/lanvavik/questions")) {
+            send(exchange, 200, LanvavikAnswers.questions(exchange.getRequestHeaders().getFirst("Host")).toString());
+        } else if (path.startsWith("/lanvavik/result/")) {
+            for (JsonObject order : lanvavikOrders) {
+                if (order.get("order_id").getAsString().equals(path.substring("/lanvavik/result/".length()))) {
+                    send(exchange, 200, LanvavikAnswers.answer(order).toString());
+                    return;
+                }
+            }
+            send(exchange, 404, "{\"code\":404,\"msg\":\"no such order\"}");
+        } else if (params.get("user_id") == null || params.get("user_id").isEmpty()) {
+            send(exchange, 403, "{\"msg\":\"sign in first\"}");
+        } else {
+            send(exchange, 200, LanvavikAnswers.page(lanvavikOrders, params, path.endsWith("/v3/orders")).toString());
         }
     }
 

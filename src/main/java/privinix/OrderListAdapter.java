@@ -22,7 +22,7 @@ import java.util.List;
  * Uses the same row scheme as RecordListAdapter: records, then one footer while allLoaded is
  * false.
  */
-public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> {
+public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public Context context;
 	public boolean allLoaded;
 	/**
@@ -46,12 +46,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> {
 
 	public void setFootState(int footState) {
 		this.footState = footState;
-		d();
+		notifyDataSetChanged();
 	}
 
 	@Override
-    public RecyclerView.a0_2 B(ViewGroup parent, int viewType) {
-		final RecyclerView.a0_2 vh;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		final RecyclerView.ViewHolder vh;
 		if (viewType == 0) {
 			View v = LayoutInflater.from(context).inflate(R.layout.lanvavik_orderrecord_list_item, parent, false);
 			vh = new OrderListItemHolder(v);
@@ -64,7 +64,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> {
 	}
 
     @Override
-    public int r() {
+    public int getItemCount() {
 		// E.g. 4 orders with allLoaded false give 5 rows, and position 4 is the footer.
 		if (allLoaded)
 			return orderList.size();
@@ -73,9 +73,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> {
 	}
 
     @Override
-    public int t(int position) {
+    public int getItemViewType(int position) {
 		// The last position is the footer only while allLoaded is false.
-		if (position + 1 != r()) {
+		if (position + 1 != getItemCount()) {
 			return 0;
 		} else {
 			if (allLoaded)
@@ -85,7 +85,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> {
 	}
 
     @Override
-    public void z(RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof OrderListItemHolder) {
 			final OrderListItemHolder recordHolder = (OrderListItemHolder) holder;
 			// Order positions equal list indices because the footer is always last.
@@ -182,7 +182,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> {
 	/**
 	 * Uses the same item layout ids as RecordListAdapter. A missing id leaves its field null.
 	 */
-	public class OrderListItemHolder extends RecyclerView.a0_2 {
+	public class OrderListItemHolder extends RecyclerView.ViewHolder {
 		public TextView title, personOne, personTwo, orderTime, orderId;
 		public View itemLayout;
 
@@ -197,7 +197,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> {
 		}
 	}
 
-	public class OrderListFootHolder extends RecyclerView.a0_2 {
+	public class OrderListFootHolder extends RecyclerView.ViewHolder {
         public TextView label;
         public ImageView icon;
 

@@ -20,14 +20,14 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.List;
 
-import presenter.OrderPresenter;
+import order.OrderPresenter;
 import lanvavik.ui.OrderListFragment;
 
 /**
  * Shows the order records plus one trailing footer row while allLoaded is false. View type 0 is a
  * record and 1 is the footer.
  */
-public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> implements View.OnClickListener {
+public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 	public Context context;
 	public boolean allLoaded;
 	/**
@@ -56,12 +56,12 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> i
 
 	public void setFootState(int footState) {
 		this.footState = footState;
-		d();
+		notifyDataSetChanged();
 	}
 
 	@Override
-    public RecyclerView.a0_2 B(ViewGroup parent, int viewType) {
-		final RecyclerView.a0_2 vh;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		final RecyclerView.ViewHolder vh;
 		// Any view type other than 0 or 1 yields null.
 		if (viewType == 0) {
 			View v = LayoutInflater.from(context).inflate(R.layout.lanvavik_orderrecord_list_item, parent, false);
@@ -75,7 +75,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> i
 	}
 
     @Override
-    public int r() {
+    public int getItemCount() {
 		// E.g. 10 records with allLoaded false give 11 rows, the last being the footer. An empty
 		// list still shows the footer alone.
 		if (allLoaded)
@@ -85,10 +85,10 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> i
 	}
 
     @Override
-    public int t(int position) {
+    public int getItemViewType(int position) {
 		// Only the last position can be the footer, and only while allLoaded is false. Once it is
 		// true, the last row is an ordinary record.
-		if (position + 1 != r()) {
+		if (position + 1 != getItemCount()) {
 			return 0;
 		} else {
 			if (allLoaded)
@@ -98,7 +98,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> i
 	}
 
     @Override
-    public void z(RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof RecordListItemHolder) {
 			final RecordListItemHolder recordHolder = (RecordListItemHolder) holder;
 			// Record positions equal list indices because the footer is always last.
@@ -191,7 +191,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> i
 	/**
 	 * Looks views up by id in the item layout. A missing id leaves its field null.
 	 */
-	public class RecordListItemHolder extends RecyclerView.a0_2 {
+	public class RecordListItemHolder extends RecyclerView.ViewHolder {
 		public TextView title, personOne, personTwo, orderTime, orderId;
 		public View itemLayout;
 
@@ -206,7 +206,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.a0_2> i
 		}
 	}
 
-	public class RecordListFootHolder extends RecyclerView.a0_2 {
+	public class RecordListFootHolder extends RecyclerView.ViewHolder {
         public TextView label;
         public ImageView icon;
 

@@ -1,5 +1,6 @@
 package lanvavik.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.velviria.lib.jieyizhuanqu.R;
 import com.velviria.lib.jieyizhuanqu.bean.V3OrderData;
+import com.velviria.lib.jieyizhuanqu.ui.activity.LanvaVikHomeActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -136,9 +138,9 @@ public class OrderRecordFragment extends BaseLazyFragment {
                         emptyView.findViewById(R.id.btn_goto_lanvavik).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AccountManager.getInstance().isLogin();
-                                getActivity();
-                                throw null;
+                                if (AccountManager.getInstance().isLogin()) {
+                                    startActivity(new Intent(getActivity(), LanvaVikHomeActivity.class));
+                                } else AccountManager.getInstance().getLoginHandler().login(getActivity());
                             }
                         });
                         return;
@@ -162,7 +164,7 @@ public class OrderRecordFragment extends BaseLazyFragment {
                         adapter.allLoaded = true;
                     }
 
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
                     // On the first page a parse or view failure shows the retry layout. On later
@@ -173,7 +175,7 @@ public class OrderRecordFragment extends BaseLazyFragment {
                         addEmptyView();
                     } else {
                         adapter.allLoaded = true;
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
 
                 }
@@ -196,9 +198,9 @@ public class OrderRecordFragment extends BaseLazyFragment {
                         emptyView.findViewById(R.id.btn_goto_lanvavik).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AccountManager.getInstance().isLogin();
-                                getActivity();
-                                throw null;
+                                if (AccountManager.getInstance().isLogin()) {
+                                    startActivity(new Intent(getActivity(), LanvaVikHomeActivity.class));
+                                } else AccountManager.getInstance().getLoginHandler().login(getActivity());
                             }
                         });
                         return;
@@ -210,7 +212,7 @@ public class OrderRecordFragment extends BaseLazyFragment {
                         addEmptyView();
                     } else {
                         adapter.allLoaded = true;
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                     Toast.makeText(getActivity(), getContext().getString(R.string.bazi_lanvavik_toast_net_error), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
@@ -266,26 +268,26 @@ public class OrderRecordFragment extends BaseLazyFragment {
         listContainer = (FrameLayout) rootView.findViewById(R.id.list_background);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.bazi_lanvavik_order_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.N2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new OrderListAdapter(orders, getContext());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.m(
-                new RecyclerView.r_2() {
+        recyclerView.addOnScrollListener(
+                new RecyclerView.OnScrollListener() {
                     // Updated on each scroll callback, so the idle check sees the position where
                     // scrolling stopped.
                     int lastVisibleItem;
 
                     @Override
-                    public void a(RecyclerView recyclerView, int newState) {
-                        super.a(recyclerView, newState);
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                        super.onScrollStateChanged(recyclerView, newState);
                         // More is loaded only once scrolling has settled, the last visible item is
                         // at the adapter's last position, and paging is not marked finished.
-                        if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.r() && !adapter.allLoaded) {
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount() && !adapter.allLoaded) {
                             //滑动到底部且还有下一页时，继续请求数据
                             if (page < totalPage) {
-                                recyclerView.s1(adapter.r() - 1);
+                                recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                                 adapter.setFootState(1);
                                 // Pre-increment: page advances before the request, so the page ==
                                 // 1 checks in the callbacks see the new number. Example: from page
@@ -298,10 +300,10 @@ public class OrderRecordFragment extends BaseLazyFragment {
                     }
 
                     @Override
-                    public void b(RecyclerView recyclerView, int dx, int dy) {
-                        super.b(recyclerView, dx, dy);
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
 
-                        lastVisibleItem = layoutManager.n2();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     }
                 }

@@ -16,7 +16,7 @@ import com.velviria.lib.jieyizhuanqu.bean.LanvaVikWebIntentParams;
 
 import java.util.Objects;
 
-import base.BaseTopActivity;
+import oms.mmc.app.fragment.BaseTopBarActivity;
 import account.AccountManager;
 import lanvavik.ui.WebParamsFragment;
 import oms.mmc.pay.MMCPayActivity;
@@ -24,7 +24,7 @@ import oms.mmc.pay.util.PayLog;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.MediaUtils;
 
-public class LanvaVikDetailActivity extends BaseTopActivity {
+public class LanvaVikDetailActivity extends BaseTopBarActivity {
 
 
     public static final String TAG = MMCPayActivity.class.getSimpleName();

@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 
 import com.velviria.lib.jieyizhuanqu.R;
 
-import base.BaseTopActivity;
+import oms.mmc.app.fragment.BaseTopBarActivity;
 import lanvavik.ui.LanvaVikHomeFragment;
 
-public class LanvaVikHomeActivity extends BaseTopActivity {
+public class LanvaVikHomeActivity extends BaseTopBarActivity {
 
 
     @Override

@@ -29,7 +29,7 @@ import privinix.TabPagerAdapter;
 import netresponse.ApiResponse;
 import oms.mmc.app.fragment.BaseTopBarActivity;
 import com.google.gson.reflect.TypeToken;
-import request.OrderPresenter;
+import order.OrderPresenter;
 import app.utils.LoadingViews;
 
 import org.json.JSONException;
