@@ -31,7 +31,7 @@ public class StatusBarUtils {
             return;
         }
 
-        if (ViewCompat.V(decorView)) {
+        if (ViewCompat.isAttachedToWindow(decorView)) {
             enableCutoutMode(window, decorView);
         } else {
             // Insets, and so the cutout, are only known once the view is attached. The listener

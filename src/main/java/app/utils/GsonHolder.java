@@ -19,7 +19,7 @@ public class GsonHolder {
      * cannot be told apart from a real -1.
      */
     public static final Gson GSON = new GsonBuilder()
-            .c(Integer.class, new JsonDeserializer<Integer>() { // 防止解析错误，全部捕获，只解析正确的
+            .registerTypeAdapter(Integer.class, new JsonDeserializer<Integer>() { // 防止解析错误，全部捕获，只解析正确的
                 @Override
                 public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
                     try {
@@ -29,7 +29,7 @@ public class GsonHolder {
                     }
                 }
             })
-            .c(Long.class, new JsonDeserializer<Long>() {
+            .registerTypeAdapter(Long.class, new JsonDeserializer<Long>() {
                 @Override
                 public Long deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
                     try {
@@ -39,7 +39,7 @@ public class GsonHolder {
                     }
                 }
             })
-            .c(Float.class, new JsonDeserializer<Float>() {
+            .registerTypeAdapter(Float.class, new JsonDeserializer<Float>() {
                 @Override
                 public Float deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
                     try {
@@ -49,7 +49,7 @@ public class GsonHolder {
                     }
                 }
             })
-            .c(Double.class, new JsonDeserializer<Double>() {
+            .registerTypeAdapter(Double.class, new JsonDeserializer<Double>() {
                 @Override
                 public Double deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
                     try {
@@ -58,7 +58,7 @@ public class GsonHolder {
                         return -1.0D;
                     }
                 }
-            }).d().e().create();
+            }).serializeNulls().setLenient().create();
 
     /**
      * Returns null on malformed JSON instead of throwing. Other exception types still propagate.
