@@ -52,12 +52,13 @@ public class ChartTexts {
     public static JsonObject answer(Map<String, String> params) {
         ChartTexts t = new ChartTexts(params);
         String filter = value(params, "filter", "");
+        java.util.List<String> f = java.util.Arrays.asList(filter.split(","));
         JsonObject data = new JsonObject();
-        if (filter.isEmpty() || filter.equals("mingPanDetail")) data.add("mingPanDetail", t.mingPanDetail());
-        if (filter.isEmpty() || filter.equals("daShiZengYan")) data.add("daShiZengYan", t.daShiZengYan());
-        if (filter.isEmpty() || filter.equals("liuNianXiangPi")) data.add("liuNianXiangPi", t.liuNianXiangPi());
-        if (filter.isEmpty() || filter.equals("liuYueYunCheng")) data.add("liuYueYunCheng", t.liuYueYunCheng());
-        if (filter.isEmpty() || filter.equals("dailyYunCheng")) data.add("dailyYunCheng", t.dailyYunCheng());
+        if (filter.isEmpty() || f.contains("mingPanDetail")) data.add("mingPanDetail", t.mingPanDetail());
+        if (filter.isEmpty() || f.contains("daShiZengYan")) data.add("daShiZengYan", t.daShiZengYan());
+        if (filter.isEmpty() || f.contains("liuNianXiangPi")) data.add("liuNianXiangPi", t.liuNianXiangPi());
+        if (filter.isEmpty() || f.contains("liuYueYunCheng")) data.add("liuYueYunCheng", t.liuYueYunCheng());
+        if (filter.isEmpty() || f.contains("dailyYunCheng")) data.add("dailyYunCheng", t.dailyYunCheng());
         return data;
     }
 

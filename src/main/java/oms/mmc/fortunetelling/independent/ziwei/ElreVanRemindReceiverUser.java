@@ -26,7 +26,8 @@ import java.util.List;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
-import oms.mmc.fortunetelling.independent.ziwei.provider.PayData;
+import oms.mmc.fortunetelling.independent.elrevan.provider.PayData;
+import oms.mmc.fortunetelling.independent.elrevan.PushActivity;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.PendingIntentUtils;
 import oms.mmc.util.RandomUtil;
@@ -301,6 +302,11 @@ public class ElreVanRemindReceiverUser extends BroadcastReceiver {
         contentViews.setTextViewText(R.id.push_content, word);
         notification.contentView = contentViews;
         NotificationHelper.createChannel(notificationManager, "com.oms.everyday.notify2", "每日提醒");
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            notification = Notification.Builder.recoverBuilder(mContext, notification)
+                    .setChannelId("com.oms.everyday.notify2").build();
+        }
+        notificationManager.notify(999, notification);
     }
 
     public static Intent createAddContactIntent(Context context) {

@@ -17,6 +17,17 @@ public class ZiWeiBaseApplication extends MMCApplication {
         super.onCreate();
     }
 
+    /**
+     * Runs after the application's own start-up steps; subclasses add to it.
+     */
+    public void onPostInit() {
+    }
+
+    /** True in a debuggable build. */
+    public boolean isDebug() {
+        return (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
     public static ZiWeiBaseApplication getInstance() {
         return instance;
     }

@@ -36,7 +36,7 @@ import config.AdsEnabledProvider;
 import talletro.TalleTro;
 import navigation.DateFormatter;
 import navigation.FirebaseEvents;
-import loading.ZiweiDataTask;
+import tasks.AnalysisTask;
 import loading.ZiweiLoader;
 import prefs.AnalyticsKeys;
 import prefs.SihuaScorer;
@@ -111,7 +111,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
 
     public SihuaScorer loadedData;
     public int[] scores = new int[4];
-    public ZiweiDataTask dataTask;
+    public AnalysisTask dataTask;
     public ZiweiContact contact;
 
     public static class MingPanLoader extends u0.a_2<SihuaScorer> {
@@ -534,7 +534,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         vipPayDialog.setPayHelper(versionHelper);
 
         // Uses the contact just refreshed by refreshPayState.
-        dataTask = new ZiweiDataTask(contact, getActivity());
+        dataTask = new AnalysisTask(contact, getActivity());
         dataTask.execute(new String[]{"17_liuyue"});
 
         // The pay dialog can open straight away only because both dialogs are built above.

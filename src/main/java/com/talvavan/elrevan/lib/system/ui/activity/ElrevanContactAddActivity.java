@@ -55,7 +55,7 @@ import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiverUser;
 import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
-import oms.mmc.util.StringUtils;
+import oms.mmc.util.StringUtil;
 import oms.mmc.widget.LunarDateTimeView;
 
 /**
@@ -185,7 +185,7 @@ public class ElrevanContactAddActivity extends BaseToolbarActivity implements Vi
     public final void saveContact() {
         String name = nameEdit.getText().toString().trim();
         // An all-blank name is saved under a placeholder string, not left empty.
-        if (StringUtils.isEmpty(name)) {
+        if (StringUtil.isEmpty(name)) {
             name = getString(R.string.elrevan_plug_addperson_no_name);
         }
         int gender = genderGroup.getCheckedRadioButtonId() == R.id.radio_male ? 1 : 0;
@@ -216,7 +216,7 @@ public class ElrevanContactAddActivity extends BaseToolbarActivity implements Vi
             }
             // Every outcome of the request must call clearNavigator to close this waiting page.
             openPage(getActivity().getString(R.string.elrevan_plug_watting));
-            ElrevanApi.getInstance().saveContactsJson(this, json)
+            ElrevanApi.getInstance().<ZiweiContact>buildSaveContactsRequest(this, json)
                     .execute(new JsonCallback<ZiweiContact>() {
                         @Override
                         public void onSuccess(ApiResponse<ZiweiContact> response) {
@@ -337,12 +337,12 @@ public class ElrevanContactAddActivity extends BaseToolbarActivity implements Vi
     public final boolean checkInput(boolean showTips) {
         // The name is checked before the date, so only the first failure is shown. A date counts
         // as chosen once the date button has text, which onDateSet supplies.
-        if (StringUtils.isEmpty(nameEdit.getText().toString())) {
+        if (StringUtil.isEmpty(nameEdit.getText().toString())) {
             if (showTips) {
                 Toast.makeText(this, R.string.elrevan_plug_add_person_tips_name, Toast.LENGTH_SHORT).show();
             }
             return false;
-        } else if (StringUtils.isEmpty(dateButton.getText().toString())) {
+        } else if (StringUtil.isEmpty(dateButton.getText().toString())) {
             if (showTips) {
                 Toast.makeText(this, R.string.elrevan_plug_add_person_tips_date, Toast.LENGTH_SHORT).show();
             }
@@ -401,7 +401,7 @@ public class ElrevanContactAddActivity extends BaseToolbarActivity implements Vi
                 // The calls below run as soon as the save request is issued, not after the server
                 // answers.
                 saveContact();
-                ElreVanRemindReceiverUser.sendAction(this, "add_person_action");
+                ElreVanRemindReceiverUser.notifyAddPerson(this, "add_person_action");
                 YunchengNotifyPrefs.recordAddUserTime(this);
 
                 FirebaseEvents.logSelectContent(this, EventConstants.CONTENT_TYPE_SAVE, EventConstants.ITEM_ID_SAVE);

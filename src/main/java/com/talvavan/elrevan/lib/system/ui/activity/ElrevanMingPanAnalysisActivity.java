@@ -34,7 +34,7 @@ import app.elrevan.order.BasePayActivity;
 import app.elrevan.order.UnlockChecker;
 import callback.ZiweiCallback;
 import dialog.GuideCommentDialog;
-import common.HunyinAsyncTask;
+import tasks.AnalysisTask;
 import contacts.ActionHookRegistry;
 import contacts.ContactCache;
 import navigation.FirebaseEvents;
@@ -521,7 +521,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
                     // Opens the pager at the launch position.
                     mCustomViewPager.setCurrentItem(toGongIndex(position));
 
-                    hunyinAsyncTask = new HunyinAsyncTask(mContact, getActivity());
+                    hunyinAsyncTask = new AnalysisTask(mContact, getActivity());
                     hunyinAsyncTask.execute("mingpan_hunyin");
 
                     initPayDialog();
@@ -583,7 +583,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
         requestAds(false);
     }
 
-    public HunyinAsyncTask hunyinAsyncTask;
+    public AnalysisTask hunyinAsyncTask;
     @Override
     public void showProgress() {
 
