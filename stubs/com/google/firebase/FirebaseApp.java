@@ -2,12 +2,34 @@ package com.google.firebase;
 
 import android.content.Context;
 
-/** Stand-in for Firebase's FirebaseApp (not on Maven Central): a local app object, no project behind it. */
+/**
+ * Stand-in for the Firebase core SDK (not on Maven Central): one default app per process, made
+ * by initializeApp; it talks to no server.
+ */
 public class FirebaseApp {
-    private static FirebaseApp instance;
+    private static FirebaseApp defaultApp;
+
+    private final Context context;
+
+    private FirebaseApp(Context context) {
+        this.context = context;
+    }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) instance = new FirebaseApp();
-        return instance;
+        if (defaultApp == null) {
+            defaultApp = new FirebaseApp(context.getApplicationContext());
+        }
+        return defaultApp;
+    }
+
+    public static synchronized FirebaseApp getInstance() {
+        if (defaultApp == null) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
+        }
+        return defaultApp;
+    }
+
+    public Context getApplicationContext() {
+        return context;
     }
 }
