@@ -11,7 +11,7 @@ import com.talvavan.elrevan.lib.system.ui.activity.ElrevanPanYearActivity;
 import account.AccountManager;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
-import oms.mmc.fortunetelling.independent.ziwei.provider.PersonInfo;
+import oms.mmc.fortunetelling.independent.elrevan.provider.PersonInfo;
 import oms.mmc.util.LogUtil;
 import oms.mmc.web.WebIntentParams;
 import app.elrevan.order.BasePayActivity;

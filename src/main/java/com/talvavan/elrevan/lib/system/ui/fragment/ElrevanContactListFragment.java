@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvavan.elrevan.lib.system.bean.ElrevanParamsBean;
 import com.lzy.okgo.model.HttpParams;
 
-import config.OnlineConfig;
+import prefs.PrefsUtils;
 import contact.ContactManager;
 import contactdecoration.ContactItemDecoration;
 import dialog.ReLoginDialog;
 import fastlist.BaseListDataSource;
 import fastlist.BaseListFragment;
 import fastlist.ListDataSource;
-import item.ContactItemTemplate;
+import app.elrevan.list.ContactItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import ui.list.DataListView;
 import listdecoration.ListItemDecoration;
 import account.AccountManager;
-import net.ContactRequest;
+import app.api.ElrevanApi;
 import net.JsonParser;
 
 import okhttp3.Response;
@@ -41,7 +41,7 @@ import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
 import oms.mmc.helper.widget.ScrollableRecyclerView;
-import oms.mmc.util.ReceiverUtil;
+import oms.mmc.util.SystemUiUtils;
 
 import selected.SelectedContactManager;
 
@@ -91,7 +91,7 @@ public class ElrevanContactListFragment extends BaseListFragment<SwipePullRefres
                     }
                     Response response = null;
                     try {
-                        response = ContactRequest.getInstance().requestContacts(ElrevanContactListFragment.this, httpParams);
+                        response = ElrevanApi.getInstance().queryContacts(ElrevanContactListFragment.this, httpParams);
 
                         if (response.isSuccessful()) {
                             String json = response.body().string();
@@ -169,7 +169,7 @@ public class ElrevanContactListFragment extends BaseListFragment<SwipePullRefres
     @Override
     public HashMap<Integer, Class> getItemTypeMap() {
         HashMap<Integer, Class> map = new HashMap<>();
-        map.put(0, ContactItemTemplate.class);
+        map.put(0, ContactItem.class);
         return map;
     }
 
@@ -229,16 +229,16 @@ public class ElrevanContactListFragment extends BaseListFragment<SwipePullRefres
         // Must be set before the first load, since loadPage synchronizes on lock.
         lock = this;
         // An empty config string leaves paramsBean null, so loadPage sends the built-in values.
-        String json = OnlineConfig.getInstance().getString(ZiWeiBaseApplication.getContext(), "cn_V486_get_contacts_request_params", "");
+        String json = PrefsUtils.getInstance().getString(ZiWeiBaseApplication.getContext(), "cn_V486_get_contacts_request_params", "");
         if (!TextUtils.isEmpty(json)) {
             paramsBean = JsonParser.getInstance().fromJson(json, ElrevanParamsBean.class);
         }
         if (loginReceiver != null) {
-            ReceiverUtil.registerReceiver(getActivity(), loginReceiver, new IntentFilter("talvavan_elrevan_refresh_person"));
+            SystemUiUtils.registerReceiverCompat(getActivity(), loginReceiver, new IntentFilter("talvavan_elrevan_refresh_person"));
         }
 
         if (drawerReceiver != null) {
-            ReceiverUtil.registerReceiver(getActivity(), drawerReceiver, new IntentFilter("talvavan_elrevan_main_drawer"));
+            SystemUiUtils.registerReceiverCompat(getActivity(), drawerReceiver, new IntentFilter("talvavan_elrevan_main_drawer"));
         }
     }
 
@@ -310,7 +310,7 @@ public class ElrevanContactListFragment extends BaseListFragment<SwipePullRefres
             getActivity().unregisterReceiver(drawerReceiver);
         }
 
-        ContactRequest.getInstance().cancel(this);
+        ElrevanApi.getInstance().cancel(this);
         super.onDestroy();
     }
 }

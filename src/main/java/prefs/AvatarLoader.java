@@ -1,0 +1,7 @@
+package prefs;
+
+/**
+ * The avatar store under the name its callers use.
+ */
+public class AvatarLoader extends AvatarStore {
+}
