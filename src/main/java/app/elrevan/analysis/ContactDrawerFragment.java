@@ -29,7 +29,7 @@ import navigation.FirebaseEvents;
 import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
-import oms.mmc.fortunetelling.independent.ziwei.view.CircleImageView;
+import oms.mmc.fortunetelling.independent.elrevan.view.CircleImageView;
 import oms.mmc.util.SystemUiUtils;
 import prefs.AvatarStore;
 import tracking.EventTracker;

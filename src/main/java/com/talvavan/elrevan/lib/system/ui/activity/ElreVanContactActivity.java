@@ -34,7 +34,7 @@ public class ElreVanContactActivity extends BaseToolbarActivity {
 
         ContactDrawerFragment contactFragment = ContactDrawerFragment.newInstance();
         // A new fragment is placed on every onCreate, including a recreation.
-        getSupportFragmentManager().m().b(R.id.ElreVanContact_flContainer, contactFragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.ElreVanContact_flContainer, contactFragment).commit();
 
     }
 
