@@ -167,7 +167,7 @@ public class ContactDrawerFragment extends BaseFragment implements View.OnClickL
         // Registered for the fragment's whole lifetime, not only while its view exists. It is
         // paired with the unregister in onDestroy.
         if (contactReceiver != null) {
-            SystemUiUtils.registerReceiverCompat(getActivity(), contactReceiver, new IntentFilter("mmc.talvavan.elrevan.action.click"));
+            SystemUiUtils.registerReceiverCompat(getActivity(), contactReceiver, new IntentFilter("mmc.talvavan.elrevan.action.click"), true);
         }
     }
 

@@ -189,7 +189,7 @@ public class ElrevanMainFragment extends BaseBarFragment implements View.OnClick
             Navigator.openPage(getActivity(), "mingpan_main", true);
         } else if (id == R.id.elrevan_main_pay_record) {
             OrderRecordDialog dialog = new OrderRecordDialog();
-            dialog.showDialog(getChildFragmentManager(), "ElrevanPayRecordDialog");
+            dialog.show(getChildFragmentManager(), "ElrevanPayRecordDialog");
         } else if (id == R.id.ElreVanMain_ivChangePerson) {
             Navigator.openContactList(getContext());
         } else if (id == R.id.ElreVanMain_ivSetting) {

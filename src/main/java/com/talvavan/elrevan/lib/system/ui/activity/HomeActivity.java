@@ -96,7 +96,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         IntentFilter filter = new IntentFilter("mmc.talvavan.elrevan.action.click");
         filter.addAction("talvavan_elrevan_refresh_person");
-        SystemUiUtils.registerReceiverCompat(this, contactReceiver, filter);
+        SystemUiUtils.registerReceiverCompat(this, contactReceiver, filter, true);
         bindService(new Intent(this, ElrevanSyncService.class), syncConnection, Context.BIND_AUTO_CREATE);
 
         // 推送带来的跳转规则

@@ -234,11 +234,11 @@ public class ElrevanContactListFragment extends BaseListFragment<SwipePullRefres
             paramsBean = JsonParser.getInstance().fromJson(json, ElrevanParamsBean.class);
         }
         if (loginReceiver != null) {
-            SystemUiUtils.registerReceiverCompat(getActivity(), loginReceiver, new IntentFilter("talvavan_elrevan_refresh_person"));
+            SystemUiUtils.registerReceiverCompat(getActivity(), loginReceiver, new IntentFilter("talvavan_elrevan_refresh_person"), true);
         }
 
         if (drawerReceiver != null) {
-            SystemUiUtils.registerReceiverCompat(getActivity(), drawerReceiver, new IntentFilter("talvavan_elrevan_main_drawer"));
+            SystemUiUtils.registerReceiverCompat(getActivity(), drawerReceiver, new IntentFilter("talvavan_elrevan_main_drawer"), true);
         }
     }
 
