@@ -15,9 +15,9 @@ import com.umeng.message.entity.UMessage;
 
 import java.util.Map;
 
-import db.ActionRouter;
+import router.ActionRouter;
 import app.dispatch.Dispatcher;
-import v.o_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Builds a notification from the push message extras. When a big image URL is present, it loads
@@ -25,7 +25,7 @@ import v.o_2;
  */
 public class PushNotifier {
     public Context context;
-    public o_2.e_2 builder;
+    public NotificationCompat.Builder builder;
     public UMessage message;
     public NotificationManager notificationManager;
     public Handler handler;
@@ -40,7 +40,7 @@ public class PushNotifier {
     public PushNotifier(final Context context, UMessage uMessage, Bitmap bitmap, int priority) {
         this.context = context;
         this.message = uMessage;
-        builder = new o_2.e_2(context);
+        builder = new NotificationCompat.Builder(context);
         notificationManager = (NotificationManager) this.context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         handler = new Handler(Looper.getMainLooper());
@@ -82,7 +82,7 @@ public class PushNotifier {
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.i(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         message.getRaw().toString();
         // The notification is only shown when a big image url is present
@@ -97,14 +97,14 @@ public class PushNotifier {
                 Bitmap bitmap = router.loadBitmap(context, bigImageUrl.trim());
                 // A null bitmap still produces a notification, just without the big-image style.
                 if (bitmap != null) {
-                    final o_2.b_2 s = new o_2.b_2();
-                    s.i(bitmap);
-                    s.h(PushNotifier.this.bitmap);
-                    s.j(title);
-                    s.k(content);
-                    builder.z(s);
+                    final NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+                    s.bigPicture(bitmap);
+                    s.bigLargeIcon(PushNotifier.this.bitmap);
+                    s.setBigContentTitle(title);
+                    s.setSummaryText(content);
+                    builder.setStyle(s);
                 }
-                final Notification n = builder.b();
+                final Notification n = builder.build();
                 // The broadcast and the notify call both run on the main thread, with the
                 // broadcast always first.
                 handler.post(new Runnable() {
@@ -139,13 +139,13 @@ public class PushNotifier {
 
     public final void applyBuilderSettings() {
 
-        builder.k(title);
-        builder.j(content);
-        builder.A(title);
-        builder.o(bitmap);
-        builder.x(priority);
-        builder.e(true);
-        builder.u(2);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
+        builder.setTicker(title);
+        builder.setLargeIcon(bitmap);
+        builder.setSmallIcon(priority);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         // Each enabled option ORs its bit in. With none enabled, the value passed stays 0.
         int defaultValue = 0;
@@ -155,10 +155,10 @@ public class PushNotifier {
         if (message.play_vibrate) {
             defaultValue |= Notification.DEFAULT_VIBRATE;
         }
-        if (message.play_lights) {
+        if (message.play_sound) {
             defaultValue |= Notification.DEFAULT_SOUND;
         }
-        builder.l(defaultValue);
+        builder.setDefaults(defaultValue);
     }
 
 }
