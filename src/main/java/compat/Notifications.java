@@ -5,10 +5,11 @@ import android.content.Context;
 import androidx.core.app.NotificationCompat;
 
 /**
- * 通知兼容：NotificationBuilder 即 AndroidX 的 NotificationCompat.Builder，带渠道 id
+ * Notification building across Android versions.
  */
 public class Notifications {
 
+    /** A NotificationCompat builder whose channel may be set after it is made. */
     public static class NotificationBuilder extends NotificationCompat.Builder {
         public NotificationBuilder(Context context, String channelId) {
             super(context, channelId);
