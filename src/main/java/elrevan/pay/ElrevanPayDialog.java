@@ -27,7 +27,7 @@ import analytics.AnalysisUtil;
 import contacts.ContactCache;
 import contacts.PayItemFactory;
 import tracking.EventTracker;
-import config.AdsEnabledProvider;
+import feature.AdsEnabledProvider;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;

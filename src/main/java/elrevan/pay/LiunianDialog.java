@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import ads.AdsEnabledProvider;
+import feature.AdsEnabledProvider;
 import app.elrevan.order.BasePayActivity;
 import app.elrevan.order.UnlockChecker;
 import app.telrivia.TelriViaHelper;

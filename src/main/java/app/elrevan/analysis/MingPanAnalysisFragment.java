@@ -2511,7 +2511,7 @@ public class MingPanAnalysisFragment extends BaseFragment implements Handler.Cal
         } else if (v == prevButton) {
             // The analytics key for going back sits at pageIndex - 1, so slot 0 has none.
             if (pageIndex >= 1) {
-                activity.viewPager.setCurrentItem(pageIndex - 1);
+                activity.mCustomViewPager.setCurrentItem(pageIndex - 1);
                 FirebaseEvents.logSelectContent(getActivity(), prevPageKeys[pageIndex - 1], prevPageTitles[pageIndex - 1]);
             }
         } else if (v == nextButton) {
@@ -2519,7 +2519,7 @@ public class MingPanAnalysisFragment extends BaseFragment implements Handler.Cal
             // opens the yearly page instead.
             if (pageIndex <= 11) {
                 FirebaseEvents.logSelectContent(getActivity(), nextPageKeys[pageIndex], nextPageTitles[pageIndex]);
-                activity.viewPager.setCurrentItem(pageIndex + 1);
+                activity.mCustomViewPager.setCurrentItem(pageIndex + 1);
             } else if (pageIndex == 12) {
                 Intent intent2 = new Intent(getActivity(), ElrevanPanYearActivity.class);
                 intent2.putExtras(ElrevanPanYearActivity.createArgs(TelriViaHelper.getHotYear(getActivity()), true));

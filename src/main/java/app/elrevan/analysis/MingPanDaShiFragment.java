@@ -224,7 +224,7 @@ public class MingPanDaShiFragment extends BaseFragment implements View.OnClickLi
             int padding = DensityUtils.dpToPx(getActivity(),15);
             msgView.setPadding(padding,0,padding,padding);
             msgView.setMovementMethod(LinkMovementMethod.getInstance());
-            msgView.setBackgroundColor(x.a_2.c(getActivity(),R.color.oms_mmc_white));
+            msgView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.oms_mmc_white));
             msgView.setTextSize(16);
             container.addView(msgView);
         }
@@ -258,7 +258,7 @@ public class MingPanDaShiFragment extends BaseFragment implements View.OnClickLi
         // the pager and opens the year chart for the hot year.
         if (view == nextButton) {
             if (pageIndex <= 11) {
-                ((ElrevanMingPanAnalysisActivity) getActivity()).viewPager.setCurrentItem(pageIndex + 1);
+                ((ElrevanMingPanAnalysisActivity) getActivity()).mCustomViewPager.setCurrentItem(pageIndex + 1);
             } else if (pageIndex == 12) {
                 FirebaseEvents.logSelectContent(getActivity(), AnalysisKeys.masterYearflow, AnalysisKeys.masterYearflowLabel);
                 Intent intent = new Intent(getActivity(), ElrevanPanYearActivity.class);
@@ -269,7 +269,7 @@ public class MingPanDaShiFragment extends BaseFragment implements View.OnClickLi
         } else if (view == prevButton) {
             // Page 0 has no previous page, so nothing happens.
             if (pageIndex >= 1) {
-                ((ElrevanMingPanAnalysisActivity) getActivity()).viewPager.setCurrentItem(pageIndex - 1);
+                ((ElrevanMingPanAnalysisActivity) getActivity()).mCustomViewPager.setCurrentItem(pageIndex - 1);
             }
         }
     }

@@ -83,7 +83,7 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
         super.onCreate(savedInstanceState);
         // Only when m0 returns a dialog. A window feature must be requested before the window's
         // content is set.
-        Dialog dialog = m0();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
@@ -126,7 +126,7 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = m0();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {

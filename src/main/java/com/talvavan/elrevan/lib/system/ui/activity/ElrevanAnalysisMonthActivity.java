@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ElrevanApi;
 import app.pay.PayView;
@@ -32,7 +32,7 @@ import app.elrevan.order.UnlockChecker;
 import lunar.LunarConverter;
 import netcallback.AbstractCallback;
 import contacts.ContactCache;
-import config.AdsEnabledProvider;
+import feature.AdsEnabledProvider;
 import talletro.TalleTro;
 import navigation.DateFormatter;
 import navigation.FirebaseEvents;
@@ -63,7 +63,7 @@ import elrevan.MingPanLiuYueGongView;
 import elrevan.pay.LiuyueDialog;
 import elrevan.pay.LiuyuePriceDialog;
 
-public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements t0.a_2.a_3<SihuaScorer>, Handler.Callback, PayView {
+public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements androidx.loader.app.LoaderManager.LoaderCallbacks<SihuaScorer>, Handler.Callback, PayView {
 
     public final int themeColor = 0xFF7C57BE;
     public MingPanLiuNianComponent liuNianComponent;
@@ -114,7 +114,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
     public AnalysisTask dataTask;
     public ZiweiContact contact;
 
-    public static class MingPanLoader extends u0.a_2<SihuaScorer> {
+    public static class MingPanLoader extends androidx.loader.content.AsyncTaskLoader<SihuaScorer> {
 
         public MingPanLiuYueComponent component;
         public SihuaScorer result;
@@ -125,14 +125,14 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         }
 
         @Override
-        public SihuaScorer B() {
-            result = new SihuaScorer(i(), component);
+        public SihuaScorer loadInBackground() {
+            result = new SihuaScorer(getContext(), component);
             return result;
         }
 
         @Override
-        public void p() {
-            h();
+        public void onStartLoading() {
+            forceLoad();
         }
     }
 
@@ -172,7 +172,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
     }
 
     public final void initLoader() {
-        getSupportLoaderManager().f(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     public final void showPayDialog() {
@@ -418,12 +418,12 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public u0.b_2<SihuaScorer> e(int id, Bundle args) {
+    public androidx.loader.content.Loader<SihuaScorer> onCreateLoader(int id, Bundle args) {
         return new MingPanLoader(getActivity(), liuYueComponent);
     }
 
     @Override
-    public void i(u0.b_2<SihuaScorer> loader, SihuaScorer data) {
+    public void onLoadFinished(androidx.loader.content.Loader<SihuaScorer> loader, SihuaScorer data) {
         loadedData = data;
         fillLiuYueItems(liuYueContainer);
         // Items must be built before the progress bars are filled, because fillProgressBars reads
@@ -432,7 +432,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void j(u0.b_2<SihuaScorer> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<SihuaScorer> loader) {
     }
 
     public final void fillLiuYueItems(LinearLayout content) {
@@ -501,7 +501,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         smartScrollView = findViewById(R.id.elrevan_day_content);
         guideText = findViewById(R.id.yue_detail_guide_text);
 
-        versionHelper = (BasePayActivity) getVersionHelper().getHelper(getActivity(), "elrevan_pay_version_helper");
+        versionHelper = (BasePayActivity) getVersionHelper().createPlugin(getActivity(), "elrevan_pay_version_helper");
         versionHelper.onRestoreState(savedInstanceState);
         versionHelper.setView(this);
 
@@ -644,7 +644,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         super.onDestroy();
         loader.hide();
         versionHelper.onPrepare();
-        getSupportLoaderManager().a(0);
+        getSupportLoaderManager().destroyLoader(0);
     }
 
     @Override
@@ -675,8 +675,8 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
                 }
             });
         }
-        r_2 transaction = getSupportFragmentManager().m();
-        transaction.e(remindFragment, remindFragment.getClass().getSimpleName()).j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(remindFragment, remindFragment.getClass().getSimpleName()).commitAllowingStateLoss();
     }
 
     public SmartScrollView smartScrollView;

@@ -241,10 +241,10 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
             });
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(remindDialogFragment, remindDialogFragment.getClass().getSimpleName()).j();
+        transaction.add(remindDialogFragment, remindDialogFragment.getClass().getSimpleName()).commitAllowingStateLoss();
     }
 
-    public class AnalysisPagerAdapter extends androidx.fragment.app.p_2 implements ViewPager.OnPageChangeListener {
+    public class AnalysisPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
         public boolean firstShow = true;
 
         public ZiweiContact contact;
@@ -641,7 +641,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
         mCustomViewPager = (ViewPager) findViewById(R.id.viewpager_layout);
 
         mCustomViewPager.setAdapter(mAnalysisPagerAdapter);
-        mCustomViewPager.c(mAnalysisPagerAdapter);
+        mCustomViewPager.setAdapter(mAnalysisPagerAdapter);
     }
 
     @Override
@@ -698,7 +698,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
         loadAnalysisData(position);
         // The helper is assigned after the request starts, and initPayDialog in the callback hands
         // it to the pay dialog.
-        mVersionHelper = (BasePayActivity) getVersionHelper().getHelper(getActivity(), "elrevan_pay_version_helper");
+        mVersionHelper = (BasePayActivity) getVersionHelper().createPlugin(getActivity(), "elrevan_pay_version_helper");
         mVersionHelper.onRestoreState(savedInstanceState);
         mVersionHelper.setView(this);
     }

@@ -106,14 +106,14 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
             // Only -1 is acted on; every other value is ignored. Each -1 flips between the two
             // branches, depending on bar.o().
             if (text == -1) {
-                if (bar.o())
+                if (bar.isShowing())
                 {
                     transitionHelper.show(buttonLayout);
-                    bar.m();
+                    bar.hide();
                 } else {
                     transitionHelper.refresh();
                     transitionHelper.animateOut(buttonLayout);
-                    bar.B();
+                    bar.show();
                 }
             }
         }
@@ -253,7 +253,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
                 // Removes itself so the views are restored only once per exit.
                 transition.removeListener(this);
                 final ActionBar bar = getSupportActionBar();
-                bar.m();
+                bar.hide();
                 transitionHelper.show(mingPanView);
                 transitionHelper.show(buttonLayout);
             }
@@ -302,7 +302,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
                 }
             });
         }
-        payCancelRemindDialog.showDialog(getSupportFragmentManager(), "PayCancelRemidDialog");
+        payCancelRemindDialog.show(getSupportFragmentManager(), "PayCancelRemidDialog");
     }
 
     /**
@@ -318,7 +318,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
         // Comes from the contact's calendar, not the system clock.
         currentYear = contact.getCalendar().get(Calendar.YEAR);
 
-        payVersionHelper = (BasePayActivity) getVersionHelper().get(getActivity(), "elrevan_pay_version_helper");
+        payVersionHelper = (BasePayActivity) getVersionHelper().createPlugin(getActivity(), "elrevan_pay_version_helper");
         // State is restored before the view is attached.
         payVersionHelper.onRestoreState(savedInstanceState);
         payVersionHelper.setView(this);
