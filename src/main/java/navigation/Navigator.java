@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import app.telrivia.TelriViaHelper;
 
-import config.AdsConfig;
+import paymodule.AdsConfig;
 
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
