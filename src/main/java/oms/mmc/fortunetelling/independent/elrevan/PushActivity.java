@@ -16,6 +16,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+
 import app.ui.BaseToolbarActivity;
 import app.telrivia.TelriViaHelper;
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanMingPanAnalysisActivity;
@@ -43,7 +47,7 @@ public class PushActivity extends BaseToolbarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		getSupportActionBar().m();
+		getSupportActionBar().hide();
 
 		setContentView(R.layout.elrevan_plug_activity_push);
 
@@ -105,10 +109,10 @@ public class PushActivity extends BaseToolbarActivity {
 	
 	public YunchengLoaderCallbacks yunchengLoaderCallbacks;
 	
-	public class YunchengLoaderCallbacks implements t0.a_2.a_3<SpannableStringBuilder> {
+	public class YunchengLoaderCallbacks implements LoaderManager.LoaderCallbacks<SpannableStringBuilder> {
 
 		@Override
-		public void i(u0.b_2<SpannableStringBuilder> loader, SpannableStringBuilder text) {
+		public void onLoadFinished(Loader<SpannableStringBuilder> loader, SpannableStringBuilder text) {
 			if (isFinishing()) {
 				return;
 			}
@@ -117,11 +121,11 @@ public class PushActivity extends BaseToolbarActivity {
 		}
 
 		@Override
-		public void j(u0.b_2<SpannableStringBuilder> loader) {
+		public void onLoaderReset(Loader<SpannableStringBuilder> loader) {
 		}
 
 		@Override
-		public u0.b_2<SpannableStringBuilder> e(int id, Bundle args) {
+		public Loader<SpannableStringBuilder> onCreateLoader(int id, Bundle args) {
 			yunchengProgress.setVisibility(View.VISIBLE);
 			yunchengText.setText("");
 			//载入头像
@@ -132,7 +136,7 @@ public class PushActivity extends BaseToolbarActivity {
 		
 	}
 	
-	public static class YunchengLoader extends u0.a_2<SpannableStringBuilder> {
+	public static class YunchengLoader extends AsyncTaskLoader<SpannableStringBuilder> {
 	
 		public PersonInfo person;
 		public YunchengLoader(Context context, PersonInfo person) {
@@ -148,14 +152,14 @@ public class PushActivity extends BaseToolbarActivity {
 		}
 		
 		@Override
-		public SpannableStringBuilder B() {
-			Resources resources = i().getResources();
+		public SpannableStringBuilder loadInBackground() {
+			Resources resources = getContext().getResources();
 
 			PersonInfo person = this.person;
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(Calendar.HOUR_OF_DAY, 1);
 
-			ElrevanChart elrevanChart = ElrevanChart.create(i(), person.getGender(), person.getLunar(), calendar);
+			ElrevanChart elrevanChart = ElrevanChart.create(getContext(), person.getGender(), person.getLunar(), calendar);
 			int diZhiIndex = elrevanChart.getMinggong().getDiZhiIndex();
 			String minggongName = resources.getStringArray(R.array.oms_mmc_di_zhi)[diZhiIndex];
 			String minggong = resources.getString(R.string.elrevan_plug_main_minggong_info, minggongName);
@@ -192,8 +196,8 @@ public class PushActivity extends BaseToolbarActivity {
 		}
 
 		@Override
-		public void p() {
-			h();
+		public void onStartLoading() {
+			forceLoad();
 		}
 		
 	}
@@ -205,9 +209,9 @@ public class PushActivity extends BaseToolbarActivity {
 			yunchengLayout.setVisibility(View.VISIBLE);
 			if (yunchengLoaderCallbacks == null) {
 				yunchengLoaderCallbacks = new YunchengLoaderCallbacks();
-				getSupportLoaderManager().d(0, null, yunchengLoaderCallbacks);
+				getSupportLoaderManager().initLoader(0, null, yunchengLoaderCallbacks);
 			} else {
-				getSupportLoaderManager().f(0, null, yunchengLoaderCallbacks);
+				getSupportLoaderManager().restartLoader(0, null, yunchengLoaderCallbacks);
 			}
 		}
 	}
