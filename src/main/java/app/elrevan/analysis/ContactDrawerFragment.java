@@ -29,7 +29,7 @@ import navigation.FirebaseEvents;
 import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
-import oms.mmc.fortunetelling.independent.ziwei.view.CircleImageView;
+import oms.mmc.fortunetelling.independent.elrevan.view.CircleImageView;
 import oms.mmc.util.SystemUiUtils;
 import prefs.AvatarStore;
 import tracking.EventTracker;
@@ -167,7 +167,7 @@ public class ContactDrawerFragment extends BaseFragment implements View.OnClickL
         // Registered for the fragment's whole lifetime, not only while its view exists. It is
         // paired with the unregister in onDestroy.
         if (contactReceiver != null) {
-            SystemUiUtils.registerReceiver(getActivity(), contactReceiver, new IntentFilter("mmc.talvavan.elrevan.action.click"));
+            SystemUiUtils.registerReceiverCompat(getActivity(), contactReceiver, new IntentFilter("mmc.talvavan.elrevan.action.click"), true);
         }
     }
 
