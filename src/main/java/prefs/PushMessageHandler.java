@@ -13,7 +13,7 @@ import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
 import oms.mmc.util.MediaUtils;
 import oms.mmc.web.WebIntentParams;
 
-import ads.AdsEnabledProvider;
+import feature.AdsEnabledProvider;
 import db.BasePushHandler;
 
 import org.json.JSONObject;

@@ -92,6 +92,20 @@ public class MediaUtils {
     }
 
     /**
+     * Opens the media link a push names (prefs.PushMessageHandler.openMedia); the ads build opens it
+     * the same way.
+     */
+    public static void openWithAds(Context context, String media) {
+        openWithoutAds(context, media);
+    }
+
+    public static void openWithoutAds(Context context, String media) {
+        if (media != null) {
+            openUrl(context, media);
+        }
+    }
+
+    /**
      * Opens a non-web link (market:, tel:, an app scheme) with the app that handles it. With
      * allowBrowser false, http(s) links are left to the caller.
      */
