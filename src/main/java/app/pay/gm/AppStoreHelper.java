@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import paybase.PayFeedHandler;
-import paybase.PayUtils;
+import paycore.PayFeedHandler;
+import paycore.PayUtils;
 import paybase.SkuUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,7 +27,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.gson.JsonObject;
 import com.talvavan.pay.R;
-import com.talvavan.pay.LoadingDialog;
+import dialog.LoadingDialog;
 
 import df.AnalyticsHelper;
 import payapi.PayApi;
@@ -116,10 +116,10 @@ public class AppStoreHelper {
      * until connect(true) reports a successful setup. If setup fails, the listener is never
      * called. Results always reach the listener on the main thread.
      */
-    public void queryPurchases(Activity activity, final PurchasesResultListener listener) {
+    public void queryPurchases(Activity activity, final PurchaseQueryCallback listener) {
         this.activity = activity;
         final String subsType = "subs";
-        final QueryPurchasesParams subsQuery = QueryPurchasesParams.a().setProductType(subsType).a();
+        final QueryPurchasesParams subsQuery = QueryPurchasesParams.newBuilder().setProductType(subsType).build();
         if (billingClient == null) {
             // connectCallback holds one pending query. A second query made before setup finishes
             // replaces it, and it is cleared only after a successful setup.
@@ -133,7 +133,7 @@ public class AppStoreHelper {
                 public void onConnectFail() {
                 }
 
-                private void queryPurchasesAfterConnect(PurchasesResultListener listener, BillingResult result, List<Purchase> list) {
+                private void queryPurchasesAfterConnect(PurchaseQueryCallback listener, BillingResult result, List<Purchase> list) {
                     dispatchPurchaseResult(listener, list);
                 }
             };
@@ -151,10 +151,10 @@ public class AppStoreHelper {
      */
     public void queryProductDetails(Activity activity, List<String> productIds, String productType, final ProductDetailsResponseListener listener) {
         this.activity = activity;
-        final QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.a();
+        final QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
         final List<QueryProductDetailsParams.Product> productList = new ArrayList<>(productIds.size());
         for (String productId : productIds) {
-            QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.a().b(productId).c(productType).a();
+            QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(productType).build();
             productList.add(product);
         }
         builder.setProductList(productList);
@@ -164,7 +164,7 @@ public class AppStoreHelper {
             connectCallback = new ConnectCallback() {
                 @Override
                 public void onConnectSuccess() {
-                    billingClient.queryProductDetailsAsync(builder.a(), (result, list2) -> queryProductsAfterConnect(listener, result, list2));
+                    billingClient.queryProductDetailsAsync(builder.build(), (result, list2) -> queryProductsAfterConnect(listener, result, list2));
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class AppStoreHelper {
             setupBillingClient();
             connect(true);
         } else {
-            billingClient.queryProductDetailsAsync(builder.a(), (result, list2) -> onProductDetailsQueried(listener, result, list2));
+            billingClient.queryProductDetailsAsync(builder.build(), (result, list2) -> onProductDetailsQueried(listener, result, list2));
         }
     }
 
@@ -189,7 +189,7 @@ public class AppStoreHelper {
      */
     public void launchPurchase(Activity activity, ProductDetails productDetails) {
         this.productDetails = productDetails;
-        BillingFlowParams.Builder builder = BillingFlowParams.a();
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         String server = PayApi.isSandbox() ? "sandbox" : "production";
         JsonObject json = new JsonObject();
         json.addProperty("orderId", orderId);
@@ -199,23 +199,23 @@ public class AppStoreHelper {
         json2.addProperty("paymentId", paymentId);
         json2.addProperty("environment", server);
         String param2 = json2.toString();
-        BillingFlowParams.ProductDetailsParams.Builder builder2 = BillingFlowParams.ProductDetailsParams.a().setProductDetails(productDetails);
-        // For "subs" products the value comes from the first entry of f(), so f() must hold at
-        // least one entry or get(0) throws.
-        if (productDetails.e().equals("subs")) {
-            builder2.setOfferToken(productDetails.f().get(0).c());
+        BillingFlowParams.ProductDetailsParams.Builder builder2 = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails);
+        // For "subs" products the value comes from the first subscription offer, so at
+        // least one must be present or get(0) throws.
+        if (productDetails.getProductType().equals("subs")) {
+            builder2.setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken());
         }
-        builder.setProductDetailsParamsList(Collections.singletonList(builder2.a()));
+        builder.setProductDetailsParamsList(Collections.singletonList(builder2.build()));
         // The subscription-update path needs both oldProductId and oldPurchaseToken. If either is
         // null, the order JSON strings are set directly instead.
         if (oldProductId != null && oldPurchaseToken != null) {
             // Replacing an existing subscription: look up the current one to fill in the update parameters
-            QueryPurchasesParams params = QueryPurchasesParams.a().setProductType("subs").a();
+            QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("subs").build();
             billingClient.queryPurchasesAsync(params, (result, list) ->
                     launchUpgradeFlow(builder, activity, result, list));
         } else {
-            builder.b(param1);
-            builder.c(param2);
+            builder.setObfuscatedAccountId(param1);
+            builder.setObfuscatedProfileId(param2);
         }
         launchBillingFlow(activity, builder);
     }
@@ -229,27 +229,27 @@ public class AppStoreHelper {
     }
 
     /**
-     * Returns (price text, amount). For "subs" it reads the first phase of the first entry of f().
-     * Otherwise it reads c(). If no entry or phase is present, the result is ("", 0).
+     * Returns (price text, amount). For "subs" it reads the first phase of the first subscription offer.
+     * Otherwise it reads the one-time offer. If no entry or phase is present, the result is ("", 0).
      */
     public static Pair<String, Long> getPriceInfo(ProductDetails productDetails) {
-        boolean isSubscription = productDetails.e().equals("subs");
+        boolean isSubscription = productDetails.getProductType().equals("subs");
         String price = "";
         long priceAmount = 0L;
         if (isSubscription) {
-            List<ProductDetails.SubscriptionOfferDetails> list = productDetails.f();
+            List<ProductDetails.SubscriptionOfferDetails> list = productDetails.getSubscriptionOfferDetails();
             if ((list != null) && (list.size() > 0)) {
-                ProductDetails.PricingPhases pricingPhases = list.get(0).d();
-                if (pricingPhases.a().size() > 0) {
-                    priceAmount = pricingPhases.a().get(0).d();
-                    price = pricingPhases.a().get(0).e();
+                ProductDetails.PricingPhases pricingPhases = list.get(0).getPricingPhases();
+                if (pricingPhases.getPricingPhaseList().size() > 0) {
+                    priceAmount = pricingPhases.getPricingPhaseList().get(0).getPriceAmountMicros();
+                    price = pricingPhases.getPricingPhaseList().get(0).getPriceCurrencyCode();
                 }
             }
         } else {
-            ProductDetails.OneTimePurchaseOfferDetails price1 = productDetails.c();
+            ProductDetails.OneTimePurchaseOfferDetails price1 = productDetails.getOneTimePurchaseOfferDetails();
             if (price1 != null) {
-                priceAmount = price1.b();
-                price = price1.c();
+                priceAmount = price1.getPriceAmountMicros();
+                price = price1.getPriceCurrencyCode();
             }
         }
         return new Pair<>(price, priceAmount);
@@ -258,20 +258,20 @@ public class AppStoreHelper {
     /**
      * Keeps the first purchase returned. An empty list leaves upgradePurchase as whatever an
      * earlier call stored, which may be null. The update params use the oldPurchaseToken given to
-     * configure, not the queried purchase's token. If a() is null, nothing is launched and no
+     * configure, not the queried purchase's token. If its account identifiers are null, nothing is launched and no
      * listener hears about it.
      */
     private void launchUpgradeFlow(BillingFlowParams.Builder builder, Activity activity, BillingResult result, List<Purchase> list) {
         if (!list.isEmpty()) {
             upgradePurchase = list.get(0);
         }
-        if (upgradePurchase != null && upgradePurchase.a() != null) {
-            BillingFlowParams.SubscriptionUpdateParams sub = BillingFlowParams.SubscriptionUpdateParams.a().b(oldPurchaseToken).d(1).a();
+        if (upgradePurchase != null && upgradePurchase.getAccountIdentifiers() != null) {
+            BillingFlowParams.SubscriptionUpdateParams sub = BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldPurchaseToken(oldPurchaseToken).setReplaceProrationMode(1).build();
             builder.setSubscriptionUpdateParams(sub);
-            String param1 = upgradePurchase.a().a();
-            String param2 = upgradePurchase.a().b();
-            builder.b(param1);
-            builder.c(param2);
+            String param1 = upgradePurchase.getAccountIdentifiers().getObfuscatedAccountId();
+            String param2 = upgradePurchase.getAccountIdentifiers().getObfuscatedProfileId();
+            builder.setObfuscatedAccountId(param1);
+            builder.setObfuscatedProfileId(param2);
             launchBillingFlow(activity, builder);
         }
     }
@@ -279,7 +279,7 @@ public class AppStoreHelper {
     private void setupBillingClient() {
         billingClient = BillingClient
                 .newBuilder(activity)
-                .b()
+                .enablePendingPurchases()
                 .setListener((result, list) -> {
                     // Every purchase in the update is reported to PayApi before the response code
                     // is checked, so a list that arrives with a non-OK code is still reported.
@@ -287,14 +287,14 @@ public class AppStoreHelper {
                         for (Purchase purchase : list) {
                             if (subscription) {
                                 PayApi.reportPurchase(activity, "subscribe", "", "", channelId,
-                                        orderId, paymentId, purchase.c(), productId, purchase.g(), productId);
+                                        orderId, paymentId, purchase.getOrderId(), productId, purchase.getPurchaseToken(), productId);
                             } else {
-                                PayApi.reportPurchase(activity, "one_time", "normal", purchase.g(), channelId,
-                                        orderId, paymentId, purchase.c(), productId, "", "");
+                                PayApi.reportPurchase(activity, "one_time", "normal", purchase.getPurchaseToken(), channelId,
+                                        orderId, paymentId, purchase.getOrderId(), productId, "", "");
                             }
                         }
                     }
-                    int responseCode = result.b();
+                    int responseCode = result.getResponseCode();
 
                     // On OK, subscriptions are acknowledged and one-time purchases consumed before
                     // verification starts. Consumption does not wait for the server's answer. Both
@@ -303,10 +303,10 @@ public class AppStoreHelper {
                         for (Purchase purchase : list) {
                             if (subscription) {
                                 acknowledge(purchase);
-                                showLoadingThenVerify(purchase.g(), purchase.c(), purchase);
+                                showLoadingThenVerify(purchase.getPurchaseToken(), purchase.getOrderId(), purchase);
                             } else {
-                                consume(purchase.g());
-                                verifyPurchaseWithDialog(purchase.g(), purchase.c(), purchase, true);
+                                consume(purchase.getPurchaseToken());
+                                verifyPurchaseWithDialog(purchase.getPurchaseToken(), purchase.getOrderId(), purchase, true);
                             }
                         }
                     } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
@@ -315,11 +315,11 @@ public class AppStoreHelper {
                         }
                     } else {
                         if (payListener != null) {
-                            payListener.onFailure(activity.getString(R.string.pay_gm_pay_fail) + result.a());
+                            payListener.onFailure(activity.getString(R.string.pay_gm_pay_fail) + result.getDebugMessage());
                         }
                     }
                 })
-                .a();
+                .build();
     }
 
     /**
@@ -330,8 +330,8 @@ public class AppStoreHelper {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
-                int responseCode = result.b();
-                String debugMessage = result.a();
+                int responseCode = result.getResponseCode();
+                String debugMessage = result.getDebugMessage();
 
                 if (responseCode == BillingClient.BillingResponseCode.OK) {
                     if (isQuery) {
@@ -384,14 +384,14 @@ public class AppStoreHelper {
             // Only the first product is used. An empty list ends in onFailure with the result's
             // debug text.
             private void handleQueriedProducts(BillingResult result, List<ProductDetails> list2) {
-                int responseCode = result.b();
+                int responseCode = result.getResponseCode();
                 if (list2.size() > 0) {
                     ProductDetails productDetails = list2.get(0);
                     ProductCache.getInstance().put(productDetails);
                     launchPurchase(activity, productDetails);
                 } else {
                     if (payListener != null) {
-                        payListener.onFailure(activity.getString(R.string.pay_gm_check_detail_fail) + result.a());
+                        payListener.onFailure(activity.getString(R.string.pay_gm_check_detail_fail) + result.getDebugMessage());
                     }
                 }
             }
@@ -400,22 +400,22 @@ public class AppStoreHelper {
 
     private void launchBillingFlow(Activity activity, BillingFlowParams.Builder builder) {
         BillingResult billingResult = billingClient
-                .launchBillingFlow(activity, builder.a());
+                .launchBillingFlow(activity, builder.build());
     }
 
     private void acknowledge(Purchase purchase) {
-        // Skips purchases whose state is not PURCHASED or for which j() is true.
-        if (purchase.e() != Purchase.PurchaseState.PURCHASED || purchase.j()) {
+        // Skips purchases whose state is not PURCHASED or that are already acknowledged.
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED || purchase.isAcknowledged()) {
             return;
         }
 
         AcknowledgePurchaseParams acknowledgePurchaseParams =
-                AcknowledgePurchaseParams.b().setPurchaseToken(purchase.g()).a();
+                AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         billingClient.acknowledgePurchase(acknowledgePurchaseParams, result -> onAcknowledgeResult(result));
     }
 
     private void onAcknowledgeResult(BillingResult result) {
-        int responseCode = result.b();
+        int responseCode = result.getResponseCode();
     }
 
     /**
@@ -424,26 +424,26 @@ public class AppStoreHelper {
      */
     private void consume(String purchaseToken) {
         AppUtilInitializer.put(activity, purchaseTokenKey, purchaseToken);
-        ConsumeParams params = ConsumeParams.b().setPurchaseToken(purchaseToken).a();
+        ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
         billingClient.consumeAsync(params, (result, token) -> onConsumeResult(result, token));
     }
 
     private void onConsumeResult(BillingResult result, String purchaseToken) {
-        int responseCode = result.b();
+        int responseCode = result.getResponseCode();
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             AppUtilInitializer.put(activity, purchaseTokenKey, "");
         } else {
             // On failure the stored token is kept for that retry, and only an analytics event is
             // logged.
-            AnalyticsHelper.logEvent(activity, "mmc_gm_pay_info", "消耗商品失败 Code:" + responseCode + " Message:" + result.a());
+            AnalyticsHelper.logEvent(activity, "mmc_gm_pay_info", "消耗商品失败 Code:" + responseCode + " Message:" + result.getDebugMessage());
         }
     }
 
-    private void onPurchasesQueried(PurchasesResultListener listener, BillingResult result, List<Purchase> purchases) {
+    private void onPurchasesQueried(PurchaseQueryCallback listener, BillingResult result, List<Purchase> purchases) {
         dispatchPurchaseResult(listener, purchases);
     }
 
-    private void dispatchPurchaseResult(PurchasesResultListener listener, List<Purchase> purchases) {
+    private void dispatchPurchaseResult(PurchaseQueryCallback listener, List<Purchase> purchases) {
         // Calls directly when already on the main thread and posts otherwise, so the listener
         // always runs on the main thread.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -490,7 +490,7 @@ public class AppStoreHelper {
     }
 
     /**
-     * The orderId parameter carries the purchase's c() value, while this.orderId is the configured
+     * The orderId parameter carries the purchase's order id, while this.orderId is the configured
      * order. Both are sent.
      */
     private void verifyOrder(Dialog dialog, String purchaseToken, String orderId, Purchase purchase) {
@@ -511,7 +511,7 @@ public class AppStoreHelper {
             }
 
             @Override
-            public void onCacheSuccess(ApiResponse<String> response) {
+            public void onSuccess(ApiResponse<String> response) {
                 if (PayUtils.isActivityFinished(activity)) {
                     return;
                 }
@@ -570,7 +570,7 @@ public class AppStoreHelper {
             }
 
             @Override
-            public void onCacheSuccess(ApiResponse<String> response) {
+            public void onSuccess(ApiResponse<String> response) {
                 if (PayUtils.isActivityFinished(activity)) {
                     return;
                 }
@@ -598,7 +598,7 @@ public class AppStoreHelper {
 
     /**
      * With skipVerify the dialog offers no retry, and its refresh button ends the flow with
-     * onFailure. Otherwise retry verifies again: subscriptions use the purchase's own g() and c()
+     * onFailure. Otherwise retry verifies again: subscriptions use the purchase's own token and order id
      * values, and one-time purchases run with no delay. The customer-service buttons call no
      * payListener method, so the flow is still open after them.
      */
@@ -609,10 +609,10 @@ public class AppStoreHelper {
             AnalyticsHelper.logEvent(activity, "mmc_gm_pay_info", "重试弹框");
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.s(activity.getString(R.string.pay_gm_retry_dialog_title));
+        builder.setTitle(activity.getString(R.string.pay_gm_retry_dialog_title));
         if (skipVerify) {
-            builder.i(activity.getString(R.string.pay_gm_skip_verify_dialog_msg));
-            builder.k(activity.getString(R.string.pay_gm_retry_dialog_click_refresh),
+            builder.setMessage(activity.getString(R.string.pay_gm_skip_verify_dialog_msg));
+            builder.setNegativeButton(activity.getString(R.string.pay_gm_retry_dialog_click_refresh),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -622,7 +622,7 @@ public class AppStoreHelper {
                             AnalyticsHelper.logEvent(activity, "mmc_gm_pay_info", "跳过验证弹框--点击刷新");
                         }
                     });
-            builder.l(activity.getString(R.string.pay_gm_retry_dialog_kefu), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(activity.getString(R.string.pay_gm_retry_dialog_kefu), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PayFeedHandler feedHandler = PayUtils.getFeedHandler();
@@ -633,20 +633,20 @@ public class AppStoreHelper {
                 }
             });
         } else {
-            builder.i(activity.getString(R.string.pay_gm_retry_dialog_msg));
-            builder.o(activity.getString(R.string.pay_gm_retry_dialog_ok),
+            builder.setMessage(activity.getString(R.string.pay_gm_retry_dialog_msg));
+            builder.setPositiveButton(activity.getString(R.string.pay_gm_retry_dialog_ok),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (subscription) {
-                                showLoadingThenVerify(purchase.g(), purchase.c(), purchase);
+                                showLoadingThenVerify(purchase.getPurchaseToken(), purchase.getOrderId(), purchase);
                             } else {
                                 verifyPurchaseWithDialog(purchaseToken, orderId, purchase, false);
                             }
                             AnalyticsHelper.logEvent(activity, "mmc_gm_pay_info", "重试弹框--点击重试");
                         }
                     });
-            builder.k(activity.getString(R.string.pay_gm_retry_dialog_cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(activity.getString(R.string.pay_gm_retry_dialog_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (payListener != null) {
@@ -655,7 +655,7 @@ public class AppStoreHelper {
                     AnalyticsHelper.logEvent(activity, "mmc_gm_pay_info", "重试弹框--点击取消");
                 }
             });
-            builder.l(activity.getString(R.string.pay_gm_retry_dialog_kefu), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(activity.getString(R.string.pay_gm_retry_dialog_kefu), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PayFeedHandler feedHandler = PayUtils.getFeedHandler();
@@ -666,7 +666,7 @@ public class AppStoreHelper {
                 }
             });
         }
-        builder.d(false);
-        builder.u();
+        builder.setCancelable(false);
+        builder.show();
     }
 }

@@ -14,16 +14,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import payutil.PayTracker;
-import payutil.PayUtils;
-import payutil.SkuUtils;
+import paycore.PayTracker;
+import paycore.PayUtils;
+import paybase.SkuUtils;
 import utils.ToastUtils;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.talvavan.pay.LoadStateView;
-import com.talvavan.pay.LoadingDialog;
+import dialog.LoadingDialog;
 import com.talvavan.pay.PayCancelDialog;
 import com.talvavan.pay.PayChannelAdapter;
 import com.talvavan.pay.R;
@@ -39,8 +39,8 @@ import com.talvavan.pay.paypal.PayPalPayHelper;
 import df.AnalyticsHelper;
 import prefs.PrefsUtils;
 
-import payhttp.JsonUtils;
-import payhttp.PayApi;
+import payapi.JsonUtils;
+import payapi.PayApi;
 
 import errors.ErrorParser;
 
@@ -86,7 +86,7 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
         initViews();
         loadChannels();
         payPalHelper = new PayPalPayHelper(activity, 2000L, 15);
-        getLifecycle().a(payPalHelper);
+        getLifecycle().addObserver(payPalHelper);
         PayUtils.hideLoading();
     }
 
@@ -130,9 +130,9 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
     /**
      * Null details leave the stored name and price unchanged.
      */
-    public final void applyProductDetails(l_2 details) {
+    public final void applyProductDetails(ProductDetails details) {
         if (details != null) {
-            productName = details.g();
+            productName = details.getTitle();
             Pair priceInfo = AppStoreHelper.getPriceInfo(details);
             priceFlag = (String) priceInfo.first;
             // Play reports prices in micros, so the long is divided by 1,000,000; 4990000 becomes
@@ -240,15 +240,15 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
 
     public Purchase purchase;
     @Override
-    public void onPurchaseSuccess(String sku, Purchase purchase, GmProductDetails details) {
+    public void onVerifySuccess(String sku, Purchase purchase, GmProductDetails details) {
         this.purchase = purchase;
         finishPaySuccess();
         PayUtils.hideLoading();
     }
 
-    public l_2 productDetails;
+    public ProductDetails productDetails;
     @Override
-    public void onPayFailed(String msg) {
+    public void onFailure(String msg) {
         showPayFailDialog(msg);
         PayUtils.hideLoading();
     }
@@ -259,8 +259,8 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
      */
     private void analyzeProducts() {
         if (payParams != null) {
-            Type type = new p8.a_2<List<PayParams.Products>>() {
-            }.d();
+            Type type = new com.google.gson.reflect.TypeToken<List<PayParams.Products>>() {
+            }.getType();
             // Product ids are joined with "-", for example ids 12 and 34 give "12-34". An empty
             // list gives "", and unparseable JSON leaves productIds unchanged.
             List products = (List) JsonUtils.fromJson(payParams.getProductString(), type);
@@ -297,7 +297,7 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
     private void reportPayMethodInfo(String s) {
         String value = "支付方式：" + s;
         AnalyticsHelper.onEvent(getActivity(), "v1024_pay", value);
-        PayTracker.track("v1024_pay", value);
+        PayTracker.onEvent("v1024_pay", value);
     }
 
     private void showListState(int loadState) {
@@ -310,7 +310,7 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public final void submitGooglePay() {
-        PayApi.createGooglePayment(activity, "google", channelId, orderId, new netcallback.StringCallback() {
+        PayApi.createGooglePayOrder(activity, "google", channelId, orderId, new netcallback.StringCallback() {
             @Override
             public void onSuccess(netresponse.ApiResponse<String> response) {
                 try {
@@ -323,7 +323,7 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
                         if (payParams.isGoogleSub()) {
                             AppStoreHelper.getInstance().configureSubscription(activity, orderId, sku, payParams.getOldSubSku(), payParams.getOldToken(), channelId, serverOrderId, payParams.isSkipVerify(), GmPayFragment.this);
                         } else {
-                            AppStoreHelper.getInstance().configure(activity, orderId, sku, channelId, serverOrderId, payParams.isSkipVerify(), GmPayFragment.this);
+                            AppStoreHelper.getInstance().configureProduct(activity, orderId, sku, channelId, serverOrderId, payParams.isSkipVerify(), GmPayFragment.this);
                         }
                     } else {
                         showErrorInfo("sku或paymentid为空");
@@ -361,8 +361,8 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
             String orderModelJson = JsonUtils.toJson(orderModel);
             data.putExtra("pay_order_data", orderModelJson);
             String productJson = null;
-            if (productDetails.c() != null) {
-                productJson = JsonUtils.toJson(SkuUtils.convert(productDetails));
+            if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                productJson = JsonUtils.toJson(SkuUtils.toSkuInfo(productDetails));
                 data.putExtra("pay_sku_data", productJson);
             }
             String purchaseJson = null;
@@ -399,7 +399,7 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
         if (!TextUtils.isEmpty(payParams.getOrderId()) && !TextUtils.isEmpty(payParams.getSku())) {
             PayApi.queryOrder(activity, "GmPayFragment", payParams.getOrderId(), payParams.getUserId(), (data) -> onOrderQueried(data));
         } else {
-            PayApi.queryPayPoint(activity, "GmPayFragment", payParams, (data) -> onPayPointLoaded(data));
+            PayApi.fetchPayPoint(activity, "GmPayFragment", payParams, (data) -> onPayPointLoaded(data));
         }
     }
 
@@ -443,9 +443,9 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    public final void onSkuDetailsLoaded(g_2 billingResult, List list) {
+    public final void onSkuDetailsLoaded(BillingResult billingResult, List list) {
         if (list != null && list.size() > 0) {
-            productDetails = (l_2) list.get(0);
+            productDetails = (ProductDetails) list.get(0);
             applyProductDetails(productDetails);
             PayUtils.hideLoading();
         } else {
@@ -487,7 +487,7 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
         // Both areas enter the loading state before the channel request starts.
         showWaitState(1);
         showListState(1);
-        PayApi.queryChannels(activity, "GmPayFragment", payParams.getAppId(), (data) -> onChannelsLoaded(data));
+        PayApi.fetchChannels(activity, "GmPayFragment", payParams.getAppId(), (data) -> onChannelsLoaded(data));
     }
 
     private void showWaitState(int loadState) {
@@ -536,7 +536,7 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
         channelListView.addHeaderView(header);
         channelListView.setAdapter(channelAdapter);
         channelListView.setOnItemClickListener(channelAdapter);
-        channelAdapter.setOnChannelSelectedListener((position) -> onChannelSelected(position));
+        channelAdapter.setOnPosSelectedListener((position) -> onChannelSelected(position));
 
         // selectedIndex starts at 0, so the first channel left after filtering is the default
         // selection.
@@ -569,7 +569,7 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public final void createOrderRequest() {
-        PayApi.createOrder(activity, "GmPayFragment", payParams, (data) -> onOrderCreated(data));
+        PayApi.submitOrder(activity, "GmPayFragment", payParams, (data) -> onOrderCreated(data));
     }
 
     public final void showPayFailDialog(String msg) {
@@ -595,7 +595,7 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
 
     public final void onFailDialogService(View v) {
         payFailDialog.dismiss();
-        PayUtils.getServiceHelper().open(activity);
+        PayUtils.getServiceHelper().openCustomerService(activity);
     }
 
     @Override
@@ -609,7 +609,7 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
                 if (payResult == 2) {
                     finishPaySuccess();
                 } else {
-                    onPayFailed("h5支付失败");
+                    onFailure("h5支付失败");
                 }
             }
         }
@@ -630,7 +630,7 @@ public class GmPayFragment extends BaseFragment implements View.OnClickListener,
         if (v == confirmButton) {
             confirmPay();
         } else if (v == goServiceView) {
-            PayUtils.getServiceHelper().open(activity);
+            PayUtils.getServiceHelper().openCustomerService(activity);
         }
     }
 }

@@ -11,10 +11,10 @@ public class RefreshLayout extends SwipeRefreshLayout {
     }
 
     /**
-     * Overrides n() only to delegate to the superclass unchanged.
+     * Overrides canChildScrollUp() only to delegate to the superclass unchanged.
      */
     @Override
-    public boolean n() {
-        return super.n();
+    public boolean canChildScrollUp() {
+        return super.canChildScrollUp();
     }
 }

@@ -2,12 +2,12 @@ package oms.mmc.pay.gmpay;
 
 import android.text.TextUtils;
 
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.talvavan.pay.R;
 
-import gmpay.ProductCache;
+import app.pay.gm.ProductCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import oms.mmc.util.AppUtilInitializer;
  * Listener for a single startConnection call. isQuery chooses between running the pending query
  * and the full purchase flow.
  */
-class BillingConnectionListener implements f_2 {
+class BillingConnectionListener implements BillingClientStateListener {
 
     final GMPayHelper gmPayHelper;
     final boolean isQuery;
@@ -40,11 +40,11 @@ class BillingConnectionListener implements f_2 {
     }
 
     @Override
-    public void onBillingSetupFinished(g_2 billingResult) {
-        billingResult.b();
-        billingResult.a();
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        billingResult.getResponseCode();
+        billingResult.getDebugMessage();
         // 0: OK
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             // Query connections stop here. gmInitCallback is cleared so it runs only once.
             if (isQuery) {
                 if (GMPayHelper.getGmInitCallback(gmPayHelper) != null) {
@@ -68,14 +68,14 @@ class BillingConnectionListener implements f_2 {
             String queryBillingType = GMPayHelper.isGoogleSubscription(gmPayHelper) ? "subs" : "inapp";
             gmPayHelper.querySkuDetailInfo(GMPayHelper.getActivity(gmPayHelper),goodsIds, queryBillingType,(billingResult1, productDetails) -> {
                 // The first product is cached and bought. An empty list is reported as a failure
-                // with billingResult1.a() appended.
+                // with billingResult1.getDebugMessage() appended.
                 if (productDetails.size() > 0) {
-                    l_2 productDetail = productDetails.get(0);
-                    ProductCache.getInstance().cache(productDetail);
+                    ProductDetails productDetail = productDetails.get(0);
+                    ProductCache.getInstance().put(productDetail);
                     GMPayHelper.buyFor(gmPayHelper, GMPayHelper.getActivity(gmPayHelper),productDetail);
                 }else {
                     if (GMPayHelper.getGmPayCallback(gmPayHelper) != null) {
-                        GMPayHelper.getGmPayCallback(gmPayHelper).onPayFailture("", GMPayHelper.getActivity(gmPayHelper).getString(R.string.pay_gm_check_detail_fail) + billingResult1.a());
+                        GMPayHelper.getGmPayCallback(gmPayHelper).onPayFailture("", GMPayHelper.getActivity(gmPayHelper).getString(R.string.pay_gm_check_detail_fail) + billingResult1.getDebugMessage());
                     }
                 }
             });

@@ -6,22 +6,22 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.s_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.talvavan.pay.R;
 
 import df.AnalyticsHelper;
 
-import gmpay.GmInitCallback;
-import gmpay.PurchaseQueryCallback;
+import app.pay.gm.ConnectCallback;
+import app.pay.gm.PurchaseQueryCallback;
 
 import payapi.PayApi;
 
@@ -55,7 +55,7 @@ public class GMPayHelper {
      * Null until the first pay or query call. The query methods check for null to decide whether
      * to connect before sending.
      */
-    private d_2 billingClient;
+    private BillingClient billingClient;
 
     /**
      * The fields below describe the one request in progress. The helper is a singleton, so each
@@ -66,7 +66,7 @@ public class GMPayHelper {
     private String sku;
     private OnGmpayListener gmPayCallback;
     private boolean isGoogleSub;
-    private GmInitCallback gmInitCallback;
+    private ConnectCallback gmInitCallback;
     private Purchase currentSusProduct;
     private String oldSubSku;
     private String oldToken;
@@ -122,17 +122,17 @@ public class GMPayHelper {
      * registered. Results are reported against whichever request last set them.
      */
     private void initBillingClient() {
-        billingClient = d_2.d(activity)
-                .b()
-                .d((billingResult, purchases) -> {
-                    int responseCode = billingResult.b();
+        billingClient = BillingClient.newBuilder(activity)
+                .enablePendingPurchases()
+                .setListener((billingResult, purchases) -> {
+                    int responseCode = billingResult.getResponseCode();
                     // 0: OK, 1: user canceled
                     if (responseCode == 0 && purchases != null) {
                         // Every purchase in the list is reported with the same orderId.
                         for (Purchase purchase : purchases) {
-                            String purchaseToken = purchase.d();
+                            String purchaseToken = purchase.getOriginalJson();
                             if (gmPayCallback != null) {
-                                gmPayCallback.onGMPaySuccessed(orderId, 0, purchaseToken, purchase.h());
+                                gmPayCallback.onGMPaySuccessed(orderId, 0, purchaseToken, purchase.getSignature());
                             }
 
                                 // Subscriptions are acknowledged and kept. One-time products are
@@ -140,7 +140,7 @@ public class GMPayHelper {
                                 if (isGoogleSub) {
                                     acknowledgeSub(purchase);
                                 } else {
-                                    consumeAsync(purchase.g());
+                                    consumeAsync(purchase.getPurchaseToken());
                                 }
                         }
                     }else if (responseCode == 1) {
@@ -150,11 +150,11 @@ public class GMPayHelper {
                     } else {
                         if (gmPayCallback != null) {
                             // The message is the localized failure text followed directly by
-                            // billingResult.a().
-                            gmPayCallback.onPayFailture("", activity.getString(R.string.pay_gm_pay_fail) + billingResult.a());
+                            // billingResult.getDebugMessage().
+                            gmPayCallback.onPayFailture("", activity.getString(R.string.pay_gm_pay_fail) + billingResult.getDebugMessage());
                         }
                     }
-                }).a();
+                }).build();
     }
 
     /**
@@ -162,7 +162,7 @@ public class GMPayHelper {
      * flow.
      */
     private void startConnection(boolean isQuery) {
-        billingClient.h(new BillingConnectionListener(this,isQuery));
+        billingClient.startConnection(new BillingConnectionListener(this,isQuery));
     }
 
     /**
@@ -171,19 +171,19 @@ public class GMPayHelper {
      */
     private void consumeAsync(String purchaseToken) {
         AppUtilInitializer.put(activity, PURCHASETOKEN_KEY, purchaseToken);
-        h_2 consumeParams =
-                h_2.b()
-                        .b(purchaseToken)
-                        .a();
-        com.android.billingclient.api.i_2 listener = (billingResult, purchaseToken1) -> {
-            if (billingResult.b() == 0) {
+        ConsumeParams consumeParams =
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchaseToken)
+                        .build();
+        com.android.billingclient.api.ConsumeResponseListener listener = (billingResult, purchaseToken1) -> {
+            if (billingResult.getResponseCode() == 0) {
                 AppUtilInitializer.put(activity, PURCHASETOKEN_KEY, "");
             } else {
                 // A failed consume is only logged, so the saved token stays for that retry.
-                AnalyticsHelper.logEvent(activity, "mmc_gm_pay_info", "消耗商品失败 Code:" + billingResult.b() + " Message:" + billingResult.a());
+                AnalyticsHelper.logEvent(activity, "mmc_gm_pay_info", "消耗商品失败 Code:" + billingResult.getResponseCode() + " Message:" + billingResult.getDebugMessage());
             }
         };
-        billingClient.b(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
     }
 
     /**
@@ -192,23 +192,23 @@ public class GMPayHelper {
      */
     private void acknowledgeSub(Purchase purchase) {
         // 1: purchased
-        if (purchase.e() == 1) {
-            if (!purchase.j()) {
-                b_2 acknowledgePurchaseParams =
-                        b_2.b()
-                                .b(purchase.g())
-                                .a();
-                com.android.billingclient.api.c_2 acknowledgePurchaseResponseListener = billingResult -> billingResult.b();
-                billingClient.a(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
+        if (purchase.getPurchaseState() == 1) {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                com.android.billingclient.api.AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = billingResult -> billingResult.getResponseCode();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
             }
         }
     }
 
-    public void queryInAppSkuDetails(Activity activity, List<String> skuIds,m_2 listener) {
+    public void queryInAppSkuDetails(Activity activity, List<String> skuIds,ProductDetailsResponseListener listener) {
         querySkuDetailInfo(activity,skuIds, "inapp",listener);
     }
 
-    public void querySubSkuDetails(Activity activity, List<String> skuIds,m_2 listener) {
+    public void querySubSkuDetails(Activity activity, List<String> skuIds,ProductDetailsResponseListener listener) {
         querySkuDetailInfo(activity,skuIds, "subs",listener);
     }
 
@@ -216,19 +216,19 @@ public class GMPayHelper {
      * All ids share one billing mode, so inapp and subs ids cannot be mixed in one call. An empty
      * skuIds list sends a query with no products.
      */
-    public void querySkuDetailInfo(Activity activity, List<String> skuIds, String billingMode, m_2 listener) {
+    public void querySkuDetailInfo(Activity activity, List<String> skuIds, String billingMode, ProductDetailsResponseListener listener) {
         this.activity = activity;
-        p_2.a_2 builder = p_2.a();
-        List<p_2.b_2> skuList = new ArrayList<>(skuIds.size());
+        QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
+        List<QueryProductDetailsParams.Product> skuList = new ArrayList<>(skuIds.size());
         for (String id :skuIds){
-            p_2.b_2 params = p_2.b_2.a()
-                    .b(id)
-                    .c(billingMode)
-                    .a();
+            QueryProductDetailsParams.Product params = QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(id)
+                    .setProductType(billingMode)
+                    .build();
             skuList.add(params);
         }
 
-        builder.b(skuList);
+        builder.setProductList(skuList);
 
         if (billingClient == null) {
             // Only one pending query is held. A second call made before the connection finishes
@@ -239,25 +239,25 @@ public class GMPayHelper {
             return;
         }
 
-        billingClient.e(builder.a(), (billingResult, productDetails) -> handleQuerySkuInfoCallback(listener, billingResult, productDetails));
+        billingClient.queryProductDetailsAsync(builder.build(), (billingResult, productDetails) -> handleQuerySkuInfoCallback(listener, billingResult, productDetails));
     }
 
-    private void querySkuDetailsAsync(List<String> skuList, String billingMode, s_2 listener) {
-        r_2.a_2 builder = r_2.c();
-        builder.b(skuList)
-                .c(billingMode);
-        billingClient.g(builder.a(), listener);
+    private void querySkuDetailsAsync(List<String> skuList, String billingMode, SkuDetailsResponseListener listener) {
+        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+        builder.setSkusList(skuList)
+                .setType(billingMode);
+        billingClient.querySkuDetailsAsync(builder.build(), listener);
     }
 
     /**
      * Listeners always run on the main thread: directly if already there, otherwise posted through
      * a main-looper Handler.
      */
-    private void handleQuerySkuInfoCallback(m_2 listener, g_2 billingResult, List<l_2> productDetails) {
+    private void handleQuerySkuInfoCallback(ProductDetailsResponseListener listener, BillingResult billingResult, List<ProductDetails> productDetails) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            listener.a(billingResult, productDetails);
+            listener.onProductDetailsResponse(billingResult, productDetails);
         } else {
-            new Handler(Looper.getMainLooper()).post(() -> listener.a(billingResult, productDetails));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onProductDetailsResponse(billingResult, productDetails));
         }
     }
 
@@ -266,9 +266,9 @@ public class GMPayHelper {
      */
     public void queryPurchases(Activity activity, PurchaseQueryCallback callback){
         this.activity = activity;
-        q_2 queryPurchasesParams = q_2.a()
-                .b("subs")
-                .a();
+        QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
+                .setProductType("subs")
+                .build();
 
         if (billingClient == null) {
             gmInitCallback = new QueryPurchasesConnectCallback(this,queryPurchasesParams,callback);
@@ -277,7 +277,7 @@ public class GMPayHelper {
             return;
         }
 
-        billingClient.f(queryPurchasesParams, (billingResult, list) -> {
+        billingClient.queryPurchasesAsync(queryPurchasesParams, (billingResult, list) -> {
             // billingResult is not passed on; the callback receives only the list.
             handleQueryPurchaseCallback(callback,list);
         });
@@ -292,62 +292,62 @@ public class GMPayHelper {
         }
     }
 
-    private void buy(Activity activity,l_2 skuDetails) {
-        BillingFlowParams.a_2 billingParams = BillingFlowParams.a();
+    private void buy(Activity activity,ProductDetails skuDetails) {
+        BillingFlowParams.Builder billingParams = BillingFlowParams.newBuilder();
         String env = PayApi.isSandbox()?"sandbox":"production";
-        com.google.gson.l_2 orderJo = new com.google.gson.l_2();
-        orderJo.x("orderId",orderId);
+        com.google.gson.JsonObject orderJo = new com.google.gson.JsonObject();
+        orderJo.addProperty("orderId",orderId);
         String obfuscatedAccountId = orderJo.toString();
-        com.google.gson.l_2 envJo = new com.google.gson.l_2();
-        envJo.x("environment",env);
+        com.google.gson.JsonObject envJo = new com.google.gson.JsonObject();
+        envJo.addProperty("environment",env);
         String obfuscatedProfileId  = envJo.toString();
 
-        BillingFlowParams.b_2.a_2 productDetailsParamsBuilder = BillingFlowParams.b_2.a().c(skuDetails);
-        // Subscriptions take an extra value from the first element of skuDetails.f(). An empty
+        BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetails);
+        // Subscriptions take an extra value from the first element of skuDetails.getSubscriptionOfferDetails(). An empty
         // list there throws IndexOutOfBoundsException.
-        if (skuDetails.e().equals("subs")) {
-            productDetailsParamsBuilder.b(skuDetails.f().get(0).c());
+        if (skuDetails.getProductType().equals("subs")) {
+            productDetailsParamsBuilder.setOfferToken(skuDetails.getSubscriptionOfferDetails().get(0).getOfferToken());
         }
-        billingParams.d(Collections.singletonList(productDetailsParamsBuilder.a()));
+        billingParams.setProductDetailsParamsList(Collections.singletonList(productDetailsParamsBuilder.build()));
 
 
         // Replacement path: current subscriptions are queried first, and the first one returned
         // supplies the values for b() and c() instead of the order JSON. currentSusProduct is a
         // field, so an empty result keeps the value from an earlier call.
         if (oldSubSku != null && oldToken != null) {
-            q_2 params = q_2.a()
-                    .b("subs")
-                    .a();
-            billingClient.f(params, (billingResult, list) -> {
+            QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                    .setProductType("subs")
+                    .build();
+            billingClient.queryPurchasesAsync(params, (billingResult, list) -> {
                 if (!list.isEmpty()) {
                     currentSusProduct = list.get(0);
                 }
 
-                if (currentSusProduct != null && currentSusProduct.a() != null) {
+                if (currentSusProduct != null && currentSusProduct.getAccountIdentifiers() != null) {
                     // replace immediately with time proration
                     int replacementMode = 1;
-                    BillingFlowParams.SubscriptionUpdateParams updateParams = BillingFlowParams.SubscriptionUpdateParams.a()
-                            .b(oldToken)
+                    BillingFlowParams.SubscriptionUpdateParams updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                            .setOldPurchaseToken(oldToken)
                             .setReplaceProrationMode(replacementMode)
-                            .a();
-                    billingParams.e(updateParams);
-                    String offerId = currentSusProduct.a().a();
-                    String planId = currentSusProduct.a().b();
-                    billingParams.b(offerId);
-                    billingParams.c(planId);
+                            .build();
+                    billingParams.setSubscriptionUpdateParams(updateParams);
+                    String offerId = currentSusProduct.getAccountIdentifiers().getObfuscatedAccountId();
+                    String planId = currentSusProduct.getAccountIdentifiers().getObfuscatedProfileId();
+                    billingParams.setObfuscatedAccountId(offerId);
+                    billingParams.setObfuscatedProfileId(planId);
                     realLaunchBilling(activity,billingParams);
                 }
 
             });
         } else {
-            billingParams.b(obfuscatedAccountId);
-            billingParams.c(obfuscatedProfileId);
+            billingParams.setObfuscatedAccountId(obfuscatedAccountId);
+            billingParams.setObfuscatedProfileId(obfuscatedProfileId);
         }
         realLaunchBilling(activity,billingParams);
     }
 
-    private void realLaunchBilling(Activity activity, BillingFlowParams.a_2 billingParams) {
-        billingClient.c(activity, billingParams.a());
+    private void realLaunchBilling(Activity activity, BillingFlowParams.Builder billingParams) {
+        billingClient.launchBillingFlow(activity, billingParams.build());
     }
 
     // accessors used by the connection callbacks
@@ -355,11 +355,11 @@ public class GMPayHelper {
         return helper.activity;
     }
 
-    public static d_2 getBillingClient(GMPayHelper helper) {
+    public static BillingClient getBillingClient(GMPayHelper helper) {
         return helper.billingClient;
     }
 
-    public static GmInitCallback getGmInitCallback(GMPayHelper helper) {
+    public static ConnectCallback getGmInitCallback(GMPayHelper helper) {
         return helper.gmInitCallback;
     }
 
@@ -379,7 +379,7 @@ public class GMPayHelper {
         return helper.sku;
     }
 
-    public static void setGmInitCallback(GMPayHelper helper, GmInitCallback gmInitCallback) {
+    public static void setGmInitCallback(GMPayHelper helper, ConnectCallback gmInitCallback) {
         helper.gmInitCallback = gmInitCallback;
     }
 
@@ -387,7 +387,7 @@ public class GMPayHelper {
         helper.acknowledgeSub(purchase);
     }
 
-    public static void buyFor(GMPayHelper helper, Activity activity, l_2 skuDetails) {
+    public static void buyFor(GMPayHelper helper, Activity activity, ProductDetails skuDetails) {
         helper.buy(activity, skuDetails);
     }
 
@@ -399,7 +399,7 @@ public class GMPayHelper {
         helper.handleQueryPurchaseCallback(callback, purchases);
     }
 
-    public static void handleSkuInfoQueryFor(GMPayHelper helper, m_2 listener, g_2 billingResult, List<l_2> productDetails) {
+    public static void handleSkuInfoQueryFor(GMPayHelper helper, ProductDetailsResponseListener listener, BillingResult billingResult, List<ProductDetails> productDetails) {
         helper.handleQuerySkuInfoCallback(listener, billingResult, productDetails);
     }
 

@@ -1,21 +1,21 @@
 package oms.mmc.pay.gmpay;
 
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import gmpay.GmInitCallback;
-import gmpay.PurchaseQueryCallback;
+import app.pay.gm.ConnectCallback;
+import app.pay.gm.PurchaseQueryCallback;
 
 /**
  * Holds a subscription purchase query made before any client existed, and sends it once setup
  * succeeds. Results reach the callback on the main thread.
  */
-class QueryPurchasesConnectCallback implements GmInitCallback {
+class QueryPurchasesConnectCallback implements ConnectCallback {
 
     final GMPayHelper gmPayHelper;
-    final q_2 queryPurchasesParams;
+    final QueryPurchasesParams queryPurchasesParams;
     final PurchaseQueryCallback callback;
 
-    public QueryPurchasesConnectCallback(GMPayHelper gmPayHelper, q_2 queryPurchasesParams, PurchaseQueryCallback callback) {
+    public QueryPurchasesConnectCallback(GMPayHelper gmPayHelper, QueryPurchasesParams queryPurchasesParams, PurchaseQueryCallback callback) {
         this.gmPayHelper = gmPayHelper;
         this.queryPurchasesParams = queryPurchasesParams;
         this.callback = callback;
@@ -23,7 +23,7 @@ class QueryPurchasesConnectCallback implements GmInitCallback {
 
     @Override
     public void onConnectSuccess() {
-        GMPayHelper.getBillingClient(gmPayHelper).f(queryPurchasesParams, (billingResult, list) ->
+        GMPayHelper.getBillingClient(gmPayHelper).queryPurchasesAsync(queryPurchasesParams, (billingResult, list) ->
                 GMPayHelper.handlePurchaseQueryFor(gmPayHelper,callback,list));
     }
 

@@ -1,21 +1,21 @@
 package oms.mmc.pay.gmpay;
 
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.p_2;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
-import gmpay.GmInitCallback;
+import app.pay.gm.ConnectCallback;
 
 /**
  * Holds a product-details query made before any client existed. The builder is built only when the
  * connection succeeds.
  */
-class SkuDetailsConnectCallback implements GmInitCallback {
+class SkuDetailsConnectCallback implements ConnectCallback {
 
     final GMPayHelper gmPayHelper;
-    final p_2.a_2 params;
-    final m_2 listener;
+    final QueryProductDetailsParams.Builder params;
+    final ProductDetailsResponseListener listener;
 
-    public SkuDetailsConnectCallback(GMPayHelper gmPayHelper, p_2.a_2 params, m_2 listener) {
+    public SkuDetailsConnectCallback(GMPayHelper gmPayHelper, QueryProductDetailsParams.Builder params, ProductDetailsResponseListener listener) {
         this.gmPayHelper = gmPayHelper;
         this.params = params;
         this.listener = listener;
@@ -23,7 +23,7 @@ class SkuDetailsConnectCallback implements GmInitCallback {
 
     @Override
     public void onConnectSuccess() {
-        GMPayHelper.getBillingClient(gmPayHelper).e(params.a(), (billingResult, list) ->
+        GMPayHelper.getBillingClient(gmPayHelper).queryProductDetailsAsync(params.build(), (billingResult, list) ->
                 GMPayHelper.handleSkuInfoQueryFor(gmPayHelper,listener,billingResult,list));
     }
 

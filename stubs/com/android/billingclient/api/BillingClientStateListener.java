@@ -1,0 +1,7 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Play Billing's BillingClientStateListener (see BillingClient). */
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult result);
+    void onBillingServiceDisconnected();
+}
