@@ -2,13 +2,13 @@ package com.talvavan.elrevan.lib.system.pay.bean;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Each JsonKey names the JSON field a member is read from; subject.content holds a list of people.
+ * Each SerializedName names the JSON field a member is read from; subject.content holds a list of people.
  */
 public class ContentDataBean {
-    @JsonKey("subject")
+    @SerializedName("subject")
     public SubjectBean subject;
 
     public SubjectBean getSubject() {
@@ -16,7 +16,7 @@ public class ContentDataBean {
     }
 
     public static class SubjectBean {
-        @JsonKey("content")
+        @SerializedName("content")
         public List<ContentItem> content;
 
         public List<ContentItem> getContent() {
@@ -24,18 +24,18 @@ public class ContentDataBean {
         }
 
         public static class ContentItem {
-            @JsonKey("birthday")
+            @SerializedName("birthday")
             public String birthday;
-            @JsonKey("calendar_type")
+            @SerializedName("calendar_type")
             public String calendarType;
-            @JsonKey("default_hour")
+            @SerializedName("default_hour")
             public String defaultHour;
             /**
              * Boxed, so gender can be null; unboxing a null Integer throws NullPointerException.
              */
-            @JsonKey("gender")
+            @SerializedName("gender")
             public Integer gender;
-            @JsonKey("name")
+            @SerializedName("name")
             public String name;
 
             public String getBirthday() {

@@ -2,13 +2,13 @@ package com.talvavan.elrevan.lib.system.pay.bean;
 
 import com.talvavan.pay.model.PayOrderModel;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ZwPayOrderModel extends PayOrderModel {
     /**
      * Person details attached to the order, read from the record_attributes key; null until set.
      */
-    @JsonKey("record_attributes")
+    @SerializedName("record_attributes")
     private RecordAttributesBean recordAttributes;
 
     public RecordAttributesBean getRecordAttributes() {
@@ -20,19 +20,19 @@ public class ZwPayOrderModel extends PayOrderModel {
     }
 
     public static class RecordAttributesBean {
-        @JsonKey("name")
+        @SerializedName("name")
         public String name;
         /**
          * gender is a String here, unlike the Integer in ContentDataBean, so compare it as text or
          * parse it.
          */
-        @JsonKey("gender")
+        @SerializedName("gender")
         public String gender;
-        @JsonKey("birthday")
+        @SerializedName("birthday")
         public String birthday;
-        @JsonKey("calendar_type")
+        @SerializedName("calendar_type")
         public String calendarType;
-        @JsonKey("default_hour")
+        @SerializedName("default_hour")
         public String defaultHour;
 
         public String getBirthday() {
