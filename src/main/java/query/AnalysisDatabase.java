@@ -22,7 +22,8 @@ public final class AnalysisDatabase {
     }
 
     public static synchronized SQLiteDatabase get(Context context) {
-        if (database == null) {
+        // 库被关闭后（如测试框架在测试之间关闭连接）再次使用时重建
+        if (database == null || !database.isOpen()) {
             database = load(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }
         return database;
