@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.umeng.analytics.MobclickAgent;
 
 import analytics.EventKeys;
-import app.ads.AdsEnabledProvider;
+import feature.AdsEnabledProvider;
 import app.base.BaseRecyclerFragment;
 import app.base.PagedDataLoader;
 import app.base.PagedDataSource;

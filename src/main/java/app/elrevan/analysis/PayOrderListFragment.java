@@ -38,7 +38,7 @@ import oms.mmc.android.fast.framwork.widget.rv.base.ItemDataWrapper;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.helper.widget.ScrollableRecyclerView;
 
-import oms.mmc.util.ChannelUtils;
+import channel.ChannelUtil;
 
 /**
  * 订单里列表
@@ -80,19 +80,19 @@ public class PayOrderListFragment extends BaseRecyclerFragment<SwipePullRefreshL
         if (AccountManager.getInstance().isLogin()) {
             user_id = AccountManager.getInstance().getUserId();
         }
-        String channel = ChannelUtils.getChannel(getActivity());
+        String channel = ChannelUtil.getChannel(getActivity());
         String json = PayApi.getPayOrders(getActivity(), "order", channel, user_id, "", new String[]{"paid"}, null, 1, 1000).execute().body().string();
         // The anonymous subclass captures the generic type ResultModel<ZwPayOrderModel> for JSON
         // parsing.
-        Type type = new p8.a_2<ResultModel<ZwPayOrderModel>>() {
+        Type type = new com.google.gson.reflect.TypeToken<ResultModel<ZwPayOrderModel>>() {
 
-        }.d();
-        ResultModel<ZwPayOrderModel> matchResultModel = (ResultModel<ZwPayOrderModel>) JsonUtil.getGson().k(json, type);
+        }.getType();
+        ResultModel<ZwPayOrderModel> matchResultModel = (ResultModel<ZwPayOrderModel>) JsonUtil.getGson().fromJson(json, type);
         if (matchResultModel != null) {
             List<ZwPayOrderModel> datalist = matchResultModel.getList();
             if (datalist != null && datalist.size() > 0) {
                 for (ZwPayOrderModel model : datalist) {
-                    JsonUtil.getGson().v(model);
+                    JsonUtil.getGson().toJson(model);
                 }
                 list.addAll(datalist);
             }

@@ -32,11 +32,11 @@ public class OrderRecordDialog extends DialogFragment {
         // The embedded fragment belongs to the child fragment manager, so its lifecycle follows
         // this dialog. A new ContactDigestFragment goes into fly_content each time the view is
         // created.
-        FragmentTransaction ft = getChildFragmentManager().m();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         
         ContactDigestFragment contactDigestFragment = new ContactDigestFragment();
-        ft.r(R.id.fly_content, contactDigestFragment);
-        ft.i();
+        ft.replace(R.id.fly_content, contactDigestFragment);
+        ft.commit();
 
         return view;
     }
@@ -48,7 +48,7 @@ public class OrderRecordDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The close icon's only action.
-                j0();
+                dismiss();
             }
         });
     }

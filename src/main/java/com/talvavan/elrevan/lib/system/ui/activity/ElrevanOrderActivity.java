@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -97,19 +97,19 @@ public class ElrevanOrderActivity extends BaseToolbarActivity {
         TabLayoutHelper.setTabSpacing(tabLayout, 18, 18);
 
         viewPager.setOffscreenPageLimit(3);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void h(int position) {
+            public void onPageSelected(int position) {
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void f(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -120,7 +120,7 @@ public class ElrevanOrderActivity extends BaseToolbarActivity {
         setTitleText(getString(R.string.elrevan_plug_myorder));
     }
 
-    public class ElrevanOrderPagerAdapter extends p_2 {
+    public class ElrevanOrderPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Holds a single PayOrderListFragment, so getCount is 1.

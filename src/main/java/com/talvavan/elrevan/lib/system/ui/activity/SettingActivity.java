@@ -18,7 +18,7 @@ import app.ui.BaseToolbarActivity;
 import contacts.ActionHookRegistry;
 import contacts.StringHookRegistry;
 import tracking.EventTracker;
-import app.AdsEnabledProvider;
+import feature.AdsEnabledProvider;
 import navigation.FirebaseEvents;
 import prefs.AnalyticsKeys;
 import prefs.DailyFlagPrefs;
@@ -90,7 +90,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
         if (TextUtils.isEmpty(url)) {
             url = "https://touch.fortune.example/collect?channel=appzxcs_az_111116_cbl";
         }
-        WebIntentParams webIntentParams = GotoRouter.createWebParams(false);
+        WebIntentParams webIntentParams = GotoRouter.buildWebParams(false);
         webIntentParams.setUrl(url);
         webIntentParams.setTitle(getString(R.string.elrevan_plug_setting_zaixian));
         WebBrowserActivity.goBrowser(getActivity(), webIntentParams);
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
      * default. Both this path and openOnlineWeb log the same Umeng event.
      */
     public final void openZaixianWeb() {
-        WebIntentParams params = GotoRouter.createWebParams(true);
+        WebIntentParams params = GotoRouter.buildWebParams(true);
         String url = StringHookRegistry.getHook().getValue(this, "GM530_ZAIXIAN_URL", "https://hd.reading.example/cslist/index?channel=app_gm_20600000570833_lanvavik");
         params.setUrl(url);
         params.setTitle(getString(R.string.elrevan_plug_setting_zaixian));
@@ -294,7 +294,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
 
         // Registered before the views are found, but the receiver is not called until onCreate
         // returns. It is paired with unregisterReceiver in onDestroy.
-        SystemUiUtils.registerReceiver(this, loginReceiver, new IntentFilter("mmc.talvavan.login.action"));
+        SystemUiUtils.registerReceiverCompat(this, loginReceiver, new IntentFilter("mmc.talvavan.login.action"));
         setContentView(R.layout.elrevan_plug_activity_setting);
         StatusBarUtils.makeStatusBarTransparent(this);
         setTitleRes(R.string.elrevan_plug_top_right_more);
