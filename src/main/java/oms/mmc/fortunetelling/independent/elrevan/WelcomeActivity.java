@@ -11,6 +11,7 @@ import app.ui.YunchengNotifyPrefs;
 import channel.ChannelUtil;
 import com.talvavan.elrevan.lib.system.ui.activity.HomeActivity;
 import oms.mmc.fortunetelling.independent.elrevan.provider.OrderSyncHandler;
+import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiver;
 
 public class WelcomeActivity extends AppCompatActivity {
 
@@ -28,9 +29,9 @@ public class WelcomeActivity extends AppCompatActivity {
         handler = new Handler();
         handler.postDelayed(launchRunnable, 800L);
 
-        if (!YunchengNotifyPrefs.isInitialized(this)) {
-            YunchengNotifyPrefs.initDefaults(this);
-            YunchengNotifyPrefs.scheduleNotify(this);
+        if (!YunchengNotifyPrefs.isNotifySetup(this)) {
+            YunchengNotifyPrefs.markNotifySetup(this);
+            ElreVanRemindReceiver.scheduleToday(this);
         }
 
         final OrderSyncHandler orderSyncHandler = OrderSyncHandler.getInstance(this);
