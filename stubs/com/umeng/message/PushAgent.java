@@ -13,9 +13,7 @@ public class PushAgent {
     private static PushAgent instance;
 
     private final Context context;
-    private String resourcePackageName;
     private String notificationChannelName;
-    private int notificationPlaySound;
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
 
@@ -31,11 +29,6 @@ public class PushAgent {
     }
 
     public void setResourcePackageName(String name) {
-        resourcePackageName = name;
-    }
-
-    public String getResourcePackageName() {
-        return resourcePackageName == null ? context.getPackageName() : resourcePackageName;
     }
 
     public void setNotificationChannelName(String name) {
@@ -47,7 +40,6 @@ public class PushAgent {
     }
 
     public void setNotificationPlaySound(int mode) {
-        notificationPlaySound = mode;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
