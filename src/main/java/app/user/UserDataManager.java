@@ -21,14 +21,19 @@ public class UserDataManager {
 
     public static UserDataManager instance;
 
+    public final Context appContext;
     public final SharedPreferences prefs;
 
     public UserDataManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * One manager per application object.
+     */
     public static synchronized UserDataManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new UserDataManager(context);
         }
         return instance;

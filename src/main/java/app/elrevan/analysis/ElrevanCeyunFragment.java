@@ -72,6 +72,8 @@ public class ElrevanCeyunFragment extends BaseRecyclerFragment<SwipePullRefreshL
     }
     @Override
     public PagedDataSource<BaseItemData> getDataLoader() {
+        // The list runs its first load as soon as its view is built, before any refreshData.
+        userDataManager = UserDataManager.getInstance(getActivity());
         return new PagedDataLoader<BaseItemData>(getActivity()) {
             @Override
             public ArrayList<BaseItemData> loadPage(int page, boolean forceNetwork) {

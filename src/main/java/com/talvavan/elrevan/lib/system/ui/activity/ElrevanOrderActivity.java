@@ -62,8 +62,8 @@ public class ElrevanOrderActivity extends BaseToolbarActivity {
             public void onClick(View v) {
                 EventTracker.logSelectContent(
                         getActivity(),
-                        OrderClassroomSettingKeys.ORDER_TIPS_CLICK,
-                        OrderClassroomSettingKeys.ORDER_TIPS_LABEL);
+                        OrderClassroomSettingKeys.orderInstructionsKey,
+                        OrderClassroomSettingKeys.myOrderPurchaseRecordTitle);
                 Intent intent = new Intent(getActivity(), ElrevanOrderDescriptionActivity.class);
                 startActivity(intent);
             }
@@ -75,8 +75,8 @@ public class ElrevanOrderActivity extends BaseToolbarActivity {
         super.onOptionsItemSelected(item);
         EventTracker.logSelectContent(
                 getActivity(),
-                OrderClassroomSettingKeys.ORDER_MENU_CLICK,
-                OrderClassroomSettingKeys.ORDER_MENU_LABEL);
+                OrderClassroomSettingKeys.orderBackKey,
+                OrderClassroomSettingKeys.myOrderBackTitle);
 
         // Logs for any menu item, including home. The result of super is discarded and false is
         // always returned.

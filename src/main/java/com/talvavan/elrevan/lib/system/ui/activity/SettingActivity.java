@@ -94,7 +94,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
         webIntentParams.setUrl(url);
         webIntentParams.setTitle(getString(R.string.elrevan_plug_setting_zaixian));
         WebBrowserActivity.goBrowser(getActivity(), webIntentParams);
-        MobclickAgent.onEvent(getActivity(), AnalyticsKeys.zaixianEventId, AnalyticsKeys.zaixianLabel);
+        MobclickAgent.onEvent(getActivity(), AnalyticsKeys.moreProfessionalClick, AnalyticsKeys.professionalCalcClicks);
     }
 
     /**
@@ -103,11 +103,11 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
      */
     public final void openZaixianWeb() {
         WebIntentParams params = GotoRouter.buildWebParams(true);
-        String url = StringHookRegistry.getHook().getValue(this, "GM530_ZAIXIAN_URL", "https://hd.reading.example/cslist/index?channel=app_gm_20600000570833_lanvavik");
+        String url = StringHookRegistry.getHook().lookup(this, "GM530_ZAIXIAN_URL", "https://hd.reading.example/cslist/index?channel=app_gm_20600000570833_lanvavik");
         params.setUrl(url);
         params.setTitle(getString(R.string.elrevan_plug_setting_zaixian));
         WebBrowserActivity.goBrowser(getActivity(), params);
-        MobclickAgent.onEvent(getActivity(), AnalyticsKeys.zaixianEventId, AnalyticsKeys.zaixianLabel);
+        MobclickAgent.onEvent(getActivity(), AnalyticsKeys.moreProfessionalClick, AnalyticsKeys.professionalCalcClicks);
     }
 
 
@@ -144,7 +144,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
 
             intent.putExtra("title", getString(R.string.elrevan_plug_setting_qingsuan));
             ActionBarBrower.goBrowser(SettingActivity.this, "http://m.fortune.example/Qinsuan/index2", intent);
-            MobclickAgent.onEvent(getActivity(), AnalyticsKeys.dashiEventId, AnalyticsKeys.dashiLabel);
+            MobclickAgent.onEvent(getActivity(), AnalyticsKeys.moreMasterClick, AnalyticsKeys.masterCalcClicks);
 
         } else if (viewId == R.id.elrevan_plug_setting_xuetang) {
 
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
             FirebaseEvents.logEvent(getActivity(), SettingKeys.classroomKey, SettingKeys.classroomTitle);
 
             startActivity(new Intent(SettingActivity.this, XueTangActivity.class));
-            MobclickAgent.onEvent(getActivity(), AnalyticsKeys.xuetangEventId, AnalyticsKeys.xuetangLabel);
+            MobclickAgent.onEvent(getActivity(), AnalyticsKeys.moreElrevanAcademyClick, AnalyticsKeys.moreElrevanAcademyCount);
 
         } else if (viewId == R.id.elrevan_plug_setting_feelback) {
 
@@ -190,7 +190,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
                     .build().send();
 
             startActivity(new Intent(this, YunChengSettingActivity.class));
-            MobclickAgent.onEvent(getActivity(), AnalyticsKeys.notifyEventId, AnalyticsKeys.notifyLabel);
+            MobclickAgent.onEvent(getActivity(), AnalyticsKeys.moreDailyFortuneClick, AnalyticsKeys.dailyFortuneSettingClicks);
 
         } else if (viewId == R.id.elrevan_plug_setting_pinfen) {
 
@@ -239,7 +239,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
             // Same pairing rule as the "zaixian" row, using the order keys.
             DailyFlagPrefs.markDailyShown(this, "setting_order_time", "setting_order_click");
             orderController.setNewDrawable(R.drawable.oms_mmc_transparent);
-            MobclickAgent.onEvent(getActivity(), AnalyticsKeys.orderEventId, AnalyticsKeys.orderLabel);
+            MobclickAgent.onEvent(getActivity(), AnalyticsKeys.moreOrdersClick, AnalyticsKeys.moreMyOrdersCount);
 
         } else if (viewId == R.id.elrevan_plug_setting_main_shouhou) {
 
@@ -280,7 +280,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
                     .setElement("用户登录")
                     .build().send();
 
-            MobclickAgent.onEvent(getActivity(), AnalyticsKeys.loginEventId, AnalyticsKeys.loginLabel);
+            MobclickAgent.onEvent(getActivity(), AnalyticsKeys.loginClick, AnalyticsKeys.profileLoginClick);
             // The header is not updated here. Any refresh comes through loginReceiver.
             toggleLogin();
         }
@@ -294,7 +294,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
 
         // Registered before the views are found, but the receiver is not called until onCreate
         // returns. It is paired with unregisterReceiver in onDestroy.
-        SystemUiUtils.registerReceiverCompat(this, loginReceiver, new IntentFilter("mmc.talvavan.login.action"));
+        SystemUiUtils.registerReceiverCompat(this, loginReceiver, new IntentFilter("mmc.talvavan.login.action"), true);
         setContentView(R.layout.elrevan_plug_activity_setting);
         StatusBarUtils.makeStatusBarTransparent(this);
         setTitleRes(R.string.elrevan_plug_top_right_more);
