@@ -3,7 +3,7 @@ package app.utils;
 import android.content.Context;
 import android.os.Build;
 
-import oms.mmc.util.ChannelUtils;
+import channel.ChannelUtil;
 
 import account.AccountManager;
 
@@ -41,6 +41,6 @@ public class DeviceInfo {
     }
 
     public static String getAppChannel() {
-        return ChannelUtils.getChannel(AccountManager.getInstance().getContext());
+        return ChannelUtil.getChannel(AccountManager.getInstance().getContext());
     }
 }
