@@ -31,9 +31,9 @@ import java.util.Calendar;
 
 import app.api.JsonUtil;
 import app.api.ElrevanApi;
-import application.AdsEnabledProvider;
+import feature.AdsEnabledProvider;
 import netcallback.JsonCallback;
-import config.AdsConfig;
+import paymodule.AdsConfig;
 import contacts.ActionHookRegistry;
 import contacts.ContactCache;
 import contacts.StringHookRegistry;
@@ -119,7 +119,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elrevan_plug_daily_yuncheng_fragment);
-        StatusBarUtils.setStatusBarTranslate(this);
+        StatusBarUtils.makeStatusBarTransparent(this);
 
         setTitleRes(R.string.elrevan_plug_day_title);
         contact = ContactCache.getInstance().refreshContact();
@@ -210,7 +210,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
                 // neither rating flag may be set. onNewIntent does not reset dialogShown, so one
                 // instance shows it at most once.
                 if (guideDialog != null && !guideDialog.isShowing() && !dialogShown && !contact.isExample() && !UserFlagPrefs.isFirstEnterNormal(getActivity()) && !UserFlagPrefs.isNormalHaoping(getActivity()) && !UserFlagPrefs.isHunyingHaoping(getActivity())) {
-                    if (AdsConfig.getInstance().isEnabled()) {
+                    if (AdsConfig.getInstance().isAdsEnabled()) {
                         guideDialog.show();
                         dialogShown = true;
                     }
@@ -232,7 +232,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         calendar = Calendar.getInstance();
 
         // The bundle month is 1-based, as written by createDateBundle and
-        // createBundleFromCalendar. If any of the three keys is missing, the calendar keeps the
+        // createArgs. If any of the three keys is missing, the calendar keeps the
         // current date.
         birthYear = params.getInt(YEAR, -1);
         birthMonth = params.getInt(MONTH, -1);
@@ -454,9 +454,9 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
             finish();
         }
 
-        // createBundleFromCalendar adds 1 to the month and initData subtracts it again, so the
+        // createArgs adds 1 to the month and initData subtracts it again, so the
         // date round-trips unchanged.
-        initData(createBundleFromCalendar(calendar));
+        initData(createArgs(calendar));
     }
 
 
@@ -501,7 +501,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
             public void onTransitionStart(Transition transition) {
                 transition.removeListener(this);
 
-                getSupportActionBar().m();
+                getSupportActionBar().hide();
 
                 if (dayAllLayout != null) {
                     transitionHelper.animateReturn(dayAllLayout);
@@ -541,7 +541,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         return params;
     }
 
-    public static Bundle createBundleFromCalendar(Calendar calendar) {
+    public static Bundle createArgs(Calendar calendar) {
         Bundle params = new Bundle();
         params.putInt(YEAR, calendar.get(Calendar.YEAR));
         params.putInt(MONTH, calendar.get(Calendar.MONTH) + 1);
@@ -783,7 +783,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
     private long mCommentStartTime = -1;
 
     /**
-     * Keys shared by createDateBundle, createBundleFromCalendar and initData.
+     * Keys shared by createDateBundle, createArgs and initData.
      */
     private static final String YEAR = "year";
     private static final String MONTH = "monthOfYear";

@@ -178,7 +178,7 @@ public class ElrevanMingPanActivity extends BaseToolbarActivity {
 
         setContentView(R.layout.elrevan_plug_mingpan_app);
 
-        StatusBarUtils.setStatusBar(this);
+        StatusBarUtils.makeStatusBarTransparent(this);
 
         permissionsHelper = new PermissionsHelper();
 
@@ -337,7 +337,7 @@ public class ElrevanMingPanActivity extends BaseToolbarActivity {
     public final PalaceIndexUtil.OnActionBarToggleListener gongClickListener = new PalaceIndexUtil.OnActionBarToggleListener() {
 
         @Override
-        public void onGongSelected(int gongPosition) {
+        public void onActionBarToggle(int gongPosition) {
             // -1 means no palace is selected. Returning here keeps the previous selectedGong
             // instead of clearing it.
             if (gongPosition == -1) return;

@@ -107,7 +107,7 @@ public class ElrevanPanDailyActivity
                 DailyStatKeys.ANALYSIS_LABEL);
 
         Intent intent = new Intent(this, ElrevanAnalysisDailyActivity.class);
-        intent.putExtras(ElrevanAnalysisDailyActivity.createBundle(calendar));
+        intent.putExtras(ElrevanAnalysisDailyActivity.createArgs(calendar));
         startActivity(intent);
     }
 
@@ -170,7 +170,7 @@ public class ElrevanPanDailyActivity
 
     public final void toggleBottomBar() {
         ActionBar supportActionBar = getSupportActionBar();
-        boolean showing = supportActionBar.o();
+        boolean showing = supportActionBar.isShowing();
         // bottomBar is hidden in this branch and shown in the other. Only this branch is logged.
         if (showing) {
             EventTracker.logSelectContent(
@@ -178,11 +178,11 @@ public class ElrevanPanDailyActivity
                     DailyStatKeys.ACTION_BAR_TOGGLE,
                     "true");
 
-            supportActionBar.m();
+            supportActionBar.hide();
             bottomBar.setVisibility(View.GONE);
         } else {
             bottomBar.setVisibility(View.VISIBLE);
-            supportActionBar.B();
+            supportActionBar.show();
         }
     }
 
