@@ -30,6 +30,10 @@ public class AppsFlyerLib {
         started = true;
     }
 
+    /** In-app events are dropped. */
+    public void logEvent(Context context, String eventName, java.util.Map<String, Object> values) {
+    }
+
     public boolean isStarted() {
         return started;
     }

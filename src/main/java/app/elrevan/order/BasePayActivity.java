@@ -16,7 +16,7 @@ import contacts.ActionHookRegistry;
 import navigation.DefaultNavigatorFactory;
 import navigation.NavigatorFactory;
 import tracking.EventTracker;
-import transform.ContactTransformer;
+import rx.ContactTransformer;
 import ui.dialog.WaitDialogHolder;
 
 import com.appsflyer.AppsFlyerLib;

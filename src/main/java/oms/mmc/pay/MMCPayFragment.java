@@ -47,7 +47,7 @@ import oms.mmc.util.AppUtilInitializer;
 import oms.mmc.util.DeviceUtils;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.MediaUtils;
-import oms.mmc.util.PayConstants;
+import httputil.PayConstants;
 import oms.mmc.util.PreferenceUtil;
 import oms.mmc.widget.NetworkErrorDialog;
 

@@ -12,20 +12,20 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import lf.LoadMoreContainer;
-import lf.LoadMoreHandler;
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
 
 import oms.mmc.R;
 import oms.mmc.app.ControllerEventActivity;
 import oms.mmc.pay.MMCPayController;
 import oms.mmc.pay.OrderAsync;
 import oms.mmc.pay.PayIntentParams;
-import oms.mmc.widget.loadmore.LoadMoreListViewContainer;
-import oms.mmc.widget.refresh.PtrClassicFrameLayout;
-import oms.mmc.widget.refresh.PtrFrameLayout;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import mf.PtrHandler;
-import mf.PtrHandlerHelper;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,7 +89,7 @@ public class MMCPrizeActivity extends ControllerEventActivity implements View.On
 		mOrderAsync = OrderAsync.getInstance(this);
 		Intent intent = getIntent();
 		mIntentParams = (PayIntentParams) intent.getParcelableExtra("com_velviria_pay_intent_params");
-		mMoreListViewContainer.useDefaultFooter();
+		mMoreListViewContainer.useDefaultHeader();
 		mMoreListViewContainer.setShowLoadingForFirstPage(true);
 		mMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
@@ -148,14 +148,14 @@ public class MMCPrizeActivity extends ControllerEventActivity implements View.On
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-				return PtrHandlerHelper.checkContentCanBePulledDown(frame, getListView(MMCPrizeActivity.this), header);
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, getListView(MMCPrizeActivity.this), header);
 			}
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				// A refresh always restarts at page 1 and re-enables load-more.
 				setCurrentPage(MMCPrizeActivity.this, 1);
-				getMoreListViewContainer(MMCPrizeActivity.this).setHasMore(true); // 有更多数据
+				getMoreListViewContainer(MMCPrizeActivity.this).loadMoreFinish(false, true); // 有更多数据
 				requestPage(MMCPrizeActivity.this, getCurrentPage(MMCPrizeActivity.this));
 			}
 		});

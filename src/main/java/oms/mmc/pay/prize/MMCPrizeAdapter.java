@@ -59,7 +59,7 @@ public class MMCPrizeAdapter extends CommonListAdapter<MMCPrizeEntity> {
                 item_background = R.drawable.oms_mmc_prize_item_no_use_nor;
                 break;
         }
-        helper.setImageResource(R.id.lingji_prize_listview_item_icon, icon);
+        helper.setImageResource2(R.id.lingji_prize_listview_item_icon, icon);
 
         LinearLayout ll = (LinearLayout) helper.getView(R.id.lingji_prize_listview_item_container);
         TextView use = (TextView) helper.getView(R.id.lingji_prize_listview_item_use);
@@ -85,13 +85,13 @@ public class MMCPrizeAdapter extends CommonListAdapter<MMCPrizeEntity> {
         // Price type "1" with a non-zero count shows name, count and coupon suffix, e.g. name + 3
         // + suffix. Otherwise "折" is appended only when getSaleDiscount returns text.
         if ("1".equals(((MMCPrizeEntity) entity).getPriceType()) && num != 0) {
-            helper.setText(R.id.lingji_prize_listview_item_title,entity.getPrizename() + num + mContext.getString(R.string.com_velviria_pay_act_time_coupon));
+            helper.setText2(R.id.lingji_prize_listview_item_title,entity.getPrizename() + num + mContext.getString(R.string.com_velviria_pay_act_time_coupon));
         } else {
             String sale_discount = MMCPrizeEntity.getSaleDiscount(entity.getNum());
             if (TextUtils.isEmpty(sale_discount)) {
-                helper.setText(R.id.lingji_prize_listview_item_title, entity.getPrizename());
+                helper.setText2(R.id.lingji_prize_listview_item_title, entity.getPrizename());
             } else {
-                helper.setText(R.id.lingji_prize_listview_item_title,
+                helper.setText2(R.id.lingji_prize_listview_item_title,
                         entity.getPrizename() + sale_discount + "折");
             }
         }
@@ -104,6 +104,6 @@ public class MMCPrizeAdapter extends CommonListAdapter<MMCPrizeEntity> {
         String date = dadateFormat.format(new Date(time));
         // 有效期
         String strTemp = mContext.getString(R.string.oms_mmc_prize_text_limit_time) + date;
-        helper.setText(R.id.lingji_prize_listview_item_date, strTemp);
+        helper.setText2(R.id.lingji_prize_listview_item_date, strTemp);
     }
 }
