@@ -33,6 +33,9 @@ import java.util.concurrent.Executors;
  * its token and user id (also as "data": the sign-in and the profile), the agreement with its text.
  * The Q&A zone ("/lanvavik/...") is {@link LanvavikAnswers}. The HTTP layer is pointed at it
  * with the system property elrevan.service.url (see httputil.UrlResolver).
+ * The pay server ("/pay/...") makes orders and their Google payments and gives each pay point a
+ * Google sku; it verifies a Google purchase only when a test marked its purchase token paid
+ * ({@link #markPaid}); everything else answers unpaid.
  */
 public class ServiceStandIn {
     public final HttpServer server;
@@ -40,6 +43,8 @@ public class ServiceStandIn {
     public final List<JsonObject> paidOrders = new ArrayList<>();
     public final Map<String, String> accounts = new LinkedHashMap<>();
     public final List<JsonObject> lanvavikOrders = new ArrayList<>();
+    public final List<String> paidTokens = new ArrayList<>();
+    public int payCount;
     /** Test controls: the next requests answer with this status, or stall this long first. */
     public int failCount;
     public int failStatus;
@@ -78,6 +83,11 @@ public class ServiceStandIn {
 
     public synchronized void addPaidOrder(JsonObject order) {
         paidOrders.add(order);
+    }
+
+    /** The pay server verifies a Google purchase with this token as paid. */
+    public synchronized void markPaid(String purchaseToken) {
+        paidTokens.add(purchaseToken);
     }
 
     /** A question order of the Q&A zone (see {@link LanvavikAnswers}). */
@@ -190,6 +200,8 @@ public class ServiceStandIn {
             send(exchange, 200, result.toString());
         } else if (path.startsWith("/lanvavik/")) {
             answerLanvavik(exchange, path, params);
+        } else if (path.startsWith("/pay/")) {
+            answerPay(exchange, method, path, body);
         } else if (path.contains("pay")) {
             JsonObject result = new JsonObject();
             result.addProperty("status", "unpaid");
@@ -201,6 +213,39 @@ public class ServiceStandIn {
     }
 
     /** The cancellation agreement: its paragraphs and the link to the full text. */
+    public void answerPay(HttpExchange exchange, String method, String path, String body) throws IOException {
+        JsonObject sent = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        JsonObject result = new JsonObject();
+        if (path.equals("/pay/points")) {
+            JsonObject iap = new JsonObject();
+            iap.addProperty("type", "google");
+            StringBuilder sku = new StringBuilder("ziwei");
+            JsonElement products = sent.get("productString");
+            if (products != null) {
+                for (JsonElement product : JsonParser.parseString(products.getAsString()).getAsJsonArray()) {
+                    sku.append('_').append(product.getAsJsonObject().get("id").getAsString());
+                }
+            }
+            iap.addProperty("iap", sku.toString());
+            JsonArray iaps = new JsonArray();
+            iaps.add(iap);
+            result.addProperty("name", String.valueOf(sent.get("subject")));
+            result.add("iap_list", iaps);
+        } else if (path.equals("/pay/orders") && "POST".equals(method)) {
+            result.addProperty("order_id", "order-" + (++payCount));
+            result.addProperty("pay_status", "unpaid");
+        } else if (path.startsWith("/pay/orders/") && path.endsWith("/payments")) {
+            result.addProperty("payment_id", "payment-" + (++payCount));
+        } else if (path.endsWith("/verify")) {
+            JsonElement token = sent.get("purchase_token");
+            result.addProperty("result", token != null && paidTokens.contains(token.getAsString()) ? "success" : "unpaid");
+        } else {
+            result.addProperty("status", "unpaid");
+            result.addProperty("paid", false);
+        }
+        send(exchange, 200, result.toString());
+    }
+
     public static JsonObject agreement() {
         JsonObject data = new JsonObject();
         JsonArray content = new JsonArray();

@@ -14,7 +14,7 @@ import com.talvavan.pay.model.PayParams;
 import com.talvavan.pay.model.RecordModel;
 import com.talvavan.elrevan.lib.system.bean.ElrevanContactDecorator;
 
-import app.pay.gm.GmPay;
+import app.pay.gm.AppStoreHelper;
 import app.pay.gm.GmPayHelper;
 import app.pay.gm.GooglePurchaseListener;
 import app.pay.gm.PurchaseQueryCallback;
@@ -96,7 +96,7 @@ public class ElrevanPayManager extends BasePayActivity {
     }
 
     public final void queryPurchases() {
-        GmPay.getInstance().queryPurchases(getActivity(), new PurchaseQueryCallback() {
+        AppStoreHelper.getInstance().queryPurchases(getActivity(), new PurchaseQueryCallback() {
 
             @Override
             public void onResult(List<Purchase> purchases) {
@@ -113,13 +113,13 @@ public class ElrevanPayManager extends BasePayActivity {
      * 处理谷歌支付结果
      */
     public void handlePurchase(Purchase purchase) {
-        if (purchase.k()) {
+        if (purchase.isAutoRenewing()) {
             purchase.toString();
-            String purchaseToken = purchase.b();
-            purchase.f();
-            String sku = purchase.i().get(0);
-            int purchaseState = purchase.e();
-            String orderId = purchase.c();
+            String purchaseToken = purchase.getDeveloperPayload();
+            purchase.getPurchaseTime();
+            String sku = purchase.getSkus().get(0);
+            int purchaseState = purchase.getPurchaseState();
+            String orderId = purchase.getOrderId();
 
             if (purchaseState == 0 &&
                     (sku.equals("liuyuedingyue")
@@ -358,6 +358,7 @@ public class ElrevanPayManager extends BasePayActivity {
         }
 
         MMCPayController.mFlow = MMCPayController.MMCPayFlow.GMPAY;
+        PayIntentParams.startPay(activity, params);
     }
 
     /**
@@ -416,7 +417,7 @@ public class ElrevanPayManager extends BasePayActivity {
 
                                 if (personItem != null) {
                                     RecordModel recordModel = new RecordModel();
-                                    recordModel.setName(personItem.getName2());
+                                    recordModel.setName(personItem.getName());
                                     recordModel.setMale(personItem.getGender() == 1 ? true : false);
                                     recordModel.setBirthday(personItem.getBirthday() + "");
                                     recordModel.setCalendarType(personItem.getCalendarType());
@@ -430,7 +431,7 @@ public class ElrevanPayManager extends BasePayActivity {
                                     recordModel.setTimezone(TimeZoneHelper.getTimezone());
 
                                     if (products != null && products.size() > 0) {
-                                        payParams = PayParams.genPayParams(getContext(), appCode, "elrevan", "contact",
+                                        payParams = PayParams.genPayParams(getContext(), bizCode, "elrevan", "contact",
                                                 recordModel, products);
 
                                         if (AccountManager.getInstance().isLogin()) {
@@ -441,24 +442,24 @@ public class ElrevanPayManager extends BasePayActivity {
                                         // 执行支付
                                         GmPayHelper.getInstance().pay(getActivity(), payParams, new GooglePurchaseListener() {
                                             @Override
-                                            public void onPaySuccess(String paymentId, Purchase purchase, GmProductDetails gmProductDetails) {
+                                            public void onVerifySuccess(String paymentId, Purchase purchase, GmProductDetails gmProductDetails) {
                                                 Toast.makeText(getContext(), "支付成功" + paymentId, Toast.LENGTH_SHORT).show();
                                                 // 处理支付成功逻辑
-                                                onPaySuccessed(paymentId, appCode, serverId, serviceContent);
+                                                onPaySuccessed(paymentId, bizCode, serverId, serviceContent);
                                             }
 
                                             @Override
-                                            public void onPayFail(String errorMessage) {
+                                            public void onFailure(String errorMessage) {
                                                 Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                                                 // 处理支付失败逻辑
-                                                onPayFailture("", appCode, serverId, serviceContent);
+                                                onPayFailture("", bizCode, serverId, serviceContent);
                                             }
 
                                             @Override
                                             public void onCancel() {
                                                 Toast.makeText(getContext(), "取消支付", Toast.LENGTH_SHORT).show();
                                                 // 处理取消支付逻辑
-                                                onPayCancel("", appCode, serverId, serviceContent);
+                                                onPayCancel("", bizCode, serverId, serviceContent);
                                             }
                                         });
                                     }

@@ -47,6 +47,11 @@ public class RecordModel implements Serializable {
         this.timezone = timezone;
     }
 
+    /** A UTC offset in whole hours, e.g. 8. */
+    public void setTimezone(int timezone) {
+        this.timezone = String.valueOf(timezone);
+    }
+
     public void setDefaultHour(boolean defaultHour) {
         this.defaultHour = defaultHour;
     }
