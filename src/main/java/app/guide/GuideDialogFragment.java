@@ -54,7 +54,7 @@ public class GuideDialogFragment extends DialogFragment {
         }
 
         GuideDialogFragment dialog = newInstance(display, showTop);
-        m.m().e(dialog, "tag").j();
+        m.beginTransaction().add(dialog, "tag").commitAllowingStateLoss();
 
         return true;
     }
@@ -108,7 +108,7 @@ public class GuideDialogFragment extends DialogFragment {
         adapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j0();
+                dismiss();
             }
         });
         viewFlow.setAdapter(adapter);

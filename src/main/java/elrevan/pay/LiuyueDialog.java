@@ -109,7 +109,7 @@ public class LiuyueDialog extends MonthSelectDialog {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                FirebaseEvents.logSelectContent(context, TalleTro.PAY_BACK, TalleTro.PAY_BACK_CANCEL);
+                FirebaseEvents.logSelectContent(context, TalleTro.PAY_BACK, TalleTro.PAY_BACK_LABEL);
             }
         });
         // Cancelling also dismisses the dialog, so a cancel sends this event from both listeners.
@@ -117,7 +117,7 @@ public class LiuyueDialog extends MonthSelectDialog {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                FirebaseEvents.logSelectContent(context, TalleTro.PAY_BACK, TalleTro.PAY_BACK_CANCEL);
+                FirebaseEvents.logSelectContent(context, TalleTro.PAY_BACK, TalleTro.PAY_BACK_LABEL);
             }
         });
     }
@@ -180,7 +180,7 @@ public class LiuyueDialog extends MonthSelectDialog {
 
         // Both events are sent whether or not payment started.
         EventTracker.getInstance().newEvent().setCategory("流月运程").setAction("支付按钮").build().send();
-        FirebaseEvents.logSelectContent(context, TalleTro.PAY, TalleTro.PAY_CONFIRM);
+        FirebaseEvents.logSelectContent(context, TalleTro.PAY, TalleTro.PAY_LABEL);
     }
 
     /**

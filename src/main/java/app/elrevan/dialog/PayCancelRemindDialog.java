@@ -46,12 +46,12 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
 
 
     /**
-     * Clears showing after the superclass call, so a later w0 on this instance is not swallowed by
+     * Clears showing after the superclass call, so a later show on this instance is not swallowed by
      * the guard.
      */
     @Override
-    public void j0() {
-        super.j0();
+    public void dismiss() {
+        super.dismiss();
         showing = false;
     }
 
@@ -64,13 +64,13 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
 
             // j0 runs before the callback, so showing is already false when the listener runs and
             // may call w0 again.
-            j0();
+            dismiss();
             if (listener != null) {
                 listener.onConfirm();
             }
         } else {
             if (view.getId() == R.id.PayCancelRemind_ivClose) {
-                j0();
+                dismiss();
                 if (listener != null) {
                     listener.onCancel();
                 }
@@ -139,14 +139,14 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void w0(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Repeated calls while showing is true are dropped, so quick double taps give at most one
         // show per instance.
         if (showing) {
             return;
         }
         showing = true;
-        super.w0(manager, tag);
+        super.show(manager, tag);
     }
 
 

@@ -391,7 +391,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
             public void onClick(View v) {
                 showPayDialog();
                 MobclickAgent.onEvent(getActivity(), AnalyticsKeys.liuyueAnalysisOrderClick, AnalyticsKeys.liuyueDetailedOrderCount);
-                FirebaseEvents.logSelectContent(getActivity(), TalleTro.ANALYSIS_UNLOCK, TalleTro.ANALYSIS_UNLOCK_CLICK);
+                FirebaseEvents.logSelectContent(getActivity(), TalleTro.ANALYSIS_UNLOCK, TalleTro.ANALYSIS_UNLOCK_LABEL);
             }
         });
 
@@ -519,7 +519,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
                 // Takes the later of the lunar date's solar year and the hot year; randomDay holds
                 // that year.
                 int randomDay = Math.max(solarYear, choiceYear);
-                FirebaseEvents.logSelectContent(getActivity(), TalleTro.ANALYSIS_YEARFLOW, TalleTro.ANALYSIS_YEARFLOW_CLICK);
+                FirebaseEvents.logSelectContent(getActivity(), TalleTro.ANALYSIS_YEARFLOW, TalleTro.ANALYSIS_YEARFLOW_LABEL);
                 Intent intent = new Intent(getActivity(), ElrevanPanYearActivity.class);
                 Bundle bundle = ElrevanPanYearActivity.createArgs(randomDay, true);
                 intent.putExtras(bundle);
@@ -551,7 +551,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
 
             @Override
             public void onBottomReached() {
-                FirebaseEvents.logSelectContent(getActivity(), TalleTro.ANALYSIS_IF_BOTTOM, TalleTro.ANALYSIS_BOTTOM_REACHED);
+                FirebaseEvents.logSelectContent(getActivity(), TalleTro.ANALYSIS_IF_BOTTOM, TalleTro.ANALYSIS_IF_BOTTOM_LABEL);
             }
         });
 
@@ -559,7 +559,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    FirebaseEvents.logSelectContent(getActivity(), TalleTro.ANALYSIS_SLIDE_TIMES, TalleTro.ANALYSIS_SLIDE_ACTION);
+                    FirebaseEvents.logSelectContent(getActivity(), TalleTro.ANALYSIS_SLIDE_TIMES, TalleTro.ANALYSIS_SLIDE_TIMES_LABEL);
                 }
                 // Returning false lets the scroll view still handle the touch. Every MOVE event
                 // logs one event.

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.talvavan.pay.LoadStateView;
 import com.umeng.analytics.MobclickAgent;
 
-import ads.AdsConfig;
+import paymodule.AdsConfig;
 import analytics.EventKeys;
 import app.api.ElrevanApi;
 import app.guide.GuideDialogFragment;
@@ -315,12 +315,12 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
         }
 
         @Override
-        public void f(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void h(int position) {
+        public void onPageSelected(int position) {
         }
 
         @Override
@@ -359,7 +359,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
             // returns true and isHunyingHaoping false.
             if (fragment.isAdded() && !UserFlagPrefs.isNormalHaoping(fragment.getActivity())
                     && !getResources().getString(R.string.is_huawei_channel).equals("true") && !setupDone) {
-                if (position == selectedIndex && AdsConfig.getInstance().isEnabled() && firstShow) {
+                if (position == selectedIndex && AdsConfig.getInstance().isAdsEnabled() && firstShow) {
                     boolean unlocked = UnlockChecker.getInstance().isUnlocked(mContact, "marriage");
                     boolean isNotFirst = UserFlagPrefs.isFirstEnterHunyin(fragment.getActivity());
                     boolean isHaoPing = UserFlagPrefs.isHunyingHaoping(fragment.getActivity());

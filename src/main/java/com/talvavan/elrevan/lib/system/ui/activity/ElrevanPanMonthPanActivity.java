@@ -206,7 +206,7 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
      * 打开详解
      */
     private void openAnalysis() {
-        FirebaseEvents.logSelectContent(getActivity(), TalleTro.EVENT_OPEN_ANALYSIS, TalleTro.VALUE_OPEN_ANALYSIS);
+        FirebaseEvents.logSelectContent(getActivity(), TalleTro.ANALYSIS, TalleTro.ANALYSIS_LABEL);
 
         Bundle extras = ElrevanAnalysisMonthActivity.buildGoDetailBundle(getIntent().getBooleanExtra("isGoDetail", false));
         Intent intent = new Intent(this, ElrevanAnalysisMonthActivity.class);
@@ -223,7 +223,7 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
         ActionBar actionBar = getSupportActionBar();
         if (actionBar.isShowing()) {
             // Only hiding is logged. Showing the bars sends no event.
-            FirebaseEvents.logSelectContent(getActivity(), TalleTro.EVENT_HIDE_TOOLBAR, TalleTro.VALUE_HIDE_TOOLBAR);
+            FirebaseEvents.logSelectContent(getActivity(), TalleTro.IF_FULLSCREEN, TalleTro.IF_FULLSCREEN_LABEL);
             actionBar.hide();
             transitionManager.hideView(bottomLayout);
         } else {
@@ -473,7 +473,7 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
         int lunarMonth = solarCalendarLunar.getLunarMonth() > 12 ? solarCalendarLunar.getLunarMonth() - 12 : solarCalendarLunar.getLunarMonth();
         String yunchengDate = getString(R.string.elrevan_plug_liuyue_yuncheng_, String.valueOf(lunarYear), String.valueOf(lunarMonth));
         yunchengDayButton.setText(yunchengDate);
-        FirebaseEvents.logSelectContent(getActivity(), TalleTro.EVENT_MONTH_PAN, yunchengDate);
+        FirebaseEvents.logSelectContent(getActivity(), TalleTro.SELECTED_MONTH, yunchengDate);
 
         // The buttons are updated from the new calendar before the pan data is built.
         // updatePanData may close the screen when no yearly component exists.
@@ -556,7 +556,7 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
                     .label(yunchengDayButton.getText().toString())
                     .build().send();
         } else if (id == R.id.pre_day_btn) {
-            FirebaseEvents.logSelectContent(getActivity(), TalleTro.EVENT_PREV_MONTH, TalleTro.VALUE_PREV_MONTH);
+            FirebaseEvents.logSelectContent(getActivity(), TalleTro.LAST_MONTH, TalleTro.LAST_MONTH_LABEL);
 
             calendar = CalendarUtil.shiftMonth(-1, calendar);
 
@@ -566,7 +566,7 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
                     .label(preDayButton.getText().toString())
                     .build().send();
         } else if (id == R.id.next_day_btn) {
-            FirebaseEvents.logSelectContent(getActivity(), TalleTro.EVENT_NEXT_MONTH, TalleTro.VALUE_NEXT_MONTH);
+            FirebaseEvents.logSelectContent(getActivity(), TalleTro.NEXT_MONTH, TalleTro.NEXT_MONTH_LABEL);
             EventTracker.getInstance().builder()
                     .category("流月运程排盘")
                     .label(nextDayButton.getText().toString())
