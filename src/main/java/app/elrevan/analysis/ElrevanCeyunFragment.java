@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.umeng.analytics.MobclickAgent;
 
 import analytics.EventKeys;
-import app.ads.AdsEnabledProvider;
+import feature.AdsEnabledProvider;
 import app.base.BaseRecyclerFragment;
 import app.base.PagedDataLoader;
 import app.base.PagedDataSource;
@@ -72,6 +72,8 @@ public class ElrevanCeyunFragment extends BaseRecyclerFragment<SwipePullRefreshL
     }
     @Override
     public PagedDataSource<BaseItemData> getDataLoader() {
+        // The list runs its first load as soon as its view is built, before any refreshData.
+        userDataManager = UserDataManager.getInstance(getActivity());
         return new PagedDataLoader<BaseItemData>(getActivity()) {
             @Override
             public ArrayList<BaseItemData> loadPage(int page, boolean forceNetwork) {

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -62,8 +62,8 @@ public class ElrevanOrderActivity extends BaseToolbarActivity {
             public void onClick(View v) {
                 EventTracker.logSelectContent(
                         getActivity(),
-                        OrderClassroomSettingKeys.ORDER_TIPS_CLICK,
-                        OrderClassroomSettingKeys.ORDER_TIPS_LABEL);
+                        OrderClassroomSettingKeys.orderInstructionsKey,
+                        OrderClassroomSettingKeys.myOrderPurchaseRecordTitle);
                 Intent intent = new Intent(getActivity(), ElrevanOrderDescriptionActivity.class);
                 startActivity(intent);
             }
@@ -75,8 +75,8 @@ public class ElrevanOrderActivity extends BaseToolbarActivity {
         super.onOptionsItemSelected(item);
         EventTracker.logSelectContent(
                 getActivity(),
-                OrderClassroomSettingKeys.ORDER_MENU_CLICK,
-                OrderClassroomSettingKeys.ORDER_MENU_LABEL);
+                OrderClassroomSettingKeys.orderBackKey,
+                OrderClassroomSettingKeys.myOrderBackTitle);
 
         // Logs for any menu item, including home. The result of super is discarded and false is
         // always returned.
@@ -97,19 +97,19 @@ public class ElrevanOrderActivity extends BaseToolbarActivity {
         TabLayoutHelper.setTabSpacing(tabLayout, 18, 18);
 
         viewPager.setOffscreenPageLimit(3);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void h(int position) {
+            public void onPageSelected(int position) {
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void f(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -120,7 +120,7 @@ public class ElrevanOrderActivity extends BaseToolbarActivity {
         setTitleText(getString(R.string.elrevan_plug_myorder));
     }
 
-    public class ElrevanOrderPagerAdapter extends p_2 {
+    public class ElrevanOrderPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Holds a single PayOrderListFragment, so getCount is 1.
