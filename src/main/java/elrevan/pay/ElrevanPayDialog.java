@@ -23,7 +23,7 @@ import java.util.List;
 import app.elrevan.order.BasePayActivity;
 import app.elrevan.order.UnlockChecker;
 import analysis.AnalysisKeys;
-import analytics.AnalysisUtil;
+import navigation.FirebaseEvents;
 import contacts.ContactCache;
 import contacts.PayItemFactory;
 import tracking.EventTracker;
@@ -182,7 +182,7 @@ public class ElrevanPayDialog extends PayDialog {
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                AnalysisUtil.logSelectContent(getContext2(ElrevanPayDialog.this), AnalysisKeys.payBack, AnalysisKeys.payBackLabel);
+                FirebaseEvents.logSelectContent(getContext2(ElrevanPayDialog.this), AnalysisKeys.payBack, AnalysisKeys.payBackLabel);
             }
         });
 
@@ -238,7 +238,7 @@ public class ElrevanPayDialog extends PayDialog {
                         .action("支付按钮")
                         .build()
                         .send();
-                AnalysisUtil.logSelectContent(getContext2(ElrevanPayDialog.this), AnalysisKeys.pay, AnalysisKeys.payPayLabel);
+                FirebaseEvents.logSelectContent(getContext2(ElrevanPayDialog.this), AnalysisKeys.pay, AnalysisKeys.payPayLabel);
                 if (getPayService(ElrevanPayDialog.this) != null) {
                     //判断是否是流年套餐
                     String payKey = getServiceId;
@@ -329,19 +329,19 @@ public class ElrevanPayDialog extends PayDialog {
             PayItem item = items.get(i);
             if (item.selected) {
                 if (changed == i && i == 0) {
-                    AnalysisUtil.logSelectContent(context, AnalysisKeys.payMarriage, AnalysisKeys.payMarriageLabel);
+                    FirebaseEvents.logSelectContent(context, AnalysisKeys.payMarriage, AnalysisKeys.payMarriageLabel);
                 }
                 if (changed == i && i == 1) {
-                    AnalysisUtil.logSelectContent(context, AnalysisKeys.payCareer, AnalysisKeys.payCareerLabel);
+                    FirebaseEvents.logSelectContent(context, AnalysisKeys.payCareer, AnalysisKeys.payCareerLabel);
                 }
                 if (changed == i && i == 2) {
-                    AnalysisUtil.logSelectContent(context, AnalysisKeys.payFortune, AnalysisKeys.payFortuneLabel);
+                    FirebaseEvents.logSelectContent(context, AnalysisKeys.payFortune, AnalysisKeys.payFortuneLabel);
                 }
                 if (changed == i && i == 3) {
-                    AnalysisUtil.logSelectContent(context, AnalysisKeys.payHealth, AnalysisKeys.payHealthLabel);
+                    FirebaseEvents.logSelectContent(context, AnalysisKeys.payHealth, AnalysisKeys.payHealthLabel);
                 }
                 if (changed == i && i == 4) {
-                    AnalysisUtil.logSelectContent(context, AnalysisKeys.payMaster, AnalysisKeys.payMasterLabel);
+                    FirebaseEvents.logSelectContent(context, AnalysisKeys.payMaster, AnalysisKeys.payMasterLabel);
                 }
             }
         }

@@ -41,7 +41,7 @@ import oms.mmc.fortunetelling.independent.ziwei.data.MingPan;
 import oms.mmc.ziwei.model.DaShiZhenYan;
 import oms.mmc.ziwei.model.KaiYunInfo;
 
-import prefs.DensityUtils;
+import oms.mmc.util.MediaUtils;
 
 import app.elrevan.order.UnlockChecker;
 
@@ -221,7 +221,7 @@ public class MingPanDaShiFragment extends BaseFragment implements View.OnClickLi
             TextView msgView = new TextView(getActivity());
             msgView.setText(getGoodsMessage(3));
             // 15dp is converted to pixels, so the padding scales with screen density.
-            int padding = DensityUtils.dpToPx(getActivity(),15);
+            int padding = MediaUtils.dp2px(getActivity(),15);
             msgView.setPadding(padding,0,padding,padding);
             msgView.setMovementMethod(LinkMovementMethod.getInstance());
             msgView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.oms_mmc_white));
