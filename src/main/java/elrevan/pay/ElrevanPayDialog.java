@@ -35,7 +35,7 @@ import oms.mmc.pay.MMCPayController;
 import oms.mmc.util.LogUtil;
 import prefs.PayPrefs;
 import compat.ResourceHelper;
-import service.ContentBuilder;
+import content.ContentBuilder;
 
 /**
  * 解锁命盘弹框

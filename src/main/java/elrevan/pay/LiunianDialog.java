@@ -26,7 +26,7 @@ import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 import oms.mmc.pay.MMCPayController;
-import paycontent.ContentBuilder;
+import content.ContentBuilder;
 import compat.ResourceHelper;
 import tracking.EventTracker;
 import yearflowkeys.LiunianKeys;

@@ -27,7 +27,7 @@ import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.pay.MMCPayController;
-import paycontent.ContentBuilder;
+import content.ContentBuilder;
 import tracking.EventTracker;
 
 /**

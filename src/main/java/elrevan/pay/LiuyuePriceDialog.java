@@ -24,7 +24,7 @@ import oms.mmc.numerology.Lunar;
 import oms.mmc.pay.MMCPayController;
 import oms.mmc.util.PreferenceUtil;
 import braridor.calendar.LunarCalendarUtils;
-import paycontent.ContentBuilder;
+import content.ContentBuilder;
 import tracking.EventTracker;
 
 /**
