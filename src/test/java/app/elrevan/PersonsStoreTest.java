@@ -40,6 +40,7 @@ import oms.mmc.fortunetelling.independent.elrevan.provider.PayKey;
 import oms.mmc.fortunetelling.independent.elrevan.provider.PersonDbHelper;
 import oms.mmc.fortunetelling.independent.elrevan.provider.PersonDbProvider;
 import oms.mmc.fortunetelling.independent.elrevan.provider.PersonInfo;
+import oms.mmc.fortunetelling.independent.elrevan.provider.OrderSyncHandler;
 import oms.mmc.fortunetelling.independent.elrevan.provider.PersonProvider;
 import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts.ContactsBean.ServicesBean;
 import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts.ContactsBean.ServicesBean.ExtendInfoBean;
@@ -118,7 +119,7 @@ public class PersonsStoreTest {
     }
 
     @Test
-    public void legacyPersonIsReadThroughTheProviderAndMovedToTheStore() throws IOException {
+    public void legacyPersonIsMigratedByOrderSyncHandler() throws IOException {
         PayKey key = new PayKey();
         key.year = 1990;
         key.month = 5;
@@ -146,8 +147,12 @@ public class PersonsStoreTest {
         assertFalse(person.isPaidInMap("shiye_fazhan"));
         assertEquals("hunyinganqingqingjiankangzhuyi", PayCodeMapper.toPayCode(1 | 8));
 
-        long time = person.getCalendar().getTimeInMillis();
-        PersonProvider.savePerson(context, person.getName(), person.getGender(), time, person.getType(), person.isUnknownTime());
+        // WelcomeActivity's legacy migration: the old rows move into the store once
+        OrderSyncHandler sync = new OrderSyncHandler(context);
+        assertFalse(sync.needsUpdate());
+        sync.syncPayOrders();
+        assertTrue(sync.needsUpdate());
+        long time = person.getCalendar().getTimeInMillis() / 1000 * 1000;
         PersonInfo moved = PersonProvider.queryPerson(context, time + "#1");
         assertEquals("王五", moved.getName());
         assertEquals(12, moved.getCalendar().get(Calendar.HOUR_OF_DAY));

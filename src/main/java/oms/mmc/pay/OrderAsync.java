@@ -218,6 +218,36 @@ public class OrderAsync {
     }
 
     /**
+     * 旧订单补传：把本机的已付款订单一次提交到订单服务（结果不回报，下次同步不再重复）
+     */
+    public void addOrderUploadFile(String productId, String userName, String deviceId, String userId, List<OrderUploadData> orders) {
+        JSONArray array = new JSONArray();
+        try {
+            for (OrderUploadData order : orders) {
+                JSONObject item = new JSONObject();
+                item.put("orderid", order.orderId == null ? "" : order.orderId);
+                item.put("productid", order.productId);
+                item.put("serverid", order.serverId);
+                item.put("content", order.serviceContent.getContentString());
+                array.put(item);
+            }
+        } catch (JSONException e) {
+            LogUtil.e(TAG, "addOrderUploadFile", e);
+            return;
+        }
+        HttpRequest request = new HttpRequest.Builder(MMCKeyUtil.getAddOrderUrl())
+                .setRetryPolicy(7000, 1, 1.0f).setMethod(1)
+                .addParam("appkey", MMCKeyUtil.getAppKey())
+                .addParam("userid", userId == null ? "" : userId)
+                .addParam("username", userName == null ? "" : userName)
+                .addParam("devicesn", deviceId == null ? "" : deviceId)
+                .addParam("productid", productId)
+                .addParam("orders", array.toString())
+                .build();
+        send(request, result -> LogUtil.log(TAG, "order upload " + result.status));
+    }
+
+    /**
      * 一条待上传的订单
      */
     public static class OrderUploadData {
