@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.webkit.WebView;
 
-import gmpay.PayFeedHandler;
-import gmpay.PayUtils;
+import paycore.PayFeedHandler;
+import paycore.PayUtils;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
