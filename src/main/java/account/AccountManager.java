@@ -2,7 +2,6 @@ package account;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -10,6 +9,7 @@ import com.velviria.talvavan.login.http.ResponseParser;
 import com.velviria.talvavan.login.http.TalvavanUserInFo;
 import com.velviria.talvavan.login.http.TokenModel;
 
+import app.account.LoginManager;
 import app.base.AppSettings;
 import bc.AuthHeaderManager;
 import session.LoginListener;
@@ -126,15 +126,8 @@ public class AccountManager {
      */
     public void logout(Activity activity) {
         Context context = activity != null ? activity : this.context;
-        boolean wasLogin = isLogin();
+        LoginManager.broadcastLogout(context);
         clearLogin(context);
-        if (wasLogin) {
-            Intent intent = new Intent("mmc.talvavan.login.action");
-            intent.putExtra("talvavan_login_pkg", context.getPackageName());
-            intent.putExtra("talvavan_login_type", 2);
-            intent.setPackage(context.getPackageName());
-            context.sendBroadcast(intent);
-        }
     }
 
     /** The token was refused: the session ends. */

@@ -5,13 +5,14 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
+import com.velviria.talvavan.login.ui.LoginFragment;
 
 /**
  * Opens the account screens: the sign-in page, or the user centre when signed in. The boolean
  * arguments of the callers (an "open as page" flag) change nothing here.
  */
 public class LoginHandler {
-    public Class<? extends Fragment> loginPage;
+    public Class<? extends Fragment> loginPage = LoginFragment.class;
     public Class<? extends Fragment> userCenterPage;
 
     public void openLogin(Activity activity) {
