@@ -65,6 +65,11 @@ public class PayApi {
         return headers;
     }
 
+    /** Headers of a request to the host: the same signature, made over the host and the path. */
+    public static HttpHeaders createHeaders(String host, String method, String path) {
+        return getSignHeaders(getSignKey(), method, host + path);
+    }
+
     public static HttpHeaders getCommonHeaders(Context context) {
         HttpHeaders headers = new HttpHeaders();
         headers.put("x-platform", "android");

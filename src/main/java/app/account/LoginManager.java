@@ -38,8 +38,8 @@ import cancellation.ui.CancellationFragment;
 import cancellation.ui.ThirdPartyBindFragment;
 import df.AnalyticsHelper;
 import prefs.PrefsUtils;
-import core.JsonUtils;
-import core.PayApi;
+import payapi.JsonUtils;
+import payapi.PayApi;
 import login.validate.LoginValidator;
 import netcallback.StringCallback;
 import netresponse.ApiResponse;
@@ -343,7 +343,7 @@ public class LoginManager {
         // The signature is built from the host, the HTTP method and the path. The path string must
         // stay identical to the one passed to buildUrl, or the signature will not match the
         // request.
-        request.headers(PayApi.generateSignature(AuthApi.getHost(),
+        request.headers(PayApi.createHeaders(AuthApi.getHost(),
                 request.getMethod().toString(),
                 "/auth/user/avatar"));
         request.headers("access_token", token);
