@@ -35,7 +35,9 @@ import java.util.concurrent.Executors;
  * with the system property elrevan.service.url (see httputil.UrlResolver).
  * The pay server ("/pay/...") makes orders and their Google payments and gives each pay point a
  * Google sku; it verifies a Google purchase only when a test marked its purchase token paid
- * ({@link #markPaid}); everything else answers unpaid.
+ * ({@link #markPaid}); it gives installation ids and binds a user it knows; everything else answers unpaid.
+ * Order recovery ("/order/recover") gives the old orders a test added for the userid; uploaded
+ * orders ("/order_app/orders/upload") are kept for tests to read.
  */
 public class ServiceStandIn {
     public final HttpServer server;
@@ -44,6 +46,8 @@ public class ServiceStandIn {
     public final Map<String, String> accounts = new LinkedHashMap<>();
     public final List<JsonObject> lanvavikOrders = new ArrayList<>();
     public final List<String> paidTokens = new ArrayList<>();
+    public final List<JsonObject> recoverOrders = new ArrayList<>();
+    public final List<JsonObject> uploadedOrders = new ArrayList<>();
     public int payCount;
     /** Test controls: the next requests answer with this status, or stall this long first. */
     public int failCount;
@@ -88,6 +92,11 @@ public class ServiceStandIn {
     /** The pay server verifies a Google purchase with this token as paid. */
     public synchronized void markPaid(String purchaseToken) {
         paidTokens.add(purchaseToken);
+    }
+
+    /** An old paid order the order service gives back to recovery ("/order/recover") for its userid. */
+    public synchronized void addRecoverOrder(JsonObject order) {
+        recoverOrders.add(order);
     }
 
     /** A question order of the Q&A zone (see {@link LanvavikAnswers}). */
@@ -198,6 +207,21 @@ public class ServiceStandIn {
             result.addProperty("status", 1);
             result.add("data", orders);
             send(exchange, 200, result.toString());
+        } else if (path.endsWith("/order/recover")) {
+            JsonArray orders = new JsonArray();
+            for (JsonObject order : recoverOrders) {
+                if (matches(order, "userid", params)) orders.add(order);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("status", 1);
+            result.addProperty("content", orders.toString());
+            send(exchange, 200, result.toString());
+        } else if (path.endsWith("/order_app/orders/upload")) {
+            JsonArray orders = JsonParser.parseString(params.get("orders")).getAsJsonArray();
+            for (JsonElement order : orders) uploadedOrders.add(order.getAsJsonObject());
+            JsonObject result = new JsonObject();
+            result.addProperty("jobs", String.valueOf(orders.size()));
+            send(exchange, 200, result.toString());
         } else if (path.startsWith("/lanvavik/")) {
             answerLanvavik(exchange, path, params);
         } else if (path.startsWith("/pay/")) {
@@ -236,6 +260,10 @@ public class ServiceStandIn {
             result.addProperty("pay_status", "unpaid");
         } else if (path.startsWith("/pay/orders/") && path.endsWith("/payments")) {
             result.addProperty("payment_id", "payment-" + (++payCount));
+        } else if (path.equals("/pay/installations")) {
+            result.addProperty("installation_id", "installation-" + sent.get("device_id").getAsString());
+        } else if (path.equals("/pay/users/bind")) {
+            result.addProperty("result", accounts.containsValue(sent.get("user_id").getAsString()) ? "success" : "fail");
         } else if (path.endsWith("/verify")) {
             JsonElement token = sent.get("purchase_token");
             result.addProperty("result", token != null && paidTokens.contains(token.getAsString()) ? "success" : "unpaid");

@@ -8,6 +8,15 @@ import android.content.pm.PackageManager;
  * pay screens' countdown text.
  */
 public class PayConstants {
+    /** The product line the order service recovers old orders for (placeholder, as the app keys). */
+    public static final String BIZ_CODE = "YOUR_BIZ_CODE";
+    /**
+     * The pay server's products: marriage, health, career, wealth, master, one / three / six months,
+     * the years 2019, 2020, 2021 and the future year (the ids the pay screens send).
+     */
+    public static final String[] PRODUCT_IDS = {"102380001", "102380002", "102380003", "102380004", "102380005",
+            "102380010", "102380011", "102380012", "102380006", "102380007", "102380008", "102380009"};
+
     public static String getTag(Context context) {
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -188,4 +188,29 @@ public class PayApi {
     public static void queryOrder(Activity activity, String tag, String orderId, String userId, PayCallback<PayOrderModel> callback) {
         queryOrder(activity, tag, null, orderId, userId, 0, callback);
     }
+
+    /**
+     * The pay server's id of this installation (made from the device id), kept under
+     * "talvavan_pay_installed_id"; the callback gets it, or null when the call fails.
+     */
+    public static void fetchInstallationId(Context context, String tag, PayCallback<String> callback) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("device_id", oms.mmc.util.DeviceUtil.getDeviceId(context));
+        post(tag, "/pay/installations", body.toString(), parse(com.google.gson.JsonObject.class, (com.google.gson.JsonObject answer) -> {
+            String installedId = answer == null || !answer.has("installation_id") ? null : answer.get("installation_id").getAsString();
+            if (installedId != null) {
+                oms.mmc.util.AppUtilInitializer.put(context.getApplicationContext(), "talvavan_pay_installed_id", installedId);
+            }
+            callback.onCallBack(installedId);
+        }));
+    }
+
+    /** Ties this device's orders to the signed-in user; the callback gets true when the server agreed. */
+    public static void bindUserId(Context context, String tag, String userId, PayCallback<Boolean> callback) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("user_id", userId);
+        body.addProperty("device_id", oms.mmc.util.DeviceUtil.getDeviceId(context));
+        post(tag, "/pay/users/bind", body.toString(), parse(com.google.gson.JsonObject.class, (com.google.gson.JsonObject answer) ->
+                callback.onCallBack(answer != null && answer.has("result") && "success".equals(answer.get("result").getAsString()))));
+    }
 }

@@ -28,6 +28,7 @@ import java.util.Locale;
 import netcallback.StringCallback;
 
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
+import com.velviria.talvavan.plugin.talvavan_database.wrapper.base.ContactWrapper;
 import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
 import oms.mmc.pay.OrderAsync;
 import oms.mmc.util.AppUtilInitializer;
@@ -38,7 +39,9 @@ import org.json.JSONObject;
 import payapi.JsonUtils;
 import payapi.PayApi;
 
-import paybase.PayUtils;
+import httputil.PayConstants;
+
+import paycore.PayUtils;
 
 import netresponse.ApiResponse;
 
@@ -84,7 +87,7 @@ public class PayOrderRecovery {
             public void onCallBack(OrderAsync.OrderRecoverData result) {
                 if (result != null) {
                     Gson gson = new Gson();
-                    gson.v(result);
+                    gson.toJson(result);
                     List<OrderAsync.OrderContentData> orderContentDataList = result.getOrderContentDatas();
                     if (orderContentDataList != null && orderContentDataList.size() > 0) {
                         for (OrderAsync.OrderContentData orderContentData : orderContentDataList) {
@@ -124,7 +127,7 @@ public class PayOrderRecovery {
                     record.setTimezone(PayUtils.getTimezone());
                     record.setDefaultHour(false);
                     ZiweiContact elrevanContact = ZiweiContact.newElrevanContact(name, gender, record.getBirthday(), record.getCalendarType(), defaultHour, TimeZoneHelper.getTimeZone(), new ArrayList<>());
-                    ZiweiContact contact = ElrevanContactRepository.getInstance().findContact(elrevanContact);
+                    ContactWrapper contact = ElrevanContactRepository.getInstance().findContact(elrevanContact);
                     if (contact != null) {
                         collectProducts(record, orderContentData);
                     }
@@ -380,8 +383,8 @@ public class PayOrderRecovery {
                 order.setUserId(AccountManager.getInstance().getUserId());
             }
             Gson gson = new Gson();
-            gson.v(order);
-            buildUploadRequest(ZiWeiBaseApplication.getContext(), PayOrderRecovery.class.getSimpleName(), Collections.singletonList(order)).execute(new StringCallback() {
+            gson.toJson(order);
+            PayOrderRecovery.<String>buildUploadRequest(ZiWeiBaseApplication.getContext(), PayOrderRecovery.class.getSimpleName(), Collections.singletonList(order)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(ApiResponse<String> response) {
                     try {

@@ -17,7 +17,7 @@ import account.AccountManager;
 
 import app.api.ElrevanApi;
 
-import callback.PayCallback;
+import paycore.PayCallback;
 
 import com.lzy.okgo.model.HttpParams;
 import com.umeng.analytics.MobclickAgent;
@@ -43,7 +43,7 @@ import app.elrevan.order.PayOrderRecovery;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import payment.PayApi;
+import payapi.PayApi;
 
 import prefs.AnalyticsKeys;
 
@@ -150,7 +150,7 @@ public class ElrevanSyncService extends Service {
         }
         Toast.makeText(getApplicationContext(), R.string.elrevan_toast_tips_start_sync, Toast.LENGTH_SHORT).show();
 
-        ElrevanApi.getInstance().bindAccount(this).execute(new StringCallback() {
+        ElrevanApi.getInstance().<String>bindAccount(this).execute(new StringCallback() {
             @Override
             public void onSuccess(ApiResponse<String> rb) {
                 // finishCallback runs on success and error alike, before the body is parsed.
@@ -244,7 +244,7 @@ public class ElrevanSyncService extends Service {
         }
         params.put("device_id", DeviceUtil.getDeviceId(getApplicationContext()));
 
-        ElrevanApi.getInstance().syncUserId(this, params).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
+        ElrevanApi.getInstance().<String>syncUserId(this, params).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 // 请求之前
@@ -297,7 +297,7 @@ public class ElrevanSyncService extends Service {
         params.put("devicesn", DeviceUtil.getDeviceId(getApplicationContext()));
         String key = "YOUR_APP_KEY";
         params.put("appkey", key);
-        ElrevanApi.getInstance().syncOrder(this, params).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
+        ElrevanApi.getInstance().<String>syncOrder(this, params).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 // 请求之前
@@ -352,8 +352,8 @@ public class ElrevanSyncService extends Service {
         Context applicationContext = getApplicationContext();
         // Registered on the application context and not exported, so only broadcasts from this app
         // are delivered.
-        ContextCompat.registerReceiver(applicationContext, loginReceiver,
-                new IntentFilter("mmc.talvavan.login.action"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        applicationContext.registerReceiver(loginReceiver,
+                new IntentFilter("mmc.talvavan.login.action"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterLoginReceiver() {
