@@ -46,7 +46,7 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
 
 
     /**
-     * Clears showing after the superclass call, so a later w0 on this instance is not swallowed by
+     * Clears showing after the superclass call, so a later show on this instance is not swallowed by
      * the guard.
      */
     @Override
