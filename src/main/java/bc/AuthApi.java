@@ -22,7 +22,7 @@ import netcallback.AbstractCallback;
 
 import push.DeviceIdProvider;
 
-import api.PayApi;
+import payapi.PayApi;
 
 import netresponse.ApiResponse;
 

@@ -8,6 +8,12 @@ import java.lang.reflect.Type;
 public class JsonUtils {
     public static final Gson GSON = new Gson();
 
+    private static final JsonUtils INSTANCE = new JsonUtils();
+
+    public static JsonUtils getInstance() {
+        return INSTANCE;
+    }
+
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }
