@@ -224,6 +224,14 @@ public class ServiceStandIn {
             send(exchange, 200, result.toString());
         } else if (path.startsWith("/lanvavik/")) {
             answerLanvavik(exchange, path, params);
+        } else if (path.equals("/pay/orders/list")) {
+            JsonArray list = new JsonArray();
+            for (JsonObject order : paidOrders) {
+                if (matches(order, "user_id", params)) list.add(order);
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            send(exchange, 200, result.toString());
         } else if (path.startsWith("/pay/")) {
             answerPay(exchange, method, path, body);
         } else if (path.contains("pay")) {

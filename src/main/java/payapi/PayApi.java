@@ -169,6 +169,20 @@ public class PayApi {
         post(tag, "/pay/orders", JsonUtils.toJson(params), parse(PayOrderModel.class, callback));
     }
 
+    /**
+     * The user's orders of one kind and state, a page at a time; the caller runs the request.
+     */
+    public static com.lzy.okgo.request.GetRequest<String> getPayOrders(Context context, String kind, String channel, String userId,
+                                                                        String deviceId, String[] states, String keyword, int page, int perPage) {
+        String path = "/pay/orders/list";
+        return sign(MmcHttpClient.<String>getRequest(getUrl(path)), "GET", path, context)
+                .params("kind", kind).params("channel", channel)
+                .params("user_id", userId == null ? "" : userId).params("device_id", deviceId == null ? "" : deviceId)
+                .params("states", states == null ? "" : android.text.TextUtils.join(",", states))
+                .params("keyword", keyword == null ? "" : keyword)
+                .params("page", page).params("per_page", perPage);
+    }
+
     public static void fetchOrderDetail(Activity activity, String tag, String orderId, String userId, PayCallback<PayOrderModel> callback) {
         get(tag, "/pay/orders/" + orderId + "?user_id=" + (userId == null ? "" : userId), parse(PayOrderModel.class, callback));
     }

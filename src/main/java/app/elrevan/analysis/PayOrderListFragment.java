@@ -14,7 +14,7 @@ import app.base.BaseRecyclerFragment;
 import app.base.PagedDataLoader;
 import app.base.PagedDataSource;
 import app.decoration.ItemDecoration;
-import app.pay.PayApi;
+import payapi.PayApi;
 import app.stats.OrderEventKeys;
 import app.elrevan.decoration.EmptyItemDecoration;
 import app.elrevan.list.OrderItem;
