@@ -1,0 +1,73 @@
+package core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import app.database.DatabaseManager;
+import app.elrevan.ElrevanContactRepository;
+import app.http.MmcHttpClient;
+import app.repository.ContactRepository;
+import app.repository.OrderRepository;
+import app.service.ElrevanPayManager;
+import app.service.ElrevanProvider;
+import app.elrevan.order.BasePayActivity;
+import com.android.billingclient.api.BillingClient;
+import contacts.ContactCache;
+import httputil.UrlResolver;
+import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
+import paymodule.AdsConfig;
+import paymodule.RouterConfig;
+import service.ServiceStandIn;
+
+/** The core screens' tests: a fresh store, the service stand-in, and the pay plugin as the app registers it. */
+public abstract class ScreenTestBase {
+    protected ServiceStandIn service;
+    protected Application app;
+
+    @Before
+    public void startService() throws Exception {
+        DatabaseManager.instance = null;
+        ContactRepository.instance = null;
+        OrderRepository.instance = null;
+        ContactCache.instance = null;
+        ElrevanContactRepository.instance = new ElrevanContactRepository();
+        service = ServiceStandIn.start(0);
+        System.setProperty(UrlResolver.SERVICE_PROPERTY, service.baseUrl());
+        BillingClient.reset();
+        app = RuntimeEnvironment.getApplication();
+        MmcHttpClient.getInstance().setApplication(app).addCommonParams("ziweidoushu", "2044");
+        AdsConfig.init(app, false, BasePayActivity.bizCode, ElrevanPayManager.class, null, ElrevanProvider.class, new RouterConfig());
+    }
+
+    @After
+    public void stopService() {
+        System.clearProperty(UrlResolver.SERVICE_PROPERTY);
+        service.stop();
+        if (DatabaseManager.instance != null) DatabaseManager.instance.database.close();
+    }
+
+    protected void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** A person in the store and chosen as the current one, as the list screen leaves them. */
+    protected ZiweiContact person(String name, int gender, String birthday) {
+        ZiweiContact contact = ZiweiContact.newElrevanContact(name, gender, birthday, "solar", "yes", 8, new java.util.ArrayList<>());
+        contact.setContact_digest("digest-" + name);
+        ElrevanContactRepository.getInstance().saveContact(contact);
+        ContactCache.getInstance().setContact(contact);
+        return contact;
+    }
+}
