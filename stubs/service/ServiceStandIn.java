@@ -231,6 +231,14 @@ public class ServiceStandIn {
             iaps.add(iap);
             result.addProperty("name", String.valueOf(sent.get("subject")));
             result.add("iap_list", iaps);
+        } else if (path.equals("/pay/channels")) {
+            JsonObject google = new JsonObject();
+            google.addProperty("id", "1");
+            google.addProperty("mark", "google_iap");
+            google.addProperty("name", "Google Play");
+            JsonArray list = new JsonArray();
+            list.add(google);
+            result.add("list", list);
         } else if (path.equals("/pay/orders") && "POST".equals(method)) {
             result.addProperty("order_id", "order-" + (++payCount));
             result.addProperty("pay_status", "unpaid");

@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.base.Request;
+import com.talvavan.pay.model.CouponModel;
 import com.talvavan.pay.model.PayChannelModel;
 import com.talvavan.pay.model.PayOrderModel;
 import com.talvavan.pay.model.PayParams;
@@ -16,6 +17,7 @@ import com.talvavan.pay.model.ResultModel;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Locale;
 
 import javax.crypto.Mac;
@@ -182,5 +184,54 @@ public class PayApi {
 
     public static void queryOrder(Activity activity, String tag, String orderId, String userId, PayCallback<PayOrderModel> callback) {
         queryOrder(activity, tag, null, orderId, userId, 0, callback);
+    }
+
+    /** The picture of the VIP offer shown on the pay screen; its answer {"url":...}. */
+    public static void fetchVipImage(Activity activity, String tag, PayCallback<String> callback) {
+        get(tag, "/pay/vip/image", parse(com.google.gson.JsonObject.class, (com.google.gson.JsonObject json) ->
+                callback.onCallBack(json != null && json.has("url") ? json.get("url").getAsString() : null)));
+    }
+
+    /** The pay data of a channel (Alipay order string, WeChat prepay JSON, or a page to open); the body as it comes. */
+    public static void requestPayUrl(Activity activity, String tag, String orderId, String channelId, String appId, PayCallback<String> callback) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("channel_id", channelId);
+        body.addProperty("app_id", appId);
+        post(tag, "/pay/orders/" + orderId + "/pay_data", body.toString(), text(callback));
+    }
+
+    /** Applies a coupon to an order; the body as it comes ({"code":200} when applied). */
+    public static void applyCoupon(Activity activity, String tag, String orderId, String couponCode, PayCallback<String> callback) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("code", couponCode);
+        post(tag, "/pay/orders/" + orderId + "/coupons", body.toString(), text(callback));
+    }
+
+    /** The user's coupons usable in an app. */
+    public static void fetchCoupons(Activity activity, String tag, String userId, String appId, String rule, String extend,
+                                    String extend2, String adhibitionId, PayCallback<List<CouponModel>> callback) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("user_id", userId);
+        body.addProperty("app_id", appId);
+        body.addProperty("rule", rule);
+        body.addProperty("extend", extend);
+        body.addProperty("extend2", extend2);
+        body.addProperty("adhibition_id", adhibitionId);
+        post(tag, "/pay/coupons", body.toString(), parse(new TypeToken<List<CouponModel>>() {
+        }.getType(), callback));
+    }
+
+    public static StringCallback text(final PayCallback<String> callback) {
+        return new StringCallback() {
+            @Override
+            public void onSuccess(ApiResponse<String> response) {
+                callback.onCallBack(response.body());
+            }
+
+            @Override
+            public void onError(ApiResponse<String> response) {
+                callback.onCallBack(null);
+            }
+        };
     }
 }

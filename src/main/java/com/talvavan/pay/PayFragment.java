@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.http.MmcHttpClient;
 import app.image.ImageLoadHelper;
-import app.pay.gm.GmPay;
+import app.pay.gm.AppStoreHelper;
 import app.pay.gm.GooglePurchaseListener;
 
 import paycore.PayCallback;
@@ -29,13 +29,14 @@ import paycore.PayFeedHandler;
 import paycore.PayTracker;
 import paycore.PayUtils;
 import paycore.PayViewListener;
-import paycore.SkuUtils;
+import paybase.SkuUtils;
 import paycore.SpanBuilder;
 import utils.ToastUtils;
+import dialog.LoadingDialog;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.talvavan.pay.bean.GmProductDetails;
 import com.talvavan.pay.callback.PayInfoCallback;
 import com.talvavan.pay.coupon.PayCouponActivity;
@@ -94,7 +95,7 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
     public TextView couponText;
     public PayOrderModel payOrder;
     public PayPointModel payPoint;
-    public l_2 skuDetails;
+    public ProductDetails skuDetails;
     public Purchase purchase;
     public LoadStateView channelLoadState;
     public ListView channelList;
@@ -357,9 +358,9 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
         if (payParams.isGoogleSub()) {
             skuType = "subs";
         }
-        GmPay.getInstance().queryProductDetails(getActivity(), Collections.singletonList(sku), skuType, new com.android.billingclient.api.m_2() {
+        AppStoreHelper.getInstance().queryProductDetails(getActivity(), Collections.singletonList(sku), skuType, new com.android.billingclient.api.ProductDetailsResponseListener() {
             @Override
-            public void a(g_2 p0, List<l_2> purchases) {
+            public void onProductDetailsResponse(BillingResult p0, List<ProductDetails> purchases) {
                 // Only the first returned product is shown; an empty result leaves the info view
                 // as it was.
                 if (purchases.size() > 0) {
@@ -418,13 +419,13 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
     public final void startGooglePurchase(PayChannelModel channel) {
         purchaseListener = new GooglePurchaseListener() {
             @Override
-            public void onPurchaseSuccess(String purchaseToken, Purchase purchase, GmProductDetails gmProductDetails) {
+            public void onVerifySuccess(String purchaseToken, Purchase purchase, GmProductDetails gmProductDetails) {
                 PayFragment.this.purchase = purchase;
                 onPaySuccess();
             }
 
             @Override
-            public void onPurchaseFail(String error) {
+            public void onFailure(String error) {
                 onPayFail();
             }
 
@@ -457,10 +458,10 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
                     loading.dismiss();
                     // Subscriptions also pass the previous sku and token from payParams.
                     if (payParams.isGoogleSub()) {
-                        GmPay.getInstance().configureSubscription(getActivity(), payOrder.getOrderId(),
+                        AppStoreHelper.getInstance().configureSubscription(getActivity(), payOrder.getOrderId(),
                                 productId, payParams.getOldSubSku(), payParams.getOldToken(), channel.getId(), paymentId, payParams.isSkipVerify(), purchaseListener);
                     } else {
-                        GmPay.getInstance().configureOnce(getActivity(), payOrder.getOrderId(),
+                        AppStoreHelper.getInstance().configureProduct(getActivity(), payOrder.getOrderId(),
                                 productId, channel.getId(), paymentId, payParams.isSkipVerify(), purchaseListener);
                     }
                 } catch (Exception e) {
@@ -487,8 +488,8 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
         Intent intent = new Intent();
         if (status == 2) {
             intent.putExtra("pay_order_data", JsonUtils.toJson(payOrder));
-            if (skuDetails != null && skuDetails.c() != null) {
-                intent.putExtra("pay_sku_data", JsonUtils.toJson(SkuUtils.getSku(skuDetails)));
+            if (skuDetails != null && skuDetails.getOneTimePurchaseOfferDetails() != null) {
+                intent.putExtra("pay_sku_data", JsonUtils.toJson(SkuUtils.toSkuInfo(skuDetails)));
             }
 
             if (purchase != null) {
@@ -746,7 +747,7 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
      * message.
      */
     public final void saveGoogleOrderInfo(String error) {
-        purchaseListener.onPurchaseFail(error);
+        purchaseListener.onFailure(error);
         AnalyticsHelper.logEvent(getActivity(), "mmc_gm_pay_info", error);
     }
 
@@ -857,10 +858,10 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
                 }
 
             }
-        } else if (object instanceof l_2) {
-            l_2 details = (l_2) object;
-            nameText.setText(details.g());
-            Pair<String, Long> priceInfo = GmPay.getPriceInfo(details);
+        } else if (object instanceof ProductDetails) {
+            ProductDetails details = (ProductDetails) object;
+            nameText.setText(details.getTitle());
+            Pair<String, Long> priceInfo = AppStoreHelper.getPriceInfo(details);
             String currency = priceInfo.first;
             // The amount is divided by one million, e.g. 4990000 becomes 4.99. The format always
             // shows two decimals with the default locale's grouping, so 5000000 prints as 5.00
@@ -1158,7 +1159,7 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
             return;
         }
         payManager = new PayUtils();
-        PayTracker.init();
+        PayTracker.init(getActivity());
         handler = new Handler();
         PayInfoCallback payCallback = payParams.getPayInfoCallback();
         if (payCallback != null) {

@@ -21,6 +21,8 @@ public class PayOrderModel implements Serializable {
     public String payStatus;
     @SerializedName("pay_urls")
     public Map<String, String> payUrls;
+    @SerializedName("pay_module")
+    public PayModule payModule;
 
     public String getOrderId() {
         return orderId;
@@ -56,5 +58,18 @@ public class PayOrderModel implements Serializable {
 
     public String getPayUrlByPayMethod(String method) {
         return payUrls == null ? null : payUrls.get(method);
+    }
+
+    /** The module an order was made in; an order without one reports an empty title. */
+    public PayModule getPayModule() {
+        return payModule == null ? new PayModule() : payModule;
+    }
+
+    public static class PayModule implements Serializable {
+        public String title = "";
+
+        public String getTitle() {
+            return title;
+        }
     }
 }

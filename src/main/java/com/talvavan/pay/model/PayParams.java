@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import java.io.Serializable;
 import java.util.List;
 
+import com.talvavan.pay.callback.PayInfoCallback;
+
 import payapi.JsonUtils;
 
 /**
@@ -28,6 +30,19 @@ public class PayParams implements Serializable {
     public String couponId;
     public boolean googleSub;
     public boolean skipVerify;
+    public Float customAmount;
+    public String couponAppId;
+    public String couponRule;
+    public String couponExtend;
+    public String couponExtend2;
+    public String adhibitionId;
+    public String lingjiUserId;
+    public int orderPlatformid;
+    public boolean useCoupon;
+    public boolean defCountdown;
+    public boolean showVipIntro;
+    /** Not sent anywhere: it lives only as long as the screen that was given it. */
+    public transient PayInfoCallback payInfoCallback;
 
     /**
      * A new order for the given products of one record (a person) of a module, e.g. appCode
@@ -95,6 +110,54 @@ public class PayParams implements Serializable {
 
     public void setCouponId(String couponId) {
         this.couponId = couponId;
+    }
+
+    public Float getCustomAmount() {
+        return customAmount;
+    }
+
+    public String getCouponAppId() {
+        return couponAppId;
+    }
+
+    public String getCouponRule() {
+        return couponRule;
+    }
+
+    public String getCouponExtend() {
+        return couponExtend;
+    }
+
+    public String getCouponExtend2() {
+        return couponExtend2;
+    }
+
+    public String getAdhibitionId() {
+        return adhibitionId;
+    }
+
+    public String getLingjiUserId() {
+        return lingjiUserId;
+    }
+
+    public int getOrderPlatformid() {
+        return orderPlatformid;
+    }
+
+    public boolean isUseCoupon() {
+        return useCoupon;
+    }
+
+    public boolean isDefCountdown() {
+        return defCountdown;
+    }
+
+    public boolean isShowVipIntro() {
+        return showVipIntro;
+    }
+
+    public PayInfoCallback getPayInfoCallback() {
+        return payInfoCallback;
     }
 
     /** One product of an order: its id and, for years and months, the parameters naming them. */

@@ -16,6 +16,11 @@ public class PayPointModel implements Serializable {
     public List<IapBean> iapList;
     @SerializedName("iap_pay")
     public IapPayBean iapPayBean;
+    @SerializedName("price_adjustment")
+    public boolean priceAdjustment;
+    /** When the adjusted price ends, "yyyy-MM-dd HH:mm:ss". */
+    @SerializedName("price_adjustment_e")
+    public String priceAdjustmentE;
 
     public List<IapBean> getIapList() {
         return iapList;
@@ -39,6 +44,14 @@ public class PayPointModel implements Serializable {
 
     public float getOriginAmount() {
         return originAmount;
+    }
+
+    public boolean isPriceAdjustment() {
+        return priceAdjustment;
+    }
+
+    public String getPriceAdjustmentE() {
+        return priceAdjustmentE;
     }
 
     public static class IapBean implements Serializable {
