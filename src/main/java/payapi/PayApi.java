@@ -90,17 +90,7 @@ public class PayApi {
 
     /** Parses the answer into type; an error or an unparsable body gives null. */
     public static <T> StringCallback parse(final Type type, final PayCallback<T> callback) {
-        return new StringCallback() {
-            @Override
-            public void onSuccess(ApiResponse<String> response) {
-                callback.onCallBack(JsonUtils.<T>fromJson(response.body(), type));
-            }
-
-            @Override
-            public void onError(ApiResponse<String> response) {
-                callback.onCallBack(null);
-            }
-        };
+        return text(body -> callback.onCallBack(body == null ? null : JsonUtils.<T>fromJson(body, type)));
     }
 
     public static void reportPurchase(Activity activity, String kind, String subKind, String purchaseToken,
@@ -221,6 +211,7 @@ public class PayApi {
         }.getType(), callback));
     }
 
+    /** The body as it comes; an error gives null. */
     public static StringCallback text(final PayCallback<String> callback) {
         return new StringCallback() {
             @Override
