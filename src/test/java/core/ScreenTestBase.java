@@ -23,6 +23,7 @@ import app.elrevan.order.BasePayActivity;
 import com.android.billingclient.api.BillingClient;
 import contacts.ContactCache;
 import httputil.UrlResolver;
+import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts.ContactsBean.ServicesBean;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 import paymodule.AdsConfig;
 import paymodule.RouterConfig;
@@ -62,9 +63,16 @@ public abstract class ScreenTestBase {
         }
     }
 
-    /** A person in the store and chosen as the current one, as the list screen leaves them. */
-    protected ZiweiContact person(String name, int gender, String birthday) {
-        ZiweiContact contact = ZiweiContact.newElrevanContact(name, gender, birthday, "solar", "yes", 8, new java.util.ArrayList<>());
+    /** A person in the store with the paid services named, chosen as the current one as the list screen leaves them. */
+    protected ZiweiContact person(String name, int gender, String birthday, String... paid) {
+        java.util.ArrayList<ServicesBean> services = new java.util.ArrayList<>();
+        for (String key : paid) {
+            ServicesBean service = new ServicesBean();
+            service.setService(key);
+            service.setOrder_sn("sn-" + key);
+            services.add(service);
+        }
+        ZiweiContact contact = ZiweiContact.newElrevanContact(name, gender, birthday, "solar", "yes", 8, services);
         contact.setContact_digest("digest-" + name);
         ElrevanContactRepository.getInstance().saveContact(contact);
         ContactCache.getInstance().setContact(contact);
