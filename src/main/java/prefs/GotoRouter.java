@@ -109,7 +109,7 @@ public class GotoRouter {
             params.setChannel("cn_ziweimingpan");
         }
         params.setAppSpell("zwmp");
-        params.setAppCode(BasePayActivity.appCode);
+        params.setAppCode(BasePayActivity.bizCode);
         params.setPayListCode("200");
         params.setPayEnabled(true);
         params.setGm(isGoogleMarket);
