@@ -110,7 +110,8 @@ public class ServiceCallsTest {
     public void timeoutReachesOnError() throws Exception {
         service.stallNext(1, 1500);
         OkHttpClient quick = new OkHttpClient.Builder().readTimeout(300, TimeUnit.MILLISECONDS).build();
-        ApiResponse<String> response = run(new GetRequest<String>(url(ApiUrls.contactsQueryUrl)).client(quick));
+        // no retry: the app's start-up sets three for every request
+        ApiResponse<String> response = run(new GetRequest<String>(url(ApiUrls.contactsQueryUrl)).client(quick).retryCount(0));
         assertTrue(response.getException() instanceof SocketTimeoutException);
     }
 

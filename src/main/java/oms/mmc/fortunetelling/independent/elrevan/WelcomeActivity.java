@@ -35,12 +35,12 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         final OrderSyncHandler orderSyncHandler = OrderSyncHandler.getInstance(this);
-        if (!orderSyncHandler.isSynced()) {
+        if (!orderSyncHandler.needsUpdate()) {
             // sync off the main thread
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    orderSyncHandler.sync();
+                    orderSyncHandler.syncPayOrders();
                 }
             }).start();
         }
