@@ -24,11 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 import contacts.ContactCache;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
-import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = ZiWeiBaseApplication.class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ElrevanMingPanActivityTest {
 
     /** 王小明, male, born 1990-05-06 08:30 (solar), made the current person; he has bought nothing. */

@@ -19,27 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import elrevan.ElrevanMingPanActivityTest;
-import feature.AdsEnabledProvider;
 import httputil.UrlResolver;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.YueLiActivity;
-import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
 import service.ServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ElrevanAnalysisDailyActivityTest.App.class)
 public class ElrevanAnalysisDailyActivityTest {
-
-    /** The screen casts its application to AdsEnabledProvider, as ElreVanGMApplication (not yet in the build) is. */
-    public static class App extends ZiWeiBaseApplication implements AdsEnabledProvider {
-        @Override
-        public boolean isEnabled() {
-            return true;
-        }
-    }
 
     ServiceStandIn service;
 
