@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,7 +17,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import com.talvavan.elrevan.lib.system.ui.fragment.ElrevanContactListFragment;
+
+import contacts.ContactCache;
 import core.ScreenTestBase;
+import oms.mmc.helper.widget.ScrollableRecyclerView;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.WelcomeActivity;
 
@@ -29,6 +35,53 @@ public class HomeActivityTest extends ScreenTestBase {
         TextView text = home.findViewById(R.id.main_yuncheng_text);
         await(() -> text.getText().length() > 0);
         return text.getText().toString();
+    }
+
+    HomeActivity openHome() {
+        return home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+    }
+
+    ElrevanContactListFragment list() {
+        return (ElrevanContactListFragment) home.getSupportFragmentManager().findFragmentByTag("drawer")
+                .getChildFragmentManager().findFragmentById(R.id.elrevan_contact_list);
+    }
+
+    /** The row of the persons list showing that name. */
+    View row(String name) {
+        ScrollableRecyclerView rows = list().getListView();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findItemView(i);
+            if (row != null && name.equals(((TextView) row.findViewById(R.id.tv_nickname)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The home's digest once it names that person. */
+    String digestOf(String name) throws InterruptedException {
+        TextView text = home.findViewById(R.id.main_yuncheng_text);
+        await(() -> text.getText().toString().startsWith(name));
+        return text.getText().toString();
+    }
+
+    @Test
+    public void aPersonAddedFromTheDrawerAndSelectedInTheListBecomesTheHomePerson() throws Exception {
+        openHome();
+        home.findViewById(R.id.elrevan_plug_person_add_btn).performClick();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        ElrevanContactAddActivity screen = Robolectric.buildActivity(ElrevanContactAddActivity.class, add).setup().get();
+        ((EditText) screen.findViewById(R.id.add_person_name_edit)).setText("王五");
+        screen.onDateSet(null, 0, 1992, 8, 15, 10, "1992-08-15 10时", false);
+        screen.findViewById(R.id.save_btn).performClick();
+        await(screen::isFinishing);
+        await(() -> row("王五") != null);
+
+        for (String name : new String[]{"李四（示例用户）", "王五"}) {
+            row(name).performClick();
+            assertTrue(digestOf(name), digestOf(name).startsWith(name + ",命宫在"));
+            assertEquals(name, ContactCache.getInstance().getContact().getName());
+        }
     }
 
     @Test
