@@ -1,6 +1,7 @@
 package com.talvavan.elrevan.lib.system.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import com.talvavan.elrevan.lib.system.ui.fragment.ElrevanContactListFragment;
 
+import app.elrevan.ElrevanContactRepository;
 import contacts.ContactCache;
 import core.ScreenTestBase;
 import oms.mmc.helper.widget.ScrollableRecyclerView;
@@ -65,23 +68,45 @@ public class HomeActivityTest extends ScreenTestBase {
         return text.getText().toString();
     }
 
-    @Test
-    public void aPersonAddedFromTheDrawerAndSelectedInTheListBecomesTheHomePerson() throws Exception {
-        openHome();
+    /** A person added through the drawer's add button, as the user does it. */
+    void addPerson(String name) throws InterruptedException {
         home.findViewById(R.id.elrevan_plug_person_add_btn).performClick();
         Intent add = shadowOf(home).getNextStartedActivity();
         ElrevanContactAddActivity screen = Robolectric.buildActivity(ElrevanContactAddActivity.class, add).setup().get();
-        ((EditText) screen.findViewById(R.id.add_person_name_edit)).setText("王五");
+        ((EditText) screen.findViewById(R.id.add_person_name_edit)).setText(name);
         screen.onDateSet(null, 0, 1992, 8, 15, 10, "1992-08-15 10时", false);
         screen.findViewById(R.id.save_btn).performClick();
         await(screen::isFinishing);
-        await(() -> row("王五") != null);
+        await(() -> row(name) != null);
+    }
 
+    @Test
+    public void aPersonAddedFromTheDrawerAndSelectedInTheListBecomesTheHomePerson() throws Exception {
+        openHome();
+        addPerson("王五");
         for (String name : new String[]{"李四（示例用户）", "王五"}) {
             row(name).performClick();
             assertTrue(digestOf(name), digestOf(name).startsWith(name + ",命宫在"));
             assertEquals(name, ContactCache.getInstance().getContact().getName());
         }
+    }
+
+    @Test
+    public void aLongPressedPersonIsDeletedOnConfirmButTheExampleIsNot() throws Exception {
+        openHome();
+        addPerson("王五");
+        ShadowDialog.reset();
+
+        row("李四（示例用户）").performLongClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        row("王五").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit_left).performClick();
+        await(() -> row("王五") == null);
+        assertNull(row("王五"));
+        assertEquals(1, ElrevanContactRepository.getInstance().getAllContacts().size());
+        assertTrue(ElrevanContactRepository.getInstance().getAllContacts().get(0).isExample());
+        assertTrue(service.contacts.values().iterator().next().isEmpty());
     }
 
     @Test
