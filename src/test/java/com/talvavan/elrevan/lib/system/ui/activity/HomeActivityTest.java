@@ -1,0 +1,125 @@
+package com.talvavan.elrevan.lib.system.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import com.talvavan.elrevan.lib.system.ui.fragment.ElrevanContactListFragment;
+
+import app.elrevan.ElrevanContactRepository;
+import contacts.ContactCache;
+import core.ScreenTestBase;
+import oms.mmc.helper.widget.ScrollableRecyclerView;
+import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
+import oms.mmc.fortunetelling.independent.elrevan.WelcomeActivity;
+
+/** J1/J2: the home screen as the launcher opens it, its persons drawer and its entries. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest extends ScreenTestBase {
+
+    HomeActivity home;
+
+    String digestText() throws InterruptedException {
+        TextView text = home.findViewById(R.id.main_yuncheng_text);
+        await(() -> text.getText().length() > 0);
+        return text.getText().toString();
+    }
+
+    HomeActivity openHome() {
+        return home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+    }
+
+    ElrevanContactListFragment list() {
+        return (ElrevanContactListFragment) home.getSupportFragmentManager().findFragmentByTag("drawer")
+                .getChildFragmentManager().findFragmentById(R.id.elrevan_contact_list);
+    }
+
+    /** The row of the persons list showing that name. */
+    View row(String name) {
+        ScrollableRecyclerView rows = list().getListView();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findItemView(i);
+            if (row != null && name.equals(((TextView) row.findViewById(R.id.tv_nickname)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The home's digest once it names that person. */
+    String digestOf(String name) throws InterruptedException {
+        TextView text = home.findViewById(R.id.main_yuncheng_text);
+        await(() -> text.getText().toString().startsWith(name));
+        return text.getText().toString();
+    }
+
+    /** A person added through the drawer's add button, as the user does it. */
+    void addPerson(String name) throws InterruptedException {
+        home.findViewById(R.id.elrevan_plug_person_add_btn).performClick();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        ElrevanContactAddActivity screen = Robolectric.buildActivity(ElrevanContactAddActivity.class, add).setup().get();
+        ((EditText) screen.findViewById(R.id.add_person_name_edit)).setText(name);
+        screen.onDateSet(null, 0, 1992, 8, 15, 10, "1992-08-15 10时", false);
+        screen.findViewById(R.id.save_btn).performClick();
+        await(screen::isFinishing);
+        await(() -> row(name) != null);
+    }
+
+    @Test
+    public void aPersonAddedFromTheDrawerAndSelectedInTheListBecomesTheHomePerson() throws Exception {
+        openHome();
+        addPerson("王五");
+        for (String name : new String[]{"李四（示例用户）", "王五"}) {
+            row(name).performClick();
+            assertTrue(digestOf(name), digestOf(name).startsWith(name + ",命宫在"));
+            assertEquals(name, ContactCache.getInstance().getContact().getName());
+        }
+    }
+
+    @Test
+    public void aLongPressedPersonIsDeletedOnConfirmButTheExampleIsNot() throws Exception {
+        openHome();
+        addPerson("王五");
+        ShadowDialog.reset();
+
+        row("李四（示例用户）").performLongClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        row("王五").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit_left).performClick();
+        await(() -> row("王五") == null);
+        assertNull(row("王五"));
+        assertEquals(1, ElrevanContactRepository.getInstance().getAllContacts().size());
+        assertTrue(ElrevanContactRepository.getInstance().getAllContacts().get(0).isExample());
+        assertTrue(service.contacts.values().iterator().next().isEmpty());
+    }
+
+    @Test
+    public void welcomeOpensHomeWithTheExamplePerson() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+
+        home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        String digest = digestText();
+        assertTrue(digest, digest.startsWith("李四（示例用户）,命宫在"));
+        assertTrue(((TextView) home.findViewById(R.id.current_person_name)).getText().toString().startsWith("李四（示例用户）"));
+    }
+}
