@@ -1,10 +1,12 @@
 package com.talvavan.elrevan.lib.system.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import contacts.ContactCache;
 import core.ScreenTestBase;
 import oms.mmc.helper.widget.ScrollableRecyclerView;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
+import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
 import oms.mmc.fortunetelling.independent.elrevan.WelcomeActivity;
 
 /** J1/J2: the home screen as the launcher opens it, its persons drawer and its entries. */
@@ -107,6 +110,31 @@ public class HomeActivityTest extends ScreenTestBase {
         assertEquals(1, ElrevanContactRepository.getInstance().getAllContacts().size());
         assertTrue(ElrevanContactRepository.getInstance().getAllContacts().get(0).isExample());
         assertTrue(service.contacts.values().iterator().next().isEmpty());
+    }
+
+    @Test
+    public void eachHomeEntryStartsItsScreen() throws Exception {
+        openHome();
+        Object[][] entries = {
+                {R.id.elrevan_main_user_liuri, ElrevanAnalysisDailyActivity.class},
+                {R.id.elrevan_plug_mai_head, ElrevanAnalysisDailyActivity.class},
+                {R.id.main_yuncheng_text, ElrevanAnalysisDailyActivity.class},
+                {R.id.elrevan_main_mingpan_zhitianming, ElrevanMingPanMenuActivity.class},
+                {R.id.elrevan_main_mingpan_liunian, ElrevanPanYearActivity.class},
+                {R.id.elrevan_main_mingpan_liuyue, ElrevanPanMonthPanActivity.class},
+                {R.id.elrevan_main_mingpan_kan, ElrevanMingPanActivity.class},
+                {R.id.ElreVanMain_ivChangePerson, ElreVanContactActivity.class},
+                {R.id.ElreVanMain_ivSetting, SettingActivity.class},
+                {R.id.elrevan_main_lanvavik, WebBrowserActivity.class},
+                {R.id.elrevan_main_mingpan_liunian_future, WebBrowserActivity.class}};
+        View main = home.mainFragment.getView();
+        for (Object[] entry : entries) {
+            main.findViewById((Integer) entry[0]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(((Class<?>) entry[1]).asSubclass(Activity.class), next).setup().get();
+            assertFalse(((Class<?>) entry[1]).getName(), screen.isFinishing());
+        }
     }
 
     @Test
