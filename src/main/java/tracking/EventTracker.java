@@ -77,17 +77,14 @@ public class EventTracker {
         if ("$StartApp".equals(event)) {
             startAppTracked = true;
         }
-        Event e = new Event(event);
-        Iterator<String> keys = properties.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            e.param(key, properties.optString(key));
-        }
-        e.send();
+        sendWithProperties(new Event(event), properties);
     }
 
     public void trackPageEvent(String page, String event, JSONObject properties) {
-        Event e = new Event(event).screen(page);
+        sendWithProperties(new Event(event).screen(page), properties);
+    }
+
+    private void sendWithProperties(Event e, JSONObject properties) {
         Iterator<String> keys = properties.keys();
         while (keys.hasNext()) {
             String key = keys.next();
