@@ -7,12 +7,16 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Map;
 
+import lunar.LunarConverter;
+import oms.mmc.numerology.Lunar;
+
 /**
  * Chart texts of the stand-in service (the "data" of /algorithm/v1/elrevan/doushu), in the shape
  * the ZiWei*Bean classes read, computed from the request: the person (name, birthday yyyyMMddHH,
  * gender), the year, and the day given as yunshi_time. The palace of life follows the birth month
- * and hour, the star placement the birth day, the day's stem and branch the calendar; scores mix
- * these with the person, so two persons or two days get different texts.
+ * and hour, the star placement the birth day, the day's stem and branch the calendar, the month
+ * the lunar month the day falls in; scores mix these with the person, so two persons or two days
+ * get different texts. Lists come in the order the screens read them.
  */
 public class ChartTexts {
     static final String[] PALACES = {"命宫", "兄弟宫", "夫妻宫", "子女宫", "财帛宫", "疾厄宫", "迁移宫", "交友宫", "官禄宫", "田宅宫", "福德宫", "父母宫"};
@@ -23,6 +27,15 @@ public class ChartTexts {
     static final String[] BRANCHES = {"子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥"};
     static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
     static final String[] ASPECTS = {"综合", "事业", "财运", "感情", "健康", "人际"};
+    /** Palaces in the order of the 12-palace reading's detail list (命宫, 福德, 夫妻, …). */
+    static final int[] DETAIL_ORDER = {0, 10, 2, 3, 11, 9, 1, 8, 4, 7, 5, 6};
+    /** Palaces in the order of the year reading's tabs (命宫, 夫妻, 官禄, 财帛, …). */
+    static final int[] YEAR_ORDER = {0, 2, 8, 4, 6, 9, 5, 7, 11, 3, 1, 10};
+    /** The day's lucky colour, number (河图) and food by the favouring stem, 甲 to 癸. */
+    static final String[] COLOURS = {"绿色", "青色", "红色", "紫色", "黄色", "棕色", "白色", "金色", "黑色", "蓝色"};
+    static final int[] NUMBERS = {3, 8, 2, 7, 5, 10, 4, 9, 1, 6};
+    static final String[] FOODS = {"菠菜", "绿豆", "红枣", "番茄", "小米", "南瓜", "百合", "雪梨", "黑豆", "海带"};
+    static final String[] DOINGS = {"出行", "签约", "会友", "学习", "理财", "运动", "搬家", "求医", "纳财", "装修", "远游", "置业"};
 
     final String name;
     final boolean male;
@@ -120,7 +133,7 @@ public class ChartTexts {
 
     JsonArray mingPanDetail() {
         JsonArray list = new JsonArray();
-        for (int i = 0; i < 12; i++) {
+        for (int i : DETAIL_ORDER) {
             int s = score(i);
             String branch = BRANCHES[(mingGong + i) % 12];
             JsonObject mid = new JsonObject();
@@ -169,7 +182,7 @@ public class ChartTexts {
     JsonArray liuNianXiangPi() {
         JsonArray pages = new JsonArray();
         String yearName = cycleName(Math.floorMod(year - 4, 60));
-        for (int i = 0; i < 12; i++) {
+        for (int i : YEAR_ORDER) {
             int s = score(year * 13 + i);
             JsonObject bean = new JsonObject();
             bean.addProperty("top", year + "年（" + yearName + "）" + PALACES[i] + "：" + s + "分");
@@ -191,7 +204,9 @@ public class ChartTexts {
     }
 
     JsonArray liuYueYunCheng() {
-        int month = day.get(Calendar.MONTH) + 1;
+        // as the month chart names it: the lunar year and month, a leap month folded to its month
+        Lunar lunar = LunarConverter.toLunar(day);
+        int year = lunar.getLunarYear(), month = lunar.getLunarMonth() > 12 ? lunar.getLunarMonth() - 12 : lunar.getLunarMonth();
         JsonArray views = new JsonArray();
         for (int i = 0; i < ASPECTS.length; i++) {
             int s = score(year * 100 + month * 7 + i);
@@ -222,14 +237,18 @@ public class ChartTexts {
         info.addProperty("lunarText", cycleName(cycle) + "日");
         info.addProperty("liuriText", "流日命宫在" + BRANCHES[Math.floorMod(mingGong + cycle, 12)]);
         JsonArray values = new JsonArray();
-        JsonArray texts = new JsonArray();
         for (int i = 0; i < 5; i++) {
-            int s = score(cycle * 5 + i);
             JsonObject v = new JsonObject();
-            v.addProperty("luckyValue", s);
+            v.addProperty("luckyValue", score(cycle * 5 + i));
             values.add(v);
+        }
+        // the rows 幸运颜色, 幸运数字, 幸运食物, 宜, 忌, from the stem that favours the person this day
+        int stem = Math.floorMod(cycle + seed, 10), n = DOINGS.length, k = Math.floorMod(cycle * 7 + seed, n);
+        JsonArray texts = new JsonArray();
+        for (String text : new String[]{COLOURS[stem], String.valueOf(NUMBERS[stem]), FOODS[stem],
+                DOINGS[k] + "、" + DOINGS[(k + 1) % n], DOINGS[(k + 6) % n] + "、" + DOINGS[(k + 7) % n]}) {
             JsonObject t = new JsonObject();
-            t.addProperty("luckyText", ASPECTS[i + 1] + "：" + (s >= 60 ? "吉" : "平"));
+            t.addProperty("luckyText", text);
             texts.add(t);
         }
         JsonObject bean = new JsonObject();

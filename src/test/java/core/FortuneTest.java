@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanAnalysisMonthActivity;
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanAnalysisYearActivity;
@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import elrevan.pay.LiunianDialog;
 import elrevan.pay.LiuyueDialog;
+import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 
 /** J7 and J8: the year's and the month's fortune, opened as Navigator's "17_liunian" and "17_liuyue" open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,29 +39,36 @@ public class FortuneTest extends ScreenTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The month the chart names on its button, "2026年11月运程". */
+    String chartsMonth;
+
     Intent openMonth() {
         Intent intent = new Intent(app, ElrevanPanMonthPanActivity.class)
                 .putExtras(ElrevanPanMonthPanActivity.buildDetailBundle(true))
                 .putExtras(ElrevanPanMonthPanActivity.buildDateBundle(Calendar.getInstance()));
-        Robolectric.buildActivity(ElrevanPanMonthPanActivity.class, intent).setup();
+        ElrevanPanMonthPanActivity chart = Robolectric.buildActivity(ElrevanPanMonthPanActivity.class, intent).setup().get();
+        chartsMonth = ((TextView) chart.findViewById(R.id.yuncheng_day_btn)).getText().toString();
         return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
-    public void aPaidYearOpensTheYearsReadingFromTheService() throws Exception {
-        person("王五", 1, "19880312080000", String.valueOf(year));
+    public void aPaidYearOpensTheYearsReadingFromTheServiceEachPageUnderItsTab() throws Exception {
+        for (String name : new String[]{"王五", "赵六"}) {
+            person(name, 1, name.equals("王五") ? "19880312080000" : "19951107200000", String.valueOf(year));
 
-        Intent next = openYear();
-        assertEquals(ElrevanAnalysisYearActivity.class.getName(), next.getComponent().getClassName());
-        ElrevanAnalysisYearActivity screen = Robolectric.buildActivity(ElrevanAnalysisYearActivity.class, next).setup().get();
-        await(() -> screen.viewPager != null && screen.viewPager.getAdapter() != null);
-        ViewPager pager = screen.viewPager;
-        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
-        await(() -> fragment.getView() != null && ReadingTest.texts(fragment.getView()).contains(year + "年"));
-
-        String shown = ReadingTest.texts(fragment.getView());
-        assertTrue(shown, shown.startsWith("[" + year + "年（"));
-        assertTrue(shown, shown.contains("命宫："));
+            Intent next = openYear();
+            assertEquals(ElrevanAnalysisYearActivity.class.getName(), next.getComponent().getClassName());
+            ElrevanAnalysisYearActivity screen = Robolectric.buildActivity(ElrevanAnalysisYearActivity.class, next).setup().get();
+            await(() -> screen.viewPager != null && screen.viewPager.getAdapter() != null);
+            for (int i = 0; i < screen.pagerAdapter.getCount(); i++) {
+                screen.viewPager.setCurrentItem(i, false);
+                Fragment fragment = screen.pagerAdapter.getItem(i);
+                await(() -> fragment.getView() != null && ReadingTest.texts(fragment.getView()).contains(year + "年"));
+                ReadingTest.assertShown(screen, fragment.getView());
+                String heading = ((TextView) fragment.getView().findViewById(R.id.liunian_top_title)).getText().toString();
+                assertTrue(heading, heading.startsWith(year + "年（") && heading.contains(screen.tabTitles[i].replace("宫", "") + "宫："));
+            }
+        }
     }
 
     @Test
@@ -86,6 +94,9 @@ public class FortuneTest extends ScreenTestBase {
         String shown = ReadingTest.texts(content);
         assertTrue(shown, shown.contains("[王五]") && shown.contains("月综合运]"));
         assertFalse(shown, shown.contains("事业运"));
+        // the month the chart named: its lunar month
+        String header = ((TextView) screen.findViewById(R.id.current_lunar2solor)).getText().toString();
+        assertTrue(header + " / " + chartsMonth, header.startsWith(chartsMonth.replace("运程", "")));
         // the real application shows ads, so the locked month opens the VIP dialog
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiuyueDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

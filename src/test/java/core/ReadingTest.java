@@ -1,6 +1,7 @@
 package core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,12 @@ public class ReadingTest extends ScreenTestBase {
         return out.toString();
     }
 
+    /** As the user sees it: the view and its parents are visible and no loading overlay covers it. */
+    static void assertShown(android.app.Activity screen, View v) {
+        assertTrue(v.isShown());
+        assertFalse(screen.findViewById(R.id.statuView).isShown());
+    }
+
     ElrevanMingPanAnalysisActivity screen;
 
     @After
@@ -59,26 +66,51 @@ public class ReadingTest extends ScreenTestBase {
         screen = Robolectric.buildActivity(ElrevanMingPanAnalysisActivity.class, intent).setup().get();
         ViewPager pager = screen.findViewById(R.id.viewpager_layout);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        return turnTo(position);
+    }
+
+    View turnTo(int position) throws Exception {
+        ViewPager pager = screen.findViewById(R.id.viewpager_layout);
         pager.setCurrentItem(position, false);
         Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, position);
         await(() -> fragment.getView() != null && texts(fragment.getView()).length() > 200);
+        assertShown(screen, fragment.getView());
         return fragment.getView();
     }
 
     @Test
-    public void theReadingShowsThePersonsPalaceAndStars() throws Exception {
-        ZiweiContact person = person("王五", 1, "19880312080000");
-        MingPan chart = MingGongFactory.getInstance(app).createMingPan(app, person.getLunar(), 1);
+    public void theReadingShowsThePersonsPalaceAndStarsEachPageUnderItsTab() throws Exception {
+        for (String[] p : new String[][]{{"王五", "1", "19880312080000"}, {"赵六", "0", "19951107200000"}}) {
+            if (screen != null) screen.onBackPressed();
+            ZiweiContact person = person(p[0], Integer.parseInt(p[1]), p[2], "marriage", "cause", "fortune", "health", "master");
+            MingPan chart = MingGongFactory.getInstance(app).createMingPan(app, person.getLunar(), person.getGender());
 
-        View ming = page(0);
+            String shown = texts(page(0));
+            String mainStar = chart.getGong(chart.getMingGongIndex()).getMainStars().get(0).getName();
+            assertTrue(shown, shown.contains("主星：" + mainStar));
+            TabLayout tabs = screen.findViewById(R.id.tab_layout);
+            assertEquals(13, tabs.getTabCount());
+            for (int i = 0; i < 12; i++) {
+                TextView heading = turnTo(i).findViewById(R.id.title_txt);
+                assertEquals(p[0] + "的" + tabs.getTabAt(i).getText().toString().replace("宫", "") + "宫", heading.getText().toString());
+            }
+            assertEquals("大师赠言", tabs.getTabAt(12).getText().toString());
+            String words = texts(turnTo(12));
+            assertTrue(words, words.contains(p[0] + "的命格"));
+        }
+    }
 
-        TabLayout tabs = screen.findViewById(R.id.tab_layout);
-        assertEquals(13, tabs.getTabCount());
-        assertEquals("大师赠言", tabs.getTabAt(12).getText().toString());
-        String shown = texts(ming);
-        assertTrue(shown, shown.contains("王五的命宫"));
-        String mainStar = chart.getGong(chart.getMingGongIndex()).getMainStars().get(0).getName();
-        assertTrue(shown, shown.contains("主星：" + mainStar));
+    @Test
+    public void anUnreachableServiceShowsTheFailState() throws Exception {
+        person("王五", 1, "19880312080000");
+        System.setProperty(httputil.UrlResolver.SERVICE_PROPERTY, "http://127.0.0.1:1");
+
+        Intent intent = new Intent(app, ElrevanMingPanAnalysisActivity.class).putExtras(ElrevanMingPanAnalysisActivity.createArgs(0, false));
+        screen = Robolectric.buildActivity(ElrevanMingPanAnalysisActivity.class, intent).setup().get();
+        await(() -> screen.loadStateView.failLayout.isShown());
+
+        assertTrue(screen.loadStateView.failLayout.isShown());
+        assertFalse(screen.findViewById(R.id.viewpager_layout).isShown());
     }
 
     @Test

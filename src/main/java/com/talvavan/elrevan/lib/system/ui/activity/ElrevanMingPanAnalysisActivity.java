@@ -513,7 +513,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
                     showSetupDialog();
 
                     // Order matters here. The adapter must exist before initView attaches it, and
-                    // initView must run before setupTabs, which reads mCustomViewPager.
+                    // initView must run before setupTabs, which reads mCustomViewPager's adapter.
                     initView();
 
                     setupTabs();
@@ -694,6 +694,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
 
         permissionHelper = new PermissionHelper();
         loadStateView = findViewById(R.id.statuView);
+        mCustomViewPager = (ViewPager) findViewById(R.id.viewpager_layout);
         initPayTips();
         loadAnalysisData(position);
         // The helper is assigned after the request starts, and initPayDialog in the callback hands
