@@ -115,9 +115,10 @@ public class GotoRouter {
         params.setGm(isGoogleMarket);
         params.setAppName("紫微命盤");
 
-        // userId is set only for a logged-in account.
+        // userId and token are set only for a logged-in account.
         if (AccountManager.getInstance().isLogin()) {
             params.setUserId(AccountManager.getInstance().getUserId());
+            params.setToken(AccountManager.getInstance().getToken());
         }
         params.setPayType(3);
         params.setShareEnabled(false);

@@ -11,10 +11,13 @@ import androidx.fragment.app.FragmentActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.talvavan.pay.model.PayParams;
+
 import jscallback.JsCallbackHolder;
 import kotlin.Unit;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.SavePictureAction;
+import payapi.JsonUtils;
 
 /**
  * The Java side of a page's JS calls: opens the pay screen and the login, answers the page's
@@ -26,10 +29,6 @@ import oms.mmc.util.SavePictureAction;
 public class JsCallbackSender {
 
     public static final int REQUEST_CODE_PAY = 0x5f2;
-    /**
-     * The page's pay request (its JSON, as the page sent it) in the pay screen's intent.
-     */
-    public static final String EXTRA_WEB_PAY_DATA = "com_velviria_web_pay_data";
     public static final String CODE_OK = "100";
 
     public Activity activity;
@@ -135,7 +134,8 @@ public class JsCallbackSender {
     }
 
     /**
-     * Opens the host's pay screen with the page's pay request. The sender waits in
+     * Opens the host's pay screen with the page's pay request, the JSON of a PayParams (e.g.
+     * {"appId": "2044", "productString": "[{\"id\": \"marriage\"}]"}). The sender waits in
      * JsCallbackHolder for the result (PayHelper hands it back), so a page opened again after the
      * pay screen reuses it.
      */
@@ -146,7 +146,7 @@ public class JsCallbackSender {
         payCallbackId = callbackId;
         JsCallbackHolder.getInstance().setSender(this);
         Intent intent = new Intent(activity, callbackClass);
-        intent.putExtra(EXTRA_WEB_PAY_DATA, payData);
+        intent.putExtra("com_velviria_pay_intent_params", JsonUtils.fromJson(payData, PayParams.class));
         intent.putExtra("com_velviria_web_intent_params", intentParams);
         activity.startActivityForResult(intent, REQUEST_CODE_PAY);
     }

@@ -205,6 +205,10 @@ public class WebIntentParams implements Parcelable {
         return token;
     }
 
+    public void setToken(String token) {
+        this.token = token;
+    }
+
     public boolean isShowSslWarning() {
         return showSslWarning;
     }

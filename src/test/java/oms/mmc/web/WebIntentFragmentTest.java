@@ -7,20 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.talvavan.pay.PayActivity;
+import com.velviria.talvavan.login.http.ResponseParser;
+
+import account.AccountManager;
+import core.ScreenTestBase;
+import oms.mmc.R;
 import oms.mmc.app.fragment.WebIntentFragment;
+import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
+import prefs.GotoRouter;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebIntentFragmentTest {
+public class WebIntentFragmentTest extends ScreenTestBase {
+
+    @After
+    public void signOut() {
+        AccountManager.getInstance().clearLogin(app);
+    }
 
     /** Stands for the web page host until oms.mmc.app.WebBrowserActivity is in the build. */
     public static class Host extends FragmentActivity implements WebHostCallback {
@@ -75,20 +94,31 @@ public class WebIntentFragmentTest {
     }
 
     @Test
-    public void payCallOpensThePayScreenAndItsResultAnswersThePage() {
-        WebIntentParams params = params("https://page.example/shop", null);
-        params.token = "token-1";
-        WebIntentFragment fragment = open(params);
-        MMCJsCallJava bridge = (MMCJsCallJava) shadowOf(fragment.webView).getJavascriptInterface("lingjiWebApp");
+    public void payCallOpensThePayScreenWithThePagesProductAndItsAnswerReachesThePage() throws Exception {
+        // J12/J20: a signed-in user's online page as GotoRouter opens it, paying through its bridge
+        AccountManager.getInstance().saveLogin(app, "{}", ResponseParser.parseTokenModel("{\"access_token\":\"t1\"}"));
+        WebIntentParams params = GotoRouter.buildWebParams(true);
+        params.setUrl("https://page.example/shop");
+        WebBrowserActivity.goBrowser(app, params);
+        WebBrowserActivity web = Robolectric.buildActivity(WebBrowserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) ((FrameLayout) web.findViewById(R.id.web_container)).getChildAt(0);
+        BillingClient.offeredProducts.add(new ProductDetails("{\"productId\":\"ziwei_marriage\",\"type\":\"inapp\",\"title\":\"Marriage\","
+                + "\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":4990000,\"priceCurrencyCode\":\"USD\"}}"));
 
-        bridge.MMCOnlinePay2("{\"sku\":\"mingpan\"}", "onPaid");
-        Intent pay = shadowOf(fragment.getActivity()).getNextStartedActivity();
-        assertEquals(PayScreen.class.getName(), pay.getComponent().getClassName());
-        assertEquals("{\"sku\":\"mingpan\"}", pay.getStringExtra(JsCallbackSender.EXTRA_WEB_PAY_DATA));
+        ((MMCJsCallJava) shadowOf(page).getJavascriptInterface("lingjiWebApp"))
+                .MMCOnlinePay2("{\"appId\":\"2044\",\"productString\":\"[{\\\"id\\\":\\\"marriage\\\"}]\"}", "onPaid");
+        Intent payIntent = shadowOf(web).getNextStartedActivity();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+        TextView name = pay.findViewById(R.id.pay_info_name);
+        await(() -> name.getText().length() > 0);
+        assertEquals("Marriage", name.getText().toString());
+        assertTrue(name.isShown());
 
-        fragment.onActivityResult(JsCallbackSender.REQUEST_CODE_PAY, Activity.RESULT_OK, new Intent().putExtra("pay_status", 1));
-        assertEquals("(function(){var f=window[\"onPaid\"];if(typeof f==='function'){f({\"status\":1,\"code\":\"100\",\"data\":{\"resultCode\":-1}});}})()",
-                shadowOf(fragment.webView).getLastEvaluatedJavascript());
+        pay.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay_cancel_confirm).performClick();
+        shadowOf(web).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertEquals("(function(){var f=window[\"onPaid\"];if(typeof f==='function'){f({\"status\":4,\"code\":\"100\",\"data\":{\"resultCode\":-1}});}})()",
+                shadowOf(page).getLastEvaluatedJavascript());
     }
 
     @Test
