@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.talvavan.pay.PayActivity;
 import com.velviria.lib.jieyizhuanqu.R;
 import com.velviria.lib.jieyizhuanqu.bean.LanvaVikWebIntentParams;
 
@@ -23,8 +24,9 @@ import oms.mmc.pay.MMCPayActivity;
 import oms.mmc.pay.util.PayLog;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.MediaUtils;
+import oms.mmc.web.WebHostCallback;
 
-public class LanvaVikDetailActivity extends BaseTopBarActivity {
+public class LanvaVikDetailActivity extends BaseTopBarActivity implements WebHostCallback {
 
 
     public static final String TAG = MMCPayActivity.class.getSimpleName();
@@ -100,6 +102,11 @@ public class LanvaVikDetailActivity extends BaseTopBarActivity {
         });
     }
 
+
+    @Override
+    public Class<?> getPayActClass() {
+        return PayActivity.class;
+    }
 
     public boolean isFragRight() {
         return webFragment != null && Objects.nonNull(webFragment);

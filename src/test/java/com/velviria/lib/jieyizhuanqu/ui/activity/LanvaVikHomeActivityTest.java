@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,6 +56,17 @@ public class LanvaVikHomeActivityTest extends ScreenTestBase {
         LinearLayout questions = home.findViewById(R.id.lanvavik_home_list);
         assertEquals(4, questions.getChildCount());
         assertEquals("感情解疑", ((TextView) questions.getChildAt(0).findViewById(R.id.lanvavik_question_title)).getText().toString());
+    }
+
+    @Test
+    public void aTappedQuestionOpensItsPage() throws Exception {
+        LanvavikActivity home = openHome();
+        ((LinearLayout) home.findViewById(R.id.lanvavik_home_list)).getChildAt(0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        LanvaVikDetailActivity detail = Robolectric.buildActivity(LanvaVikDetailActivity.class, next).setup().get();
+        WebView page = (WebView) ((FrameLayout) detail.findViewById(R.id.web_container)).getChildAt(0);
+        assertEquals(service.baseUrl() + "/lanvavik/ask?id=1", shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.isShown());
     }
 
     @Test
