@@ -10,6 +10,7 @@ import com.umeng.message.api.UPushRegisterCallback;
 
 import app.push.PushClickHandler;
 import app.push.PushMessageHandler;
+import router.ActionRouter;
 
 public class UmengPushInitializer implements PushInitializer {
 
@@ -37,6 +38,9 @@ public class UmengPushInitializer implements PushInitializer {
 
         // 设置通知点击处理
         mPushAgent.setNotificationClickHandler(new PushClickHandler());
+
+        // 模块推送交给应用的落地处理
+        ActionRouter.setPushHandler(new prefs.PushMessageHandler(null));
 
         // Both register outcomes are ignored; the device token is not kept here.
         mPushAgent.register(new UPushRegisterCallback() {

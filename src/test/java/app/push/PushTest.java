@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.talvavan.elrevan.lib.system.ui.activity.HomeActivity;
+import com.talvavan.elrevan.lib.system.ui.activity.LanvavikActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.velviria.push.core.notify.NotifyManagerIntentService;
@@ -28,8 +30,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.dispatch.Dispatcher;
+import httputil.UrlResolver;
+import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
 import oms.mmc.fortunetelling.independent.elrevan.XueTangActivity;
 import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
+import oms.mmc.web.WebIntentParams;
+import service.ServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZiWeiBaseApplication.class)
@@ -62,13 +68,31 @@ public class PushTest {
     }
 
     @Test
+    public void moduleMessageWithTheLanvavikRuleOpensTheQaZoneFromHome() throws Exception {
+        PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message("custom", "go_app", "module",
+                "{\"modulename\":{\"gotoType\":1,\"controller\":\"lanvavik\",\"gotoParams\":{}}}", null));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+        ServiceStandIn service = ServiceStandIn.start(0);
+        System.setProperty(UrlResolver.SERVICE_PROPERTY, service.baseUrl());
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
+            assertEquals(LanvavikActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.clearProperty(UrlResolver.SERVICE_PROPERTY);
+            service.stop();
+        }
+    }
+
+    @Test
     public void clickOnCustomActionOpensUrl() throws Exception {
         PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app,
                 message("notification", "go_custom", "url", "https://page.example/a", null));
 
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("https://page.example/a", started.getDataString());
+        assertEquals(WebBrowserActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://page.example/a", started.<WebIntentParams>getParcelableExtra("com_velviria_web_intent_params").getUrl());
     }
 
     @Test
