@@ -64,6 +64,7 @@ public class ElrevanMainFragment extends BaseBarFragment implements View.OnClick
     }
 
     private void initView(View v) {
+        requestTopView(false);
         StatusBarUtils.applyNavBarPadding(v.findViewById(R.id.ElreVanMain_rlTitleBarLayout));
         yunchengLayout = v.findViewById(R.id.main_yuncheng_layout);
         yunchengText = v.findViewById(R.id.main_yuncheng_text);
