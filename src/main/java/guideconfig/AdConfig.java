@@ -1,15 +1,16 @@
 package guideconfig;
 
+import oms.mmc.fortunetelling.gmpay.lingdongziwei2.R;
 import paymodule.AdsConfig;
 
 /**
- * What the first-run guide shows: its page drawables, the dot drawables, and the optional ad page
- * (the ad key is the promoted app's link). The app sets it up before opening the guide.
+ * What the first-run guide shows: its page drawables (the app's own, set here), the dot
+ * drawables, and the optional ad page (the ad key is the promoted app's link).
  */
 public class AdConfig {
     private static final AdConfig INSTANCE = new AdConfig();
 
-    public int[] guidePages;
+    public int[] guidePages = {R.drawable.elrevan_plug_guide_02, R.drawable.elrevan_plug_guide_03, R.drawable.elrevan_plug_guide_04};
     public int[] pointDrawables;
     public boolean adEnabled;
     public String adKey;

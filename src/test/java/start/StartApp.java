@@ -52,6 +52,10 @@ public class StartApp {
         Activity launcher = start(launch);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = shadowOf(launcher).getNextStartedActivity();
+        // on a first start the guide opens over home: named here, home is shown
+        for (Intent below; next != null && (below = shadowOf(launcher).getNextStartedActivity()) != null; next = below) {
+            System.out.println("-> " + next.getComponent().getClassName() + " (over the next)");
+        }
         Activity home = next == null ? launcher : start(next);
         settle();
 

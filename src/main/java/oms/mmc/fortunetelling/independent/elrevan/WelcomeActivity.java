@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ui.YunchengNotifyPrefs;
 import channel.ChannelUtil;
 import com.talvavan.elrevan.lib.system.ui.activity.HomeActivity;
+import oms.mmc.fortunetelling.gmpay.lingdongziwei2.MyGuideViewPagerActivity;
 import oms.mmc.fortunetelling.independent.elrevan.provider.OrderSyncHandler;
 import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiver;
 
@@ -70,6 +71,11 @@ public class WelcomeActivity extends AppCompatActivity {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("main_yuncheng_person_ids", getIntent().getStringExtra("main_yuncheng_person_ids"));
             startActivity(intent);
+            // On the first start the guide opens over home and closes onto it.
+            if (!YunchengNotifyPrefs.getPrefs(this).getBoolean("guide_shown", false)) {
+                YunchengNotifyPrefs.getPrefs(this).edit().putBoolean("guide_shown", true).commit();
+                startActivity(new Intent(this, MyGuideViewPagerActivity.class));
+            }
             finish();
         }
     }

@@ -141,6 +141,7 @@ public class HomeActivityTest extends ScreenTestBase {
     public void welcomeOpensHomeWithTheExamplePerson() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(welcome).getNextStartedActivity(); // the first start's guide, over home
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
