@@ -3,7 +3,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** Stand-in for Google Mobile Ads' banner view: loads fail with no fill (see {@link MobileAds}). */
+/**
+ * Stand-in for Google Mobile Ads' banner view: loads fail with no fill (see {@link MobileAds}); a
+ * filled one takes its ad size.
+ */
 public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
@@ -29,8 +32,16 @@ public class AdView extends FrameLayout {
         final boolean fill = MobileAds.testFill;
         MobileAds.post(() -> {
             if (adListener == null) return;
-            if (fill) adListener.onAdLoaded();
-            else adListener.onAdFailedToLoad(MobileAds.ERROR_CODE_NO_FILL);
+            if (fill) {
+                // a filled banner takes its ad size, shown as one plain block
+                float density = getResources().getDisplayMetrics().density;
+                setMinimumWidth(Math.round(adSize.width * density));
+                setMinimumHeight(Math.round(adSize.height * density));
+                setBackgroundColor(0xFFDDDDDD);
+                adListener.onAdLoaded();
+            } else {
+                adListener.onAdFailedToLoad(MobileAds.ERROR_CODE_NO_FILL);
+            }
         });
     }
 

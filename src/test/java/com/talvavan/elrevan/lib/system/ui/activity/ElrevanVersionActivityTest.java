@@ -3,12 +3,19 @@ package com.talvavan.elrevan.lib.system.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
+import oms.mmc.widget.MMCAdView;
+import prefs.ScoreUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +61,32 @@ public class ElrevanVersionActivityTest {
 
         activity.clearNavigator();
         assertFalse(dialog.isShowing());
+    }
+
+    MMCAdView adSlot() {
+        ElrevanVersionActivity activity = Robolectric.buildActivity(ElrevanVersionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.mmcController.getAdView();
+    }
+
+    @Test
+    public void theAdSlotShowsABannerOnlyWhenOneFillsIt() {
+        MMCAdView empty = adSlot();
+        assertTrue(empty.isShown());
+        assertEquals(0, empty.getHeight());
+
+        MobileAds.setTestFill(true);
+        try {
+            View banner = adSlot().bannerView.getChildAt(0);
+            assertTrue(banner instanceof AdView);
+            assertTrue(banner.isShown() && banner.getHeight() > 0);
+
+            ScoreUtils.markHeideAdShown(banner.getContext());
+            MMCAdView off = adSlot();
+            assertFalse(off.isShown());
+            assertEquals(0, off.getChildCount());
+        } finally {
+            MobileAds.setTestFill(false);
+        }
     }
 }
