@@ -169,10 +169,10 @@ public class PushActivity extends BaseToolbarActivity {
 			int caiyun = elrevanChart.getCaiyun();
 			int jiankang = elrevanChart.getJiankang();
 
-			String c2 = resources.getString(R.string.elrevan_plug_yuncheng_notify_content1);
-			String c3 = resources.getString(R.string.elrevan_plug_yuncheng_notify_content2);
-			String c4 = resources.getString(R.string.elrevan_plug_yuncheng_notify_content3);
-			String c5 = resources.getString(R.string.elrevan_plug_yuncheng_notify_content4);
+			String c2 = resources.getString(R.string.elrevan_plug_yuncheng_notify_content2);
+			String c3 = resources.getString(R.string.elrevan_plug_yuncheng_notify_content3);
+			String c4 = resources.getString(R.string.elrevan_plug_yuncheng_notify_content4);
+			String c5 = resources.getString(R.string.elrevan_plug_yuncheng_notify_content5);
 			
 			SpannableStringBuilder sb = new SpannableStringBuilder();
 			

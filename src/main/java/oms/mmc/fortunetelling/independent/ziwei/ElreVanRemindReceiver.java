@@ -160,14 +160,14 @@ public class ElreVanRemindReceiver extends BroadcastReceiver {
         String pushContentWork = context.getString(R.string.elrevan_plug_yuncheng_notify_content3);
         String pushContentFeng = context.getString(R.string.elrevan_plug_yuncheng_notify_content4);
         String pushContentYu = context.getString(R.string.elrevan_plug_yuncheng_notify_content5);
-        // Order is title, then each label string followed by the next score, separated by "、". The
-        // last score has no separator after it.
+        // Order is title, then the prefix (整体) with the overall score and each label with its own
+        // score, separated by "、". The last score has no separator after it.
         textNotify.append(createColoredText(formatTitle, 0xffc16847));
-        textNotify.append(pushContentPrefix).append(createColoredText(love + "%", 0xff6abb00)).append("、");
-        textNotify.append(pushContentLove).append(createColoredText(work + "%", 0xff6abb00)).append("、");
-        textNotify.append(pushContentWork).append(createColoredText(feng + "%", 0xff6abb00)).append("、");
-        textNotify.append(pushContentFeng).append(createColoredText(yu + "%", 0xff6abb00)).append("、");
-        textNotify.append(pushContentYu).append(createColoredText(jin + "%", 0xff6abb00));
+        textNotify.append(pushContentPrefix).append(createColoredText(jin + "%", 0xff6abb00)).append("、");
+        textNotify.append(pushContentLove).append(createColoredText(love + "%", 0xff6abb00)).append("、");
+        textNotify.append(pushContentWork).append(createColoredText(work + "%", 0xff6abb00)).append("、");
+        textNotify.append(pushContentFeng).append(createColoredText(feng + "%", 0xff6abb00)).append("、");
+        textNotify.append(pushContentYu).append(createColoredText(yu + "%", 0xff6abb00));
 
         PendingIntent pi = PendingIntentUtils.createActivityPendingIntent(context, 111, contentIntent);
 

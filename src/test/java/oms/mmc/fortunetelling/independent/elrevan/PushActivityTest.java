@@ -59,6 +59,7 @@ public class PushActivityTest {
             text = ((TextView) activity.findViewById(R.id.main_yuncheng_text)).getText().toString();
         }
         assertTrue(text, text.startsWith("张三,命宫在"));
+        assertTrue(text, text.matches("(?s).*\n感情\\d+%; 事业\\d+%\n财运\\d+%; 健康\\d+%"));
         assertEquals(activity.getResources().getStringArray(R.array.elrevan_push_words_part4)[0],
                 ((TextView) activity.findViewById(R.id.elrevan_plug_push_text_content)).getText().toString());
 

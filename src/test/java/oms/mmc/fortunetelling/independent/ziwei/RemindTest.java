@@ -68,8 +68,9 @@ public class RemindTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(888);
         TextView text = n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.push_content);
-        int love = DailyFortune.compute(app, 1, contact.getLunar(), Calendar.getInstance()).getLoveScore();
-        assertTrue(text.getText().toString(), text.getText().toString().startsWith("张三的今日运势：感情" + love + "%"));
+        DailyFortune scores = DailyFortune.compute(app, 1, contact.getLunar(), Calendar.getInstance());
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith(
+                "张三的今日运势：整体" + scores.getJinScore() + "%、感情" + scores.getLoveScore() + "%、事业" + scores.getWorkScore() + "%"));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("d1", open.getStringExtra("yuncheng_notify_person_id_new"));
