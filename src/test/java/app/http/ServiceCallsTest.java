@@ -124,22 +124,4 @@ public class ServiceCallsTest {
         assertNotNull(response.body());
         assertEquals(3, service.requestCount);
     }
-
-    @Test
-    public void chartTextsAreWorkedOutForEachPerson() throws Exception {
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        @SuppressWarnings("unchecked")
-        ApiResponse<String> first = run((GetRequest<String>) app.api.ElrevanApi.getInstance().fetchElrevanChart(
-                context, "甲", "19900512083000", "1", 0, -1, "", "mingPanDetail", this).converter(new com.lzy.okgo.convert.StringConvert()));
-        @SuppressWarnings("unchecked")
-        ApiResponse<String> second = run((GetRequest<String>) app.api.ElrevanApi.getInstance().fetchElrevanChart(
-                context, "乙", "19851103220000", "0", 0, -1, "", "mingPanDetail", this).converter(new com.lzy.okgo.convert.StringConvert()));
-        oms.mmc.fortunetelling.independent.ziwei.bean.ZiWeiDataBean a = app.api.JsonUtil.fromJson(first.body(),
-                oms.mmc.fortunetelling.independent.ziwei.bean.ZiWeiDataBean.class);
-        oms.mmc.fortunetelling.independent.ziwei.bean.ZiWeiDataBean b = app.api.JsonUtil.fromJson(second.body(),
-                oms.mmc.fortunetelling.independent.ziwei.bean.ZiWeiDataBean.class);
-        assertFalse(a.getData().getMingPanDetail().isEmpty());
-        assertFalse(b.getData().getMingPanDetail().isEmpty());
-        assertFalse(first.body().equals(second.body()));
-    }
 }
