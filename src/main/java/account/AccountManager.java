@@ -143,16 +143,8 @@ public class AccountManager {
         return loginListener;
     }
 
-    public void setLoginListener(LoginListener loginListener) {
-        this.loginListener = loginListener;
-    }
-
     public boolean isCustomLogin() {
         return customLogin;
-    }
-
-    public void setCustomLogin(boolean customLogin) {
-        this.customLogin = customLogin;
     }
 
     public LoginHandler getLoginHandler() {

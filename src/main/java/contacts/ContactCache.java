@@ -79,7 +79,7 @@ public class ContactCache {
         contact.setCalendar_type("solar");
         contact.setDefault_hour("yes");
         contact.setGender(1);
-        contact.setTime_zone_diff(TimeZoneHelper.currentOffset());
+        contact.setTime_zone_diff(TimeZoneHelper.getTimeZoneDiff());
         return contact;
     }
 

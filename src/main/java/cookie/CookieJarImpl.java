@@ -29,8 +29,4 @@ public class CookieJarImpl implements CookieJar {
     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         return cookieStore.loadCookies(url);
     }
-
-    public CookieStore getCookieStore() {
-        return cookieStore;
-    }
 }

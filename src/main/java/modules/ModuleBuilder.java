@@ -25,9 +25,4 @@ public class ModuleBuilder {
     public void build() {
         payCallback = callback;
     }
-
-    /** The pay callback the application registered, or null before build(). */
-    public static PayCallback getPayCallback() {
-        return payCallback;
-    }
 }

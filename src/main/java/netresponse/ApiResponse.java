@@ -78,12 +78,4 @@ public class ApiResponse<T> {
     public boolean isFromCache() {
         return isFromCache;
     }
-
-    public Call getRawCall() {
-        return rawCall;
-    }
-
-    public Response getRawResponse() {
-        return rawResponse;
-    }
 }

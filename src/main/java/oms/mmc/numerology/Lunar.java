@@ -69,16 +69,8 @@ public class Lunar {
         return cyclicalYear;
     }
 
-    public int getCyclicalMonth() {
-        return cyclicalMonth;
-    }
-
     public int getCyclicalDay() {
         return cyclicalDay;
-    }
-
-    public int getCyclicalTime() {
-        return cyclicalTime;
     }
 
     /**

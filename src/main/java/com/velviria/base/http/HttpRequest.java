@@ -86,11 +86,6 @@ public class HttpRequest {
             return this;
         }
 
-        public Builder addHeader(String key, String value) {
-            headers.put(key, value);
-            return this;
-        }
-
         public HttpRequest build() {
             return new HttpRequest(this);
         }

@@ -20,8 +20,4 @@ public class WXPayCallBackInstance {
     public void setupWXPayFinish() {
         callBack = null;
     }
-
-    public OnWXPayEntryaCallBack getCallBack() {
-        return callBack;
-    }
 }
