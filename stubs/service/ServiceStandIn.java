@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
  * contact_digest; chart texts are computed from the request ({@link ChartTexts}); the order list
  * and order sync give the orders a test marked paid (none otherwise); account bind and sign-in
  * ("/auth/...") refuse with 401 Unauthorized unless a test set an account; then they answer with
- * its token and user id (also as "data": the sign-in and the profile), the agreement with its text.
+ * its token, user id, phone or email and nickname (also as "data": the sign-in and the profile), the
+ * agreement with its text; bind moves the device's contacts (those sent without a token) to the account.
  * The Q&A zone ("/lanvavik/...") is {@link LanvavikAnswers}. The HTTP layer is pointed at it
  * with the system property elrevan.service.url (see httputil.UrlResolver).
  * The pay server ("/pay/...") makes orders and their Google payments and gives each pay point a
@@ -44,6 +45,7 @@ public class ServiceStandIn {
     public final Map<String, Map<String, JsonObject>> contacts = new LinkedHashMap<>();
     public final List<JsonObject> paidOrders = new ArrayList<>();
     public final Map<String, String> accounts = new LinkedHashMap<>();
+    public final Map<String, JsonObject> profiles = new LinkedHashMap<>();
     public final List<JsonObject> lanvavikOrders = new ArrayList<>();
     public final List<String> paidTokens = new ArrayList<>();
     public final List<JsonObject> recoverOrders = new ArrayList<>();
@@ -83,6 +85,15 @@ public class ServiceStandIn {
 
     public synchronized void setAccount(String token, String userId) {
         accounts.put(token, userId);
+    }
+
+    /** An account signed in as a phone number, or an email (with '@'), with its nickname. */
+    public synchronized void setAccount(String token, String userId, String account, String nickname) {
+        setAccount(token, userId);
+        JsonObject profile = new JsonObject();
+        profile.addProperty(account.contains("@") ? "email" : "phone", account);
+        profile.addProperty("nickname", nickname);
+        profiles.put(token, profile);
     }
 
     public synchronized void addPaidOrder(JsonObject order) {
@@ -186,7 +197,9 @@ public class ServiceStandIn {
                 send(exchange, 401, "{\"msg\":\"Unauthorized\"}");
                 return;
             }
-            JsonObject result = new JsonObject();
+            Map<String, JsonObject> device = path.endsWith("/account/bind") ? contacts.remove("") : null;
+            if (device != null) contacts.computeIfAbsent(token, t -> new LinkedHashMap<>()).putAll(device);
+            JsonObject result = profiles.containsKey(token) ? profiles.get(token).deepCopy() : new JsonObject();
             result.addProperty("status", "ok");
             result.addProperty("user_id", userId);
             result.addProperty("access_token", token);

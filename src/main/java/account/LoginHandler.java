@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
 import com.velviria.talvavan.login.ui.LoginFragment;
+import com.velviria.talvavan.login.ui.UserCenterFragment;
 
 /**
  * Opens the account screens: the sign-in page, or the user centre when signed in. The boolean
@@ -13,7 +14,7 @@ import com.velviria.talvavan.login.ui.LoginFragment;
  */
 public class LoginHandler {
     public Class<? extends Fragment> loginPage = LoginFragment.class;
-    public Class<? extends Fragment> userCenterPage;
+    public Class<? extends Fragment> userCenterPage = UserCenterFragment.class;
 
     public void openLogin(Activity activity) {
         open(activity, loginPage);

@@ -3,13 +3,18 @@ package core;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.database.DatabaseManager;
@@ -21,7 +26,12 @@ import app.service.ElrevanPayManager;
 import app.service.ElrevanProvider;
 import app.elrevan.order.BasePayActivity;
 import com.android.billingclient.api.BillingClient;
+import com.talvavan.elrevan.lib.system.ui.activity.ElrevanContactAddActivity;
+import com.talvavan.elrevan.lib.system.ui.activity.HomeActivity;
+import com.talvavan.elrevan.lib.system.ui.fragment.ElrevanContactListFragment;
 import contacts.ContactCache;
+import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
+import oms.mmc.helper.widget.ScrollableRecyclerView;
 import httputil.UrlResolver;
 import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts.ContactsBean.ServicesBean;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
@@ -33,6 +43,7 @@ import service.ServiceStandIn;
 public abstract class ScreenTestBase {
     protected ServiceStandIn service;
     protected Application app;
+    protected HomeActivity home;
 
     @Before
     public void startService() throws Exception {
@@ -61,6 +72,35 @@ public abstract class ScreenTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    protected ElrevanContactListFragment list() {
+        return (ElrevanContactListFragment) home.getSupportFragmentManager().findFragmentByTag("drawer")
+                .getChildFragmentManager().findFragmentById(R.id.elrevan_contact_list);
+    }
+
+    /** The row of the home drawer's persons list showing that name. */
+    protected View row(String name) {
+        ScrollableRecyclerView rows = list().getListView();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findItemView(i);
+            if (row != null && name.equals(((TextView) row.findViewById(R.id.tv_nickname)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A person added through the home drawer's add button, as the user does it. */
+    protected void addPerson(String name) throws InterruptedException {
+        home.findViewById(R.id.elrevan_plug_person_add_btn).performClick();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        ElrevanContactAddActivity screen = Robolectric.buildActivity(ElrevanContactAddActivity.class, add).setup().get();
+        ((EditText) screen.findViewById(R.id.add_person_name_edit)).setText(name);
+        screen.onDateSet(null, 0, 1992, 8, 15, 10, "1992-08-15 10时", false);
+        screen.findViewById(R.id.save_btn).performClick();
+        await(screen::isFinishing);
+        await(() -> row(name) != null);
     }
 
     /** A person in the store with the paid services named, chosen as the current one as the list screen leaves them. */

@@ -2,16 +2,16 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.talvavan.elrevan.lib.system.ui.activity.SettingActivity;
 import com.velviria.talvavan.login.R;
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
 import com.velviria.talvavan.login.ui.LoginFragment;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import account.AccountManager;
-import cancellation.ui.CancellationConfirmFragment;
 import httputil.UrlResolver;
 import service.ServiceStandIn;
 
@@ -90,20 +89,44 @@ public class SignInTest {
         assertEquals(1, login.getIntExtra("talvavan_login_type", 0));
     }
 
+    /** The account page the activity started last, opened with the intent it sent. */
+    static Activity next(Activity from) {
+        return Robolectric.buildActivity(LoginDisplayActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
     @Test
-    public void cancellationSignsOut() throws Exception {
-        service.setAccount("token-1", "user-1");
-        AccountManager.getInstance().saveLogin(RuntimeEnvironment.getApplication(), "{\"access_token\":\"token-1\"}",
-                com.velviria.talvavan.login.http.ResponseParser.parseTokenModel("{\"access_token\":\"token-1\"}"));
-        Bundle args = new Bundle();
-        args.putString("LOGOUT_ACCOUNT", "13800138000");
-        Intent intent = LoginDisplayActivity.createIntent(RuntimeEnvironment.getApplication(), CancellationConfirmFragment.class, args);
-        Activity activity = Robolectric.buildActivity(LoginDisplayActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.talvavan_logout_verification_code_et)).setText("1234");
-        activity.findViewById(R.id.talvavan_logout_confirm_tv).performClick();
-        awaitUntil(activity::isFinishing);
+    public void theSignedInHeaderOpensTheUserCentreWhoseCancellationSignsOut() throws Exception {
+        service.setAccount("token-1", "user-1", "13800138000", "小明");
+        SettingActivity more = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView header = more.findViewById(R.id.tv_nickname);
+        more.findViewById(R.id.elrevan_login).performClick();
+        Activity login = next(more);
+        ((EditText) login.findViewById(R.id.talvavan_login_account_et)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.talvavan_login_secret_et)).setText("abc123");
+        login.findViewById(R.id.talvavan_login_submit_bt).performClick();
+        awaitUntil(() -> "小明".contentEquals(header.getText()));
+        assertEquals("小明", header.getText().toString());
+        assertTrue(header.isShown());
+
+        more.findViewById(R.id.elrevan_login).performClick();
+        Activity centre = next(more);
+        TextView name = centre.findViewById(R.id.talvavan_user_name_tv);
+        assertEquals("小明", name.getText().toString());
+        assertTrue(name.isShown());
+        centre.findViewById(R.id.talvavan_user_cancel_bt).performClick();
+        Activity agreement = next(centre);
+        assertEquals("註銷帳號：13800138000", ((TextView) agreement.findViewById(R.id.talvavan_logout_account_hint_tv)).getText().toString());
+        agreement.findViewById(R.id.talvavan_logout_confirm_tv).performClick();
+        Activity confirm = next(agreement);
+        confirm.findViewById(R.id.talvavan_logout_confirm_tv).performClick();
+        assertEquals("請輸入驗證碼", ShadowToast.getTextOfLatestToast());
+        assertTrue(AccountManager.getInstance().isLogin());
+        ((EditText) confirm.findViewById(R.id.talvavan_logout_verification_code_et)).setText("1234");
+        confirm.findViewById(R.id.talvavan_logout_confirm_tv).performClick();
+        awaitUntil(() -> "點擊登錄".contentEquals(header.getText()));
         assertFalse(AccountManager.getInstance().isLogin());
-        assertNull(AccountManager.getInstance().getToken());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(confirm.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        assertEquals("點擊登錄", header.getText().toString());
     }
 }

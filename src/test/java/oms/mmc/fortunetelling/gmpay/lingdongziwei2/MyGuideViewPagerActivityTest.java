@@ -9,11 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.Fragment;
-
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
 
-import account.AccountManager;
 import guideconfig.AdConfig;
 
 import org.junit.After;
@@ -27,7 +24,6 @@ public class MyGuideViewPagerActivityTest {
     @After
     public void noPages() {
         AdConfig.getInstance().guidePages = null;
-        AccountManager.getInstance().getLoginHandler().loginPage = null;
     }
 
     @Test
@@ -38,7 +34,6 @@ public class MyGuideViewPagerActivityTest {
     @Test
     public void showsEachPageWithItsDotAndLogsInFromTheLast() {
         AdConfig.getInstance().guidePages = new int[]{android.R.color.black, android.R.color.white, android.R.color.darker_gray};
-        AccountManager.getInstance().getLoginHandler().loginPage = Fragment.class;
         MyGuideViewPagerActivity activity = Robolectric.buildActivity(MyGuideViewPagerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -2,6 +2,7 @@ package com.talvavan.elrevan.lib.system.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,7 +32,10 @@ import app.elrevan.order.UnlockChecker;
 import core.ScreenTestBase;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 
-/** J19: signing in with an account the service knows brings its persons and paid orders into the store, unlocked. */
+/**
+ * J19: signing in with an account the service knows brings its persons and paid orders into the store, unlocked;
+ * a person added before signing in is the account's after it, and can be deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInRestoreTest extends ScreenTestBase {
 
@@ -50,7 +55,8 @@ public class SignInRestoreTest extends ScreenTestBase {
                 + "{\"service\":\"elrevan_month\",\"order_sn\":\"sn-2\",\"extend_info\":{\"month\":\"201905\"}}]}").getAsJsonObject());
         service.contacts.put("token-1", own);
 
-        Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        addPerson("王五");
         Robolectric.buildService(ElrevanSyncService.class).create().bind();
         Activity login = Robolectric.buildActivity(LoginDisplayActivity.class,
                 LoginDisplayActivity.createIntent(app, LoginFragment.class, null)).setup().get();
@@ -65,5 +71,13 @@ public class SignInRestoreTest extends ScreenTestBase {
         assertTrue(UnlockChecker.getInstance().isUnlocked(person, "marriage"));
         assertFalse(UnlockChecker.getInstance().isUnlocked(person, "health"));
         assertEquals("[201905]", UnlockChecker.getInstance().getUnlockedKeys(person).toString());
+
+        await(() -> row("赵六") != null);
+        row("王五").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit_left).performClick();
+        await(() -> row("王五") == null);
+        assertNull(row("王五"));
+        assertEquals(2, ElrevanContactRepository.getInstance().getAllContacts().size());
+        assertEquals("[digest-zhao]", service.contacts.get("token-1").keySet().toString());
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,12 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import com.talvavan.elrevan.lib.system.ui.fragment.ElrevanContactListFragment;
-
 import app.elrevan.ElrevanContactRepository;
 import contacts.ContactCache;
 import core.ScreenTestBase;
-import oms.mmc.helper.widget.ScrollableRecyclerView;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
 import oms.mmc.fortunetelling.independent.elrevan.WelcomeActivity;
@@ -34,8 +30,6 @@ import oms.mmc.fortunetelling.independent.elrevan.WelcomeActivity;
 /** J1/J2: the home screen as the launcher opens it, its persons drawer and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends ScreenTestBase {
-
-    HomeActivity home;
 
     String digestText() throws InterruptedException {
         TextView text = home.findViewById(R.id.main_yuncheng_text);
@@ -47,40 +41,11 @@ public class HomeActivityTest extends ScreenTestBase {
         return home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
     }
 
-    ElrevanContactListFragment list() {
-        return (ElrevanContactListFragment) home.getSupportFragmentManager().findFragmentByTag("drawer")
-                .getChildFragmentManager().findFragmentById(R.id.elrevan_contact_list);
-    }
-
-    /** The row of the persons list showing that name. */
-    View row(String name) {
-        ScrollableRecyclerView rows = list().getListView();
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            View row = rows.findItemView(i);
-            if (row != null && name.equals(((TextView) row.findViewById(R.id.tv_nickname)).getText().toString())) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     /** The home's digest once it names that person. */
     String digestOf(String name) throws InterruptedException {
         TextView text = home.findViewById(R.id.main_yuncheng_text);
         await(() -> text.getText().toString().startsWith(name));
         return text.getText().toString();
-    }
-
-    /** A person added through the drawer's add button, as the user does it. */
-    void addPerson(String name) throws InterruptedException {
-        home.findViewById(R.id.elrevan_plug_person_add_btn).performClick();
-        Intent add = shadowOf(home).getNextStartedActivity();
-        ElrevanContactAddActivity screen = Robolectric.buildActivity(ElrevanContactAddActivity.class, add).setup().get();
-        ((EditText) screen.findViewById(R.id.add_person_name_edit)).setText(name);
-        screen.onDateSet(null, 0, 1992, 8, 15, 10, "1992-08-15 10时", false);
-        screen.findViewById(R.id.save_btn).performClick();
-        await(screen::isFinishing);
-        await(() -> row(name) != null);
     }
 
     @Test

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import account.AccountManager;
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
 import feature.AdsEnabledProvider;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
@@ -59,11 +56,6 @@ public class SettingActivityTest {
         assertEquals("market://details?id=" + activity.getPackageName(), click(activity, R.id.elrevan_plug_setting_pinfen).getDataString());
         assertEquals(Intent.ACTION_SENDTO, click(activity, R.id.elrevan_plug_setting_feelback).getAction());
 
-        AccountManager.getInstance().getLoginHandler().loginPage = Fragment.class;
-        try {
-            assertEquals(LoginDisplayActivity.class.getName(), click(activity, R.id.elrevan_login).getComponent().getClassName());
-        } finally {
-            AccountManager.getInstance().getLoginHandler().loginPage = null;
-        }
+        assertEquals(LoginDisplayActivity.class.getName(), click(activity, R.id.elrevan_login).getComponent().getClassName());
     }
 }
