@@ -18,10 +18,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 
 /**
@@ -35,7 +39,10 @@ import java.util.concurrent.Executors;
  * with the system property elrevan.service.url (see httputil.UrlResolver).
  * The pay server ("/pay/...") makes orders and their Google payments and gives each pay point a
  * Google sku; it verifies a Google purchase only when a test marked its purchase token paid
- * ({@link #markPaid}); it gives installation ids and binds a user it knows; everything else answers unpaid.
+ * ({@link #markPaid}), and then lists the order with the record and user it was made for; it gives
+ * installation ids and binds a user it knows; everything else answers unpaid. A contact keeps only
+ * the services of a verified order or one a test added; one sent without a digest joins the
+ * caller's contact of the same name, gender, birthday and calendar.
  * Order recovery ("/order/recover") gives the old orders a test added for the userid; uploaded
  * orders ("/order_app/orders/upload") are kept for tests to read.
  */
@@ -48,6 +55,8 @@ public class ServiceStandIn {
     public final List<String> paidTokens = new ArrayList<>();
     public final List<JsonObject> recoverOrders = new ArrayList<>();
     public final List<JsonObject> uploadedOrders = new ArrayList<>();
+    public final Map<String, JsonObject> payOrders = new LinkedHashMap<>();
+    public final List<JsonObject> verifiedOrders = new ArrayList<>();
     public int payCount;
     /** Test controls: the next requests answer with this status, or stall this long first. */
     public int failCount;
@@ -226,7 +235,7 @@ public class ServiceStandIn {
             answerLanvavik(exchange, path, params);
         } else if (path.equals("/pay/orders/list")) {
             JsonArray list = new JsonArray();
-            for (JsonObject order : paidOrders) {
+            for (JsonObject order : ordersPaid()) {
                 if (matches(order, "user_id", params)) list.add(order);
             }
             JsonObject result = new JsonObject();
@@ -274,6 +283,7 @@ public class ServiceStandIn {
         } else if (path.equals("/pay/orders") && "POST".equals(method)) {
             result.addProperty("order_id", "order-" + (++payCount));
             result.addProperty("pay_status", "unpaid");
+            payOrders.put("order-" + payCount, sent);
         } else if (path.startsWith("/pay/orders/") && path.endsWith("/payments")) {
             result.addProperty("payment_id", "payment-" + (++payCount));
         } else if (path.equals("/pay/installations")) {
@@ -282,12 +292,41 @@ public class ServiceStandIn {
             result.addProperty("result", accounts.containsValue(sent.get("user_id").getAsString()) ? "success" : "fail");
         } else if (path.endsWith("/verify")) {
             JsonElement token = sent.get("purchase_token");
-            result.addProperty("result", token != null && paidTokens.contains(token.getAsString()) ? "success" : "unpaid");
+            boolean paid = token != null && paidTokens.contains(token.getAsString());
+            result.addProperty("result", paid ? "success" : "unpaid");
+            if (paid && sent.get("order_id").isJsonPrimitive()) verifiedOrders.add(paidOrder(sent.get("order_id").getAsString()));
         } else {
             result.addProperty("status", "unpaid");
             result.addProperty("paid", false);
         }
         send(exchange, 200, result.toString());
+    }
+
+    /** A verified order as the order list gives it: the record the app sent with the order, and its user. */
+    public JsonObject paidOrder(String orderId) {
+        JsonObject made = payOrders.containsKey(orderId) ? payOrders.get(orderId) : new JsonObject();
+        JsonObject record = made.has("record") ? made.getAsJsonObject("record") : new JsonObject();
+        JsonObject attributes = new JsonObject();
+        attributes.add("name", record.get("name"));
+        attributes.add("gender", record.get("gender"));
+        attributes.add("birthday", record.get("birthday"));
+        attributes.add("calendar_type", record.get("calendarType"));
+        attributes.addProperty("default_hour", record.has("defaultHour") && record.get("defaultHour").getAsBoolean() ? "yes" : "no");
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", orderId);
+        order.addProperty("user_id", made.has("userId") ? made.get("userId").getAsString() : "");
+        order.add("description", made.get("subject"));
+        order.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        order.addProperty("pay_status", "paid");
+        order.add("record_attributes", attributes);
+        return order;
+    }
+
+    /** The orders a test added and those the pay server verified. */
+    public List<JsonObject> ordersPaid() {
+        List<JsonObject> all = new ArrayList<>(paidOrders);
+        all.addAll(verifiedOrders);
+        return all;
     }
 
     public static JsonObject agreement() {
@@ -329,7 +368,30 @@ public class ServiceStandIn {
     public JsonObject save(Map<String, JsonObject> own, String token, JsonObject contact) {
         JsonObject copy = contact.deepCopy();
         String digest = copy.has("contact_digest") && !copy.get("contact_digest").isJsonNull() ? copy.get("contact_digest").getAsString() : "";
+        JsonArray services = new JsonArray();
+        if (copy.get("services") instanceof JsonArray) {
+            for (JsonElement service : copy.getAsJsonArray("services")) {
+                JsonElement orderSn = service.getAsJsonObject().get("order_sn");
+                for (JsonObject order : ordersPaid()) {
+                    if (orderSn != null && orderSn.equals(order.get("order_id"))) {
+                        services.add(service);
+                        break;
+                    }
+                }
+            }
+        }
+        copy.add("services", services);
         if (digest.isEmpty()) {
+            for (JsonObject held : own.values()) {
+                if (Objects.equals(held.get("name"), copy.get("name")) && Objects.equals(held.get("gender"), copy.get("gender"))
+                        && Objects.equals(held.get("birthday"), copy.get("birthday")) && Objects.equals(held.get("calendar_type"), copy.get("calendar_type"))) {
+                    if (!(held.get("services") instanceof JsonArray)) held.add("services", new JsonArray());
+                    for (JsonElement service : services) {
+                        if (!held.getAsJsonArray("services").contains(service)) held.getAsJsonArray("services").add(service);
+                    }
+                    return held;
+                }
+            }
             digest = sha1(token + "|" + own.size() + "|" + copy);
             copy.addProperty("contact_digest", digest);
         }

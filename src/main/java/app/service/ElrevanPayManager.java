@@ -121,7 +121,7 @@ public class ElrevanPayManager extends BasePayActivity {
             int purchaseState = purchase.getPurchaseState();
             String orderId = purchase.getOrderId();
 
-            if (purchaseState == 0 &&
+            if (purchaseState == Purchase.PurchaseState.PURCHASED &&
                     (sku.equals("liuyuedingyue")
                             || sku.equals("liuyuedingyuethreemonth")
                             || sku.equals("liuyuedingyuesixmonth")
