@@ -14,7 +14,7 @@ public class PushTimePrefs {
     }
 
     /**
-     * 根据存储的时间戳，查看距今天已经几天了（仅同年同月时计算，否则为 0）。
+     * 根据存储的时间戳，查看距今天已经几天了（两个日期之间的整天数，跨月跨年亦然）。
      */
     public static int daysSinceStored(Context context, String key) {
         // A missing key defaults to now, which yields 0.
@@ -31,13 +31,12 @@ public class PushTimePrefs {
         int dayNow = calNow.get(Calendar.DAY_OF_MONTH);
 
         int days = 0;
-        // Days are counted only within the same year and month. For example, stored on day 31 and
-        // read on day 2 of the next month gives 0. A stored time later today's day-of-month gives
-        // a negative result.
-        if (year == yearNow && month == monthNow) {
-            // 如果是同年同月
-            days = dayNow - day;
-        }
+        // Whole days between the two dates' midnights, across months and years (rounded, so a
+        // daylight-saving hour does not count). For example, stored on day 31 and read on day 2 of
+        // the next month gives 2. A stored date later than today gives a negative result.
+        calTime.set(year, month, day, 0, 0, 0);
+        calNow.set(yearNow, monthNow, dayNow, 0, 0, 0);
+        days = (int) Math.round((calNow.getTimeInMillis() - calTime.getTimeInMillis()) / 86400000d);
         return days;
     }
 

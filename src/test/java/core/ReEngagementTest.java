@@ -2,9 +2,9 @@ package core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,14 +16,16 @@ import android.widget.TextView;
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanContactAddActivity;
 
 import java.util.Arrays;
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.PushActivity;
+import oms.mmc.fortunetelling.independent.elrevan.WelcomeActivity;
 import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiverUser;
 import prefs.PushTimePrefs;
 
@@ -33,8 +35,6 @@ public class ReEngagementTest extends ScreenTestBase {
 
     /** The stage's track began this many days ago, as PushTimePrefs keeps it; then the alarm fires. */
     Notification pushAfter(String track, int days) {
-        // PushTimePrefs counts days only within one month
-        assumeTrue(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > days);
         PushTimePrefs.putLongPref(app, track, System.currentTimeMillis() - days * 24L * 3600 * 1000);
         ElreVanRemindReceiverUser.triggerReceiver(app);
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,8 +51,9 @@ public class ReEngagementTest extends ScreenTestBase {
     }
 
     @Test
-    public void noPersonAfterTwoDaysAsksToAddOne() {
-        Notification n = pushAfter("nouser", 2);
+    public void noPersonAfterThirtyDaysAsksToAddOne() {
+        // thirty days back lies across a month end on every day but the 31st
+        Notification n = pushAfter("nouser", 30);
 
         assertTrue(text(n), Arrays.asList(app.getResources().getStringArray(R.array.elrevan_push_words_part1)).contains(text(n)));
         assertEquals(ElrevanContactAddActivity.class.getName(), opened(n));
@@ -81,6 +82,18 @@ public class ReEngagementTest extends ScreenTestBase {
 
         assertTrue(text(n), Arrays.asList(app.getResources().getStringArray(R.array.elrevan_push_words_part3)).contains(text(n)));
         assertEquals(ElrevanContactAddActivity.class.getName(), opened(n));
+    }
+
+    @Test
+    public void theFirstStartBeginsTheNoPersonTrackDueInTwoDays() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PushTimePrefs.getBoolPref(app, "nouser0"));
+        ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+                .filter(a -> shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(ElreVanRemindReceiverUser.class.getName()))
+                .findFirst().get();
+        assertEquals(2, Math.round((alarm.triggerAtTime - System.currentTimeMillis()) / 86400000d));
     }
 
     @Test

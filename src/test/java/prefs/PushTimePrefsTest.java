@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PushTimePrefsTest {
 
     @Test
-    public void countsDaysOnlyWithinTheSameMonth() {
+    public void countsWholeDaysAcrossAMonthEnd() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(-1, PushTimePrefs.getPushTime(context));
         assertEquals(0, PushTimePrefs.daysSinceStored(context, "never"));
@@ -23,11 +23,8 @@ public class PushTimePrefsTest {
         Calendar cal = Calendar.getInstance();
         int today = cal.get(Calendar.DAY_OF_MONTH);
         cal.set(Calendar.DAY_OF_MONTH, 1);
-        PushTimePrefs.putLongPref(context, "first", cal.getTimeInMillis());
-        assertEquals(today - 1, PushTimePrefs.daysSinceStored(context, "first"));
-
-        cal.add(Calendar.MONTH, -1);
-        PushTimePrefs.putLongPref(context, "lastMonth", cal.getTimeInMillis());
-        assertEquals(0, PushTimePrefs.daysSinceStored(context, "lastMonth"));
+        cal.add(Calendar.DAY_OF_MONTH, -1);
+        PushTimePrefs.putLongPref(context, "lastMonthsEnd", cal.getTimeInMillis());
+        assertEquals(today, PushTimePrefs.daysSinceStored(context, "lastMonthsEnd"));
     }
 }

@@ -12,10 +12,10 @@ object PendingIntentUtils {
      */
     @JvmStatic
     fun createActivityPendingIntent(context: Context, requestCode: Int, intent: Intent): PendingIntent {
-        // On S and above only FLAG_MUTABLE is passed, so a matching existing PendingIntent keeps
-        // its earlier extras; below S, FLAG_UPDATE_CURRENT replaces them.
+        // FLAG_UPDATE_CURRENT on every version, so a matching existing PendingIntent takes the new
+        // extras; S and above also need FLAG_MUTABLE.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_MUTABLE)
+            PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         } else {
             PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
@@ -27,9 +27,9 @@ object PendingIntentUtils {
      */
     @JvmStatic
     fun createBroadcastPendingIntent(context: Context, requestCode: Int, intent: Intent): PendingIntent {
-        // Same version split and extras behaviour as the activity variant.
+        // Same flags as the activity variant.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_MUTABLE)
+            PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         } else {
             PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }

@@ -12,6 +12,7 @@ import channel.ChannelUtil;
 import com.talvavan.elrevan.lib.system.ui.activity.HomeActivity;
 import oms.mmc.fortunetelling.independent.elrevan.provider.OrderSyncHandler;
 import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiver;
+import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiverUser;
 
 public class WelcomeActivity extends AppCompatActivity {
 
@@ -32,6 +33,7 @@ public class WelcomeActivity extends AppCompatActivity {
         if (!YunchengNotifyPrefs.isNotifySetup(this)) {
             YunchengNotifyPrefs.markNotifySetup(this);
             ElreVanRemindReceiver.scheduleToday(this);
+            ElreVanRemindReceiverUser.triggerReceiver(this);
         }
 
         final OrderSyncHandler orderSyncHandler = OrderSyncHandler.getInstance(this);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,63 +15,64 @@ import android.widget.TextView;
 
 import com.talvavan.elrevan.lib.system.ui.activity.HomeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.database.DatabaseManager;
-import app.elrevan.ElrevanContactRepository;
-import app.repository.ContactRepository;
-import app.repository.OrderRepository;
 import app.ui.YunchengNotifyPrefs;
+import contacts.ContactCache;
+import core.ScreenTestBase;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.bean.Contacts.ContactsBean.ServicesBean;
+import oms.mmc.fortunetelling.independent.elrevan.YunChengSettingActivity;
+import oms.mmc.fortunetelling.independent.elrevan.YunChengSettingActivityTest;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
-import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
 import prefs.DailyFortune;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ZiWeiBaseApplication.class)
-public class RemindTest {
+public class RemindTest extends ScreenTestBase {
 
-    @Before
-    public void freshStore() {
-        // the store's singletons outlive a test; the database file does not
-        DatabaseManager.instance = null;
-        ContactRepository.instance = null;
-        OrderRepository.instance = null;
-        ElrevanContactRepository.instance = new ElrevanContactRepository();
-    }
-
-    @Test
-    public void scheduledAlarmPostsThePersonsScoresThatOpenHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ZiweiContact contact = ZiweiContact.newElrevanContact("张三", 1, "19900506120000", "solar", "yes", 8, new ArrayList<ServicesBean>());
-        contact.setContact_digest("d1");
-        ElrevanContactRepository.getInstance().saveContact(contact);
-        YunchengNotifyPrefs.setNotifyPersonId(app, "d1");
-        YunchengNotifyPrefs.getPrefs(app).edit()
-                .putInt("yuncheng_notify_hour_key", Calendar.getInstance().get(Calendar.HOUR_OF_DAY)).commit();
+    /** The person chosen on the settings screen; then the day's alarm fires; the posted reminder. */
+    Notification remindAbout(String name) throws Exception {
+        YunChengSettingActivity settings = Robolectric.buildActivity(YunChengSettingActivity.class).setup().get();
+        settings.timePicker.setHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        YunChengSettingActivityTest.button(settings, name).performClick();
+        // a day since the last reminder
+        YunchengNotifyPrefs.setLastNotifyTime(app, System.currentTimeMillis() - 24L * 3600 * 1000);
 
         ElreVanRemindReceiver.scheduleToday(app);
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(am).getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(888);
+    }
 
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(888);
-        TextView text = n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.push_content);
-        int love = DailyFortune.compute(app, 1, contact.getLunar(), Calendar.getInstance()).getLoveScore();
-        assertTrue(text.getText().toString(), text.getText().toString().startsWith("张三的今日运势：感情" + love + "%"));
+    /** The digest the home screen the reminder's tap opens shows (it names its person). */
+    String tapped(Notification n) throws InterruptedException {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("d1", open.getStringExtra("yuncheng_notify_person_id_new"));
-        assertTrue(YunchengNotifyPrefs.getLastNotifyTime(app) > 0);
+        TextView digest = Robolectric.buildActivity(HomeActivity.class, open).setup().get().findViewById(R.id.main_yuncheng_text);
+        await(() -> digest.getText().length() > 0);
+        return digest.getText().toString();
+    }
+
+    @Test
+    public void theAlarmPostsTheChosenPersonsScoresAndItsTapOpensHomeOnThem() throws Exception {
+        ZiweiContact a = person("张三", 1, "19900506120000");
+        person("王五", 0, "19880312080000");
+
+        Notification n = remindAbout("张三");
+        TextView text = n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.push_content);
+        int love = DailyFortune.compute(app, 1, a.getLunar(), Calendar.getInstance()).getLoveScore();
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith("张三的今日运势：感情" + love + "%"));
+        String shown = tapped(n);
+        assertTrue(shown, shown.startsWith("张三,"));
+        assertEquals("张三", ContactCache.getInstance().getContact().getName());
+
+        shown = tapped(remindAbout("王五"));
+        assertTrue(shown, shown.startsWith("王五,"));
+        assertEquals("王五", ContactCache.getInstance().getContact().getName());
     }
 }
