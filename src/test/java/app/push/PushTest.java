@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.talvavan.elrevan.lib.system.ui.activity.HomeActivity;
@@ -78,7 +79,11 @@ public class PushTest {
         System.setProperty(UrlResolver.SERVICE_PROPERTY, service.baseUrl());
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
-            assertEquals(LanvavikActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) { // the ad banner's request comes first
+                next = shadowOf(home).getNextStartedActivity();
+            }
+            assertEquals(LanvavikActivity.class.getName(), next.getComponent().getClassName());
         } finally {
             System.clearProperty(UrlResolver.SERVICE_PROPERTY);
             service.stop();

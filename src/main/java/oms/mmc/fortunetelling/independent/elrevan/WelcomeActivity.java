@@ -13,6 +13,7 @@ import com.talvavan.elrevan.lib.system.ui.activity.HomeActivity;
 import oms.mmc.fortunetelling.gmpay.lingdongziwei2.MyGuideViewPagerActivity;
 import oms.mmc.fortunetelling.independent.elrevan.provider.OrderSyncHandler;
 import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiver;
+import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiverUser;
 
 public class WelcomeActivity extends AppCompatActivity {
 
@@ -33,6 +34,7 @@ public class WelcomeActivity extends AppCompatActivity {
         if (!YunchengNotifyPrefs.isNotifySetup(this)) {
             YunchengNotifyPrefs.markNotifySetup(this);
             ElreVanRemindReceiver.scheduleToday(this);
+            ElreVanRemindReceiverUser.triggerReceiver(this);
         }
 
         final OrderSyncHandler orderSyncHandler = OrderSyncHandler.getInstance(this);
