@@ -137,7 +137,9 @@ public class PurchaseTest extends ScreenTestBase {
         PayDialog dialog = (PayDialog) ShadowDialog.getLatestDialog();
         dialog.itemList.performItemClick(null, 1, 1); // the year shown alone
         dialog.payButton.performClick();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // the ad banner's permission request may come first
+        await(() -> shadowOf(app).peekNextStartedActivity() != null
+                && (shadowOf(app).peekNextStartedActivity().getComponent() != null || shadowOf(app).getNextStartedActivity() == null));
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ElrevanAnalysisYearActivity.class.getName(), next.getComponent().getClassName());
