@@ -383,9 +383,10 @@ public class ServiceStandIn {
         String digest = copy.has("contact_digest") && !copy.get("contact_digest").isJsonNull() ? copy.get("contact_digest").getAsString() : "";
         JsonArray services = new JsonArray();
         if (copy.get("services") instanceof JsonArray) {
+            List<JsonObject> paid = ordersPaid();
             for (JsonElement service : copy.getAsJsonArray("services")) {
                 JsonElement orderSn = service.getAsJsonObject().get("order_sn");
-                for (JsonObject order : ordersPaid()) {
+                for (JsonObject order : paid) {
                     if (orderSn != null && orderSn.equals(order.get("order_id"))) {
                         services.add(service);
                         break;
