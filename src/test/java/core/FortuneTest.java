@@ -59,7 +59,8 @@ public class FortuneTest extends ScreenTestBase {
             Intent next = openYear();
             assertEquals(ElrevanAnalysisYearActivity.class.getName(), next.getComponent().getClassName());
             ElrevanAnalysisYearActivity screen = Robolectric.buildActivity(ElrevanAnalysisYearActivity.class, next).setup().get();
-            await(() -> screen.viewPager != null && screen.viewPager.getAdapter() != null);
+            await(() -> screen.viewPager != null && screen.viewPager.getAdapter() != null && screen.pagerAdapter.getItem(0).getView() != null);
+            ReadingTest.pageButtons(this, screen.viewPager, screen.findViewById(R.id.tab_layout));
             for (int i = 0; i < screen.pagerAdapter.getCount(); i++) {
                 screen.viewPager.setCurrentItem(i, false);
                 Fragment fragment = screen.pagerAdapter.getItem(i);

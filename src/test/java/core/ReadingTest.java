@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -98,6 +101,30 @@ public class ReadingTest extends ScreenTestBase {
             String words = texts(turnTo(12));
             assertTrue(words, words.contains(p[0] + "的命格"));
         }
+    }
+
+    /** The ‹ › buttons under the page shown name the neighbouring tabs; › twice turns to the 2nd and 3rd tab, ‹ back one. */
+    static void pageButtons(ScreenTestBase test, ViewPager pager, TabLayout tabs) throws Exception {
+        for (int step : new int[]{1, 1, -1, 0}) {
+            int at = pager.getCurrentItem();
+            View page = ((Fragment) pager.getAdapter().instantiateItem(pager, at)).getView();
+            Button prev = page.findViewById(R.id.liunian_tv_prev), next = page.findViewById(R.id.liunian_tv_next);
+            assertTrue(next.isShown());
+            assertEquals(tabs.getTabAt(at + 1).getText().toString().replace("宫", "") + ">", next.getText().toString().replace("宫", ""));
+            if (at > 0) assertEquals("<" + tabs.getTabAt(at - 1).getText().toString().replace("宫", ""), prev.getText().toString().replace("宫", ""));
+            if (step != 0) (step > 0 ? next : prev).performClick();
+            // the pager's smooth scroll moves on as the screen draws its frames
+            Canvas frame = new Canvas(Bitmap.createBitmap(pager.getRootView().getWidth(), pager.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
+            test.await(() -> { pager.getRootView().draw(frame); return pager.getScrollX() == pager.getWidth() * (at + step); });
+            assertEquals(at + step, pager.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void thePageButtonsNameAndOpenTheNeighbouringPalaces() throws Exception {
+        person("王五", 1, "19880312080000");
+        page(0);
+        pageButtons(this, screen.findViewById(R.id.viewpager_layout), screen.findViewById(R.id.tab_layout));
     }
 
     @Test

@@ -140,7 +140,7 @@ public class ElrevanAnalysisYearActivity extends BaseToolbarActivity {
     public void initView() {
         viewPager = findViewById(R.id.viewpager_layout);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(pagerAdapter);
     }
 
     public static void setPagerAdapter(ElrevanAnalysisYearActivity elrevanAnalysisYearActivity, YearPagerAdapter pagerAdapter) {

@@ -641,7 +641,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
         mCustomViewPager = (ViewPager) findViewById(R.id.viewpager_layout);
 
         mCustomViewPager.setAdapter(mAnalysisPagerAdapter);
-        mCustomViewPager.setAdapter(mAnalysisPagerAdapter);
+        mCustomViewPager.addOnPageChangeListener(mAnalysisPagerAdapter);
     }
 
     @Override
