@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,9 +41,11 @@ import java.util.concurrent.Executors;
  * with the system property elrevan.service.url (see httputil.UrlResolver).
  * The pay server ("/pay/...") makes orders and their Google payments and gives each pay point a
  * Google sku; it verifies a Google purchase only when a test marked its purchase token paid
- * ({@link #markPaid}), and then lists the order with the record and user it was made for; it gives
- * installation ids and binds a user it knows; everything else answers unpaid. A contact keeps only
- * the services of a verified order or one a test added; one sent without a digest joins the
+ * ({@link #markPaid}) and the order is one it made (a token pays only the first order it verified),
+ * then answers the order paid and lists it with the record and user it was made for; a payment
+ * carries the sku its order's pay point gave; it gives installation ids and binds a user it knows;
+ * everything else answers unpaid. A contact keeps only the services of a verified order or one a
+ * test added that is the caller's and was made for that contact; one sent without a digest joins the
  * caller's contact of the same name, gender, birthday and calendar.
  * Order recovery ("/order/recover") gives the old orders a test added for the userid; uploaded
  * orders ("/order_app/orders/upload") are kept for tests to read.
@@ -59,6 +62,8 @@ public class ServiceStandIn {
     public final List<JsonObject> uploadedOrders = new ArrayList<>();
     public final Map<String, JsonObject> payOrders = new LinkedHashMap<>();
     public final List<JsonObject> verifiedOrders = new ArrayList<>();
+    public final Map<String, String> pointSkus = new LinkedHashMap<>();
+    public final Map<String, String> tokenOrders = new LinkedHashMap<>();
     public int payCount;
     /** Test controls: the next requests answer with this status, or stall this long first. */
     public int failCount;
@@ -298,21 +303,37 @@ public class ServiceStandIn {
             result.addProperty("pay_status", "unpaid");
             payOrders.put("order-" + payCount, sent);
         } else if (path.startsWith("/pay/orders/") && path.endsWith("/payments")) {
+            JsonObject made = payOrders.getOrDefault(path.split("/")[3], new JsonObject());
             result.addProperty("payment_id", "payment-" + (++payCount));
+            result.addProperty("iap_product", pointSkus.getOrDefault(String.valueOf(made.get("productString")), ""));
+        } else if (path.startsWith("/pay/orders/") && "GET".equals(method) && verified(path.substring("/pay/orders/".length())) != null) {
+            result = verified(path.substring("/pay/orders/".length()));
         } else if (path.equals("/pay/installations")) {
             result.addProperty("installation_id", "installation-" + sent.get("device_id").getAsString());
         } else if (path.equals("/pay/users/bind")) {
             result.addProperty("result", accounts.containsValue(sent.get("user_id").getAsString()) ? "success" : "fail");
         } else if (path.endsWith("/verify")) {
             JsonElement token = sent.get("purchase_token");
-            boolean paid = token != null && paidTokens.contains(token.getAsString());
+            String orderId = sent.get("order_id").isJsonPrimitive() ? sent.get("order_id").getAsString() : "";
+            // a paid token verifies an order this server made, and only the one it first verified
+            boolean paid = token != null && paidTokens.contains(token.getAsString()) && payOrders.containsKey(orderId)
+                    && orderId.equals(tokenOrders.getOrDefault(token.getAsString(), orderId));
             result.addProperty("result", paid ? "success" : "unpaid");
-            if (paid && sent.get("order_id").isJsonPrimitive()) verifiedOrders.add(paidOrder(sent.get("order_id").getAsString()));
+            if (paid && tokenOrders.put(token.getAsString(), orderId) == null) verifiedOrders.add(paidOrder(orderId));
         } else {
             result.addProperty("status", "unpaid");
             result.addProperty("paid", false);
         }
+        if (path.equals("/pay/points")) pointSkus.put(String.valueOf(sent.get("productString")), result.getAsJsonArray("iap_list").get(0).getAsJsonObject().get("iap").getAsString());
         send(exchange, 200, result.toString());
+    }
+
+    /** The order the pay server verified under that id, or null. */
+    public JsonObject verified(String orderId) {
+        for (JsonObject order : verifiedOrders) {
+            if (order.get("order_id").getAsString().equals(orderId)) return order;
+        }
+        return null;
     }
 
     /** A verified order as the order list gives it: the record the app sent with the order, and its user. */
@@ -387,7 +408,7 @@ public class ServiceStandIn {
             for (JsonElement service : copy.getAsJsonArray("services")) {
                 JsonElement orderSn = service.getAsJsonObject().get("order_sn");
                 for (JsonObject order : paid) {
-                    if (orderSn != null && orderSn.equals(order.get("order_id"))) {
+                    if (orderSn != null && orderSn.equals(order.get("order_id")) && madeFor(order, token, copy)) {
                         services.add(service);
                         break;
                     }
@@ -411,6 +432,15 @@ public class ServiceStandIn {
         }
         own.put(digest, copy);
         return copy;
+    }
+
+    /** The order is the caller's (its user is the token's account; none signed out) and its record names that contact. */
+    public boolean madeFor(JsonObject order, String token, JsonObject contact) {
+        JsonObject record = order.getAsJsonObject("record_attributes");
+        JsonPrimitive gender = new JsonPrimitive(contact.has("gender") && contact.get("gender").getAsInt() == 1 ? "male" : "female");
+        return order.get("user_id").getAsString().equals(token.isEmpty() ? "" : accounts.get(token)) && record != null
+                && Objects.equals(record.get("name"), contact.get("name")) && gender.equals(record.get("gender"))
+                && Objects.equals(record.get("birthday"), contact.get("birthday"));
     }
 
     public static String sha1(String text) {

@@ -103,6 +103,7 @@ public class PurchaseTest extends ScreenTestBase {
     public void aVerifiedPalacePurchaseUnlocksThatPageForThePayerOnlyAndIsListed() throws Exception {
         AccountManager.getInstance().saveLogin(app, "{}", new Gson().fromJson("{\"access_token\":\"t1\"}", TokenModel.class));
         AccountManager.getInstance().saveUserInfo(app, "{}", new Gson().fromJson("{\"user_id\":\"u1\"}", TalvavanUserInFo.class));
+        service.setAccount("t1", "u1");
         add("李四", 1992, 8, 15, 10);
         ZiweiContact other = ContactCache.getInstance().refreshContact();
         add("王小明", 1990, 5, 20, 8);
@@ -155,6 +156,7 @@ public class PurchaseTest extends ScreenTestBase {
 
         screen.vipPayDialog.findViewById(R.id.month_select_one).performClick();
         await(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertFalse(ReadingTest.texts(content).contains("事业运"));
         store("ziwei_102380010", "subs", "tok-month");
         screen.findViewById(R.id.pay_btn_layout).performClick();

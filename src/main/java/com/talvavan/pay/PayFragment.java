@@ -439,7 +439,7 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
         loading.show();
         PayApi.createGooglePayOrder(getActivity(), "google", channel.getId(), payOrder.getOrderId(), new StringCallback() {
             @Override
-            public void onCacheSuccess(ApiResponse<String> response) {
+            public void onSuccess(ApiResponse<String> response) {
                 try {
                     JSONObject object = new JSONObject(response.getBody());
                     // getString throws when a key is missing, which lands in the catch and reports
@@ -1184,7 +1184,7 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
         // Cancels every request tagged PAY_TAG so their callbacks do not run after destruction;
         // the countdown is stopped for the same reason.
         MmcHttpClient.getInstance().cancelTag(PAY_TAG);
-        payManager.release();
+        if (payManager != null) payManager.release();
         if (countDownTimer != null) countDownTimer.cancel();
         PayTracker.release();
         if (payParams != null) {
@@ -1221,6 +1221,7 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (payParams == null) return;
         infoLoadState = view.findViewById(R.id.pay_info_wait);
         infoView = view.findViewById(R.id.pay_info);
         discountLayout = view.findViewById(R.id.pay_discount_lay);
