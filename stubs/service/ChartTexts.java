@@ -3,30 +3,35 @@ package service;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Map;
 
 import lunar.LunarConverter;
+import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
+import oms.mmc.fortunetelling.independent.ziwei.data.GongData;
+import oms.mmc.fortunetelling.independent.ziwei.data.MingPan;
+import oms.mmc.fortunetelling.independent.ziwei.data.Star;
 import oms.mmc.numerology.Lunar;
+import prefs.ElrevanChart;
 
 /**
  * Chart texts of the stand-in service (the "data" of /algorithm/v1/elrevan/doushu), in the shape
  * the ZiWei*Bean classes read, computed from the request: the person (name, birthday yyyyMMddHH,
- * gender), the year, and the day given as yunshi_time. The palace of life follows the birth month
- * and hour, the star placement the birth day, the day's stem and branch the calendar, the month
- * the lunar month the day falls in; scores mix these with the person, so two persons or two days
- * get different texts. Lists come in the order the screens read them.
+ * gender), the year, and the day given as yunshi_time. The palaces and their stars, and the day's
+ * palace of life, are the person's chart as the app's engine casts it (ElrevanChart, as the chart
+ * screens do); the day's stem and branch follow the calendar, the month the lunar month the day
+ * falls in; scores mix these with the person, so two persons or two days get different texts.
+ * Lists come in the order the screens read them.
  */
 public class ChartTexts {
     static final String[] PALACES = {"命宫", "兄弟宫", "夫妻宫", "子女宫", "财帛宫", "疾厄宫", "迁移宫", "交友宫", "官禄宫", "田宅宫", "福德宫", "父母宫"};
-    static final String[] MAIN_STARS = {"紫微", "天机", "太阳", "武曲", "天同", "廉贞", "天府", "太阴", "贪狼", "巨门", "天相", "天梁", "七杀", "破军"};
-    static final String[] LUCKY = {"左辅", "右弼", "文昌", "文曲", "天魁", "天钺", "禄存", "天马"};
-    static final String[] UNLUCKY = {"擎羊", "陀罗", "火星", "铃星", "地空", "地劫"};
     static final String[] STEMS = {"甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸"};
     static final String[] BRANCHES = {"子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥"};
     static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-    static final String[] ASPECTS = {"综合", "事业", "财运", "感情", "健康", "人际"};
+    static final String[] ASPECTS = {"综合", "事业", "财", "感情", "健康", "人际"};
     /** Palaces in the order of the 12-palace reading's detail list (命宫, 福德, 夫妻, …). */
     static final int[] DETAIL_ORDER = {0, 10, 2, 3, 11, 9, 1, 8, 4, 7, 5, 6};
     /** Palaces in the order of the year reading's tabs (命宫, 夫妻, 官禄, 财帛, …). */
@@ -42,8 +47,9 @@ public class ChartTexts {
     final int birthYear, birthMonth, birthDay, birthHour;
     final int year;
     final Calendar day;
+    final ElrevanChart chart;
+    final MingPan pan;
     final int mingGong;
-    final int ziwei;
     final int seed;
 
     ChartTexts(Map<String, String> params) {
@@ -56,9 +62,10 @@ public class ChartTexts {
         birthHour = Integer.parseInt(birthday.substring(8, 10));
         day = dayOf(value(params, "yunshi_time", ""));
         year = Integer.parseInt(value(params, "year", String.valueOf(day.get(Calendar.YEAR))));
-        // palace of life: counted from 寅 forward by the month, back by the hour's branch
-        mingGong = Math.floorMod(2 + birthMonth - 1 - hourBranch(birthHour), 12);
-        ziwei = Math.floorMod(birthDay + birthYear, 12);
+        Lunar birth = LunarConverter.toLunar(new GregorianCalendar(birthYear, birthMonth - 1, birthDay, birthHour, 0));
+        chart = ElrevanChart.create(ZiWeiBaseApplication.getContext(), male ? 1 : 0, birth, day);
+        pan = chart.mingPan;
+        mingGong = pan.getMingGongIndex();
         seed = (name + "|" + birthday + "|" + male).hashCode();
     }
 
@@ -82,10 +89,6 @@ public class ChartTexts {
 
     static String digits(String text) {
         return text.replaceAll("[^0-9]", "");
-    }
-
-    static int hourBranch(int hour) {
-        return ((hour + 1) / 2) % 12;
     }
 
     static Calendar dayOf(String text) {
@@ -113,8 +116,27 @@ public class ChartTexts {
         return 40 + Math.floorMod(seed * 31 + salt * 17 + (seed >>> 7) * salt, 60);
     }
 
-    String star(int palace) {
-        return MAIN_STARS[Math.floorMod(ziwei + palace * 5, 14)];
+    /** The palace of a role (0 命宫 … 11 父母) in the person's chart. */
+    GongData palace(int role) {
+        for (GongData gong : pan.gongs) {
+            if (gong.getOrder() == role) return gong;
+        }
+        return null;
+    }
+
+    /** The main stars of a role's palace; one without any borrows those of the opposite palace, as the reading does. */
+    String star(int role) {
+        List<String> own = stars(palace(role), 0);
+        return String.join("、", own.isEmpty() ? stars(pan.getGong((palace(role).getPosition() + 6) % 12), 0) : own);
+    }
+
+    /** The names of a palace's main stars (type 0), or of its lucky (6) or unlucky (7) auxiliary stars. */
+    static List<String> stars(GongData gong, int type) {
+        List<String> names = new ArrayList<>();
+        for (Star star : gong.getStars()) {
+            if (type == 0 ? star.getCategory() <= 1 : star.getCategory() == 3 && star.getType() == type) names.add(star.getName());
+        }
+        return names;
     }
 
     static JsonObject pair(String k1, String v1, String k2, Object v2) {
@@ -135,16 +157,16 @@ public class ChartTexts {
         JsonArray list = new JsonArray();
         for (int i : DETAIL_ORDER) {
             int s = score(i);
-            String branch = BRANCHES[(mingGong + i) % 12];
+            String branch = BRANCHES[palace(i).getPosition()];
             JsonObject mid = new JsonObject();
             mid.addProperty("gong_wei", PALACES[i] + "（" + branch + "）");
             mid.addProperty("zhu_xing", star(i));
-            mid.addProperty("ji_xing", LUCKY[Math.floorMod(seed + i, LUCKY.length)]);
-            mid.addProperty("xiong_xing", UNLUCKY[Math.floorMod(seed + 3 * i, UNLUCKY.length)]);
+            mid.addProperty("ji_xing", String.join("、", stars(palace(i), 6)));
+            mid.addProperty("xiong_xing", String.join("、", stars(palace(i), 7)));
             mid.addProperty("gong_wei_ji_xiong", (s >= 60 ? "吉" : "平") + " " + s);
             mid.addProperty("yin_dao", star(i) + "入" + PALACES[i] + "，" + (s >= 60 ? "宜主动进取" : "宜守成蓄势"));
             JsonObject fenXi = new JsonObject();
-            fenXi.addProperty("title", star(i) + "坐守" + branch + "宫");
+            fenXi.addProperty("title", PALACES[i] + "在" + branch + "，主星" + star(i));
             fenXi.add("content", texts(name + "的" + PALACES[i] + "在" + branch + "，主星" + star(i) + "，评分" + s + "。",
                     (male ? "男命" : "女命") + "生于" + birthYear + "年" + birthMonth + "月" + birthDay + "日，此宫" + (s >= 60 ? "得力。" : "需要多加经营。")));
             JsonArray fenXiList = new JsonArray();
@@ -168,7 +190,7 @@ public class ChartTexts {
         int s = (score(0) + score(4) + score(8)) / 3;
         person.addProperty("title", name + "的命格");
         person.addProperty("main_star", star(0));
-        person.addProperty("fu_zhu_star", LUCKY[Math.floorMod(seed, LUCKY.length)] + "、" + LUCKY[Math.floorMod(seed + 1, LUCKY.length)]);
+        person.addProperty("fu_zhu_star", String.join("、", stars(palace(0), 6)));
         person.addProperty("zhong_he_fen", s);
         person.add("feature", texts("命宫在" + BRANCHES[mingGong] + "，" + star(0) + "守命", "财帛宫主星" + star(4), "官禄宫主星" + star(8)));
         person.addProperty("proposal", s >= 60 ? "格局较高，宜顺势而为" : "根基待固，宜循序渐进");
@@ -194,7 +216,7 @@ public class ChartTexts {
             bottom.add(pair("title", "忌", "text", s >= 60 ? "冒进" : "远行"));
             bean.add("bottom", bottom);
             JsonArray fuxing = new JsonArray();
-            fuxing.add(pair("title", LUCKY[Math.floorMod(year + i, LUCKY.length)], "content", "辅星入" + PALACES[i]));
+            for (String lucky : stars(palace(i), 6)) fuxing.add(pair("title", lucky, "content", lucky + "入" + PALACES[i]));
             bean.add("fuxing", fuxing);
             JsonArray page = new JsonArray();
             page.add(bean);
@@ -235,7 +257,7 @@ public class ChartTexts {
         JsonObject info = new JsonObject();
         info.addProperty("weekText", WEEK[day.get(Calendar.DAY_OF_WEEK) - 1]);
         info.addProperty("lunarText", cycleName(cycle) + "日");
-        info.addProperty("liuriText", "流日命宫在" + BRANCHES[Math.floorMod(mingGong + cycle, 12)]);
+        info.addProperty("liuriText", "流日命宫在" + BRANCHES[chart.component.getMingGong()]);
         JsonArray values = new JsonArray();
         for (int i = 0; i < 5; i++) {
             JsonObject v = new JsonObject();

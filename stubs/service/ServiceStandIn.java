@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,10 +29,14 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 
+import app.elrevan.order.BasePayActivity;
+import contacts.PayItemFactory;
+import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
+
 /**
  * Stand-in for the app's services (the *.example hosts of the HTTP layer): a small HTTP server on
  * 127.0.0.1 that answers by path. Contacts are kept per access token and each gets a
- * contact_digest; chart texts are computed from the request ({@link ChartTexts}); the order list
+ * contact_digest; chart texts are computed from the request ({@link ChartTexts}) and kept; the order list
  * and order sync give the orders a test marked paid (none otherwise); account bind and sign-in
  * ("/auth/...") refuse with 401 Unauthorized unless a test set an account; then they answer with
  * its token, user id, phone or email and nickname (also as "data": the sign-in and the profile), the
@@ -48,6 +53,10 @@ import java.util.concurrent.Executors;
  * orders ("/order_app/orders/upload") are kept for tests to read.
  */
 public class ServiceStandIn {
+    /** Play's month subscriptions, for BasePayActivity.productIds[5..7] (one, three, six months). */
+    static final String[] MONTH_SKUS = {"liuyuedingyueonemonth", "liuyuedingyuethreemonth", "liuyuedingyuesixmonth"};
+    /** The readings of BasePayActivity.productIds[0..4], by their service keys. */
+    static final String[] READINGS = {"marriage", "health", "cause", "fortune", "master"};
     public final HttpServer server;
     public final Map<String, Map<String, JsonObject>> contacts = new LinkedHashMap<>();
     public final List<JsonObject> paidOrders = new ArrayList<>();
@@ -59,6 +68,8 @@ public class ServiceStandIn {
     public final List<JsonObject> uploadedOrders = new ArrayList<>();
     public final Map<String, JsonObject> payOrders = new LinkedHashMap<>();
     public final List<JsonObject> verifiedOrders = new ArrayList<>();
+    /** The chart texts answered, for tests to read. */
+    public final List<JsonObject> chartAnswers = new ArrayList<>();
     public int payCount;
     /** Test controls: the next requests answer with this status, or stall this long first. */
     public int failCount;
@@ -195,6 +206,7 @@ public class ServiceStandIn {
         } else if (path.endsWith("/elrevan/doushu")) {
             JsonObject result = new JsonObject();
             result.add("data", ChartTexts.answer(params));
+            chartAnswers.add(result.getAsJsonObject("data"));
             send(exchange, 200, result.toString());
         } else if (path.endsWith("/account/bind") || path.startsWith("/auth/")) {
             String userId = accounts.get(token);
@@ -280,7 +292,9 @@ public class ServiceStandIn {
                     sku.append('_').append(product.getAsJsonObject().get("id").getAsString());
                 }
             }
-            iap.addProperty("iap", sku.toString());
+            // the month products (one, three, six months) are Play's month subscriptions
+            int month = Arrays.asList(BasePayActivity.productIds).indexOf(sku.toString().replace("ziwei_", "")) - 5;
+            iap.addProperty("iap", month >= 0 && month < 3 ? MONTH_SKUS[month] : sku.toString());
             JsonArray iaps = new JsonArray();
             iaps.add(iap);
             result.addProperty("name", String.valueOf(sent.get("subject")));
@@ -328,11 +342,25 @@ public class ServiceStandIn {
         JsonObject order = new JsonObject();
         order.addProperty("order_id", orderId);
         order.addProperty("user_id", made.has("userId") ? made.get("userId").getAsString() : "");
-        order.add("description", made.get("subject"));
+        order.addProperty("description", bought(made.has("productString") ? made.get("productString").getAsString() : "[]"));
         order.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         order.addProperty("pay_status", "paid");
         order.add("record_attributes", attributes);
         return order;
+    }
+
+    /** What an order bought, each item named as the app's paid-records dialog names it (PayItemFactory): a reading, a year, a month. */
+    public static String bought(String productString) {
+        PayItemFactory names = new PayItemFactory(ZiWeiBaseApplication.getContext());
+        List<String> items = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(productString).getAsJsonArray()) {
+            JsonObject product = e.getAsJsonObject(), parameters = product.has("parameters") ? product.getAsJsonObject("parameters") : new JsonObject();
+            int reading = product.has("id") ? Arrays.asList(BasePayActivity.productIds).indexOf(product.get("id").getAsString()) : -1;
+            String keys = parameters.has("month") ? parameters.get("month").getAsString() : parameters.has("year") ? parameters.get("year").getAsString()
+                    : reading >= 0 && reading < READINGS.length ? READINGS[reading] : "";
+            for (String key : keys.split(",")) items.add(names.buildPayItem(key).getName());
+        }
+        return String.join("、", items);
     }
 
     /** The orders a test added and those the pay server verified. */

@@ -149,14 +149,14 @@ public class PurchaseTest extends ScreenTestBase {
     @Test
     public void aVerifiedMonthShowsAllTheMonthsItemsAndACancelledOneNone() throws Exception {
         add("王小明", 1990, 5, 20, 8);
-        store("ziwei_102380010", "subs", null);
+        store("liuyuedingyueonemonth", "subs", null);
         ElrevanAnalysisMonthActivity screen = month(Calendar.getInstance(), true);
         View content = screen.findViewById(android.R.id.content);
 
         screen.vipPayDialog.findViewById(R.id.month_select_one).performClick();
         await(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ReadingTest.texts(content).contains("事业运"));
-        store("ziwei_102380010", "subs", "tok-month");
+        store("liuyuedingyueonemonth", "subs", "tok-month");
         screen.findViewById(R.id.pay_btn_layout).performClick();
         screen.vipPayDialog.findViewById(R.id.month_select_one).performClick();
         await(() -> ReadingTest.texts(content).contains("事业运"));
@@ -165,22 +165,30 @@ public class PurchaseTest extends ScreenTestBase {
     }
 
     @Test
-    public void aHeldSubscriptionGrantsItsRenewedMonthsOnTheNextVisit() throws Exception {
+    public void aHeldSubscriptionGrantsItsRenewedMonthsOnTheNextVisitAndAPendingOneNone() throws Exception {
         add("王小明", 1990, 5, 20, 8);
-        store("ziwei_102380010", "subs", "tok-month");
+        store("liuyuedingyuethreemonth", "subs", "tok-month");
         ElrevanAnalysisMonthActivity bought = month(Calendar.getInstance(), true);
-        bought.vipPayDialog.findViewById(R.id.month_select_one).performClick();
+        bought.vipPayDialog.findViewById(R.id.month_select_three).performClick();
         await(() -> ReadingTest.texts(bought.findViewById(android.R.id.content)).contains("事业运"));
-        // Play renewed the one-month subscription bought with that order five times
-        String orderId = service.verifiedOrders.get(0).get("order_id").getAsString();
-        BillingClient.ownedPurchases.add(new Purchase("{\"orderId\":\"GPA.tok-month..4\",\"productId\":\"liuyuedingyueonemonth\",\"autoRenewing\":true,"
-                + "\"developerPayload\":\"" + orderId + "\",\"purchaseToken\":\"tok-month\"}", "sig"));
+        ElrevanOrderActivity orders = Robolectric.buildActivity(ElrevanOrderActivity.class).setup().get();
+        await(() -> ReadingTest.texts(orders.findViewById(android.R.id.content)).contains("order-1"));
+        String listed = ReadingTest.texts(orders.findViewById(android.R.id.content));
+        assertTrue(listed, listed.matches("(?s).*\\[(\\d{4}年\\d\\d月运程、){2}\\d{4}年\\d\\d月运程].*"));
+        // Play renewed the three-month subscription bought with that order; first it is still pending
+        String held = "{\"orderId\":\"GPA.tok-month..0\",\"productId\":\"liuyuedingyuethreemonth\",\"autoRenewing\":true,\"developerPayload\":\""
+                + service.verifiedOrders.get(0).get("order_id").getAsString() + "\",\"purchaseToken\":\"tok-month\"";
+        BillingClient.ownedPurchases.add(new Purchase(held + ",\"purchaseState\":4}", "sig"));
         Calendar later = Calendar.getInstance();
         later.add(Calendar.MONTH, 4);
 
-        ElrevanAnalysisMonthActivity screen = month(later, false);
-        await(() -> ReadingTest.texts(screen.findViewById(android.R.id.content)).contains("事业运"));
+        View pending = month(later, false).findViewById(android.R.id.content);
+        await(() -> ReadingTest.texts(pending).contains("事业运"));
+        assertFalse(ReadingTest.texts(pending).contains("事业运"));
+        BillingClient.ownedPurchases.set(0, new Purchase(held + "}", "sig"));
+        View screen = month(later, false).findViewById(android.R.id.content);
+        await(() -> ReadingTest.texts(screen).contains("事业运"));
 
-        assertTrue(ReadingTest.texts(screen.findViewById(android.R.id.content)).contains("事业运"));
+        assertTrue(ReadingTest.texts(screen).contains("事业运"));
     }
 }

@@ -87,7 +87,9 @@ public class ReadingTest extends ScreenTestBase {
 
             String shown = texts(page(0));
             String mainStar = chart.getGong(chart.getMingGongIndex()).getMainStars().get(0).getName();
-            assertTrue(shown, shown.contains("主星：" + mainStar));
+            // each 四化 heading over the text of that 四化
+            assertTrue(shown, shown.contains("主星：" + mainStar) && shown.matches("(?s).*化(.)】\n[^化\n]*化\\1入.*")
+                    && !shown.matches("(?s).*化(.)】\n[^化\n]*化(?!\\1).入.*"));
             TabLayout tabs = screen.findViewById(R.id.tab_layout);
             assertEquals(13, tabs.getTabCount());
             for (int i = 0; i < 12; i++) {
@@ -96,7 +98,7 @@ public class ReadingTest extends ScreenTestBase {
             }
             assertEquals("大师赠言", tabs.getTabAt(12).getText().toString());
             String words = texts(turnTo(12));
-            assertTrue(words, words.contains(p[0] + "的命格"));
+            assertTrue(words, words.contains(p[0] + "的命格") && words.contains("命宫在" + "子丑寅卯辰巳午未申酉戌亥".charAt(chart.getMingGongIndex()) + "，" + mainStar));
         }
     }
 

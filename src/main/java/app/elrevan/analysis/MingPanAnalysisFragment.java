@@ -2263,8 +2263,8 @@ public class MingPanAnalysisFragment extends BaseFragment implements Handler.Cal
     }
 
     /**
-     * The star must have an attached star. Attached ids 28, 29 and 30 select the HuaJi, HuaLu and
-     * HuaQuan text; other ids add nothing. idx is the key passed to the query: callers pass either
+     * The star must have an attached star. Attached ids 31, 28 and 29 (化忌, 化禄, 化权) select the
+     * HuaJi, HuaLu and HuaQuan text; other ids add nothing. idx is the key passed to the query: callers pass either
      * analysisType or a palace order.
      */
     public void appendStarHuaInfo(Star star, int idx, SpannableStringBuilder builder, GongData gongdata) {
@@ -2284,7 +2284,7 @@ public class MingPanAnalysisFragment extends BaseFragment implements Handler.Cal
         }
 
         String title, data;
-        if (hid == 28) {
+        if (hid == 31) {
             data = new HuaJiQuery(getActivity()).query(idx, String.valueOf(star.getId()));
             if (!StringUtil.isEmpty(data)) {
                 title = xing.getFullName();
@@ -2296,7 +2296,7 @@ public class MingPanAnalysisFragment extends BaseFragment implements Handler.Cal
             }
         }
 
-        if (hid == 29) {
+        if (hid == 28) {
             data = new HuaLuQuery(getActivity()).query(idx, String.valueOf(star.getId()));
             if (!StringUtil.isEmpty(data)) {
                 title = xing.getFullName();
@@ -2308,7 +2308,7 @@ public class MingPanAnalysisFragment extends BaseFragment implements Handler.Cal
             }
         }
 
-        if (hid == 30) {
+        if (hid == 29) {
             data = new HuaQuanQuery(getActivity()).query(idx, String.valueOf(star.getId()), gongdata.getLevel());
             if (!StringUtil.isEmpty(data)) {
                 title = xing.getFullName();

@@ -2,7 +2,6 @@ package com.talvavan.elrevan.lib.system.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -82,9 +81,9 @@ public class ElrevanAnalysisDailyActivityTest {
         assertEquals("2024年3月", text(activity, R.id.day_solar_today_date));
         List<String> first = rows(activity);
         assertEquals(10, first.size());
-        // 幸运颜色, 幸运数字, 幸运食物, 宜, 忌: each row its own kind of text
-        assertTrue(first.toString(), first.get(5).endsWith("色") && first.get(6).matches("\\d+")
-                && !String.join("", first.subList(7, 10)).contains("：") && !first.get(8).equals(first.get(9)));
+        // 幸运颜色, 幸运数字, 幸运食物, 宜, 忌: each row the text the service sent for it
+        com.google.gson.JsonArray sent = service.chartAnswers.get(0).getAsJsonObject("dailyYunCheng").getAsJsonArray("lucky_info");
+        for (int i = 0; i < 5; i++) assertEquals(sent.get(i).getAsJsonObject().get("luckyText").getAsString(), first.get(5 + i));
 
         // 万年历 → pick 2024-03-02 → back to this screen with the new date
         activity.findViewById(R.id.elrevan_plug_menu_daily_liuri).performClick();
