@@ -300,6 +300,7 @@ public class ServiceStandIn {
             // the month products (one, three, six months) are Play's month subscriptions
             int month = Arrays.asList(BasePayActivity.productIds).indexOf(sku.toString().replace("ziwei_", "")) - 5;
             iap.addProperty("iap", month >= 0 && month < 3 ? MONTH_SKUS[month] : sku.toString());
+            pointSkus.put(String.valueOf(products), iap.get("iap").getAsString());
             JsonArray iaps = new JsonArray();
             iaps.add(iap);
             result.addProperty("name", String.valueOf(sent.get("subject")));
@@ -338,7 +339,6 @@ public class ServiceStandIn {
             result.addProperty("status", "unpaid");
             result.addProperty("paid", false);
         }
-        if (path.equals("/pay/points")) pointSkus.put(String.valueOf(sent.get("productString")), result.getAsJsonArray("iap_list").get(0).getAsJsonObject().get("iap").getAsString());
         send(exchange, 200, result.toString());
     }
 
