@@ -179,8 +179,8 @@ public class PayItemFactory {
                 @Override
                 public void onClick() {
                     Intent intent = new Intent(getContext(PayItemFactory.this), ElrevanAnalysisMonthActivity.class);
-                    // Opens the month page on day 19 of that month, converted with mode 2.
-                    intent.putExtras(ElrevanAnalysisMonthActivity.buildDateBundle(DateConverter.convert(2,
+                    // Opens the month page on day 19 of that month.
+                    intent.putExtras(ElrevanAnalysisMonthActivity.buildDateBundle(DateConverter.convert(0,
                             DateUtils.createDate(Integer.parseInt(year),
                                     Integer.parseInt(month), 19))));
                     getContext(PayItemFactory.this).startActivity(intent);

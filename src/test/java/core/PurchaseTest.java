@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -23,10 +26,12 @@ import com.talvavan.elrevan.lib.system.ui.activity.ElrevanAnalysisYearActivity;
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanContactAddActivity;
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanMingPanAnalysisActivity;
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanOrderActivity;
+import com.talvavan.elrevan.lib.system.ui.activity.ElrevanPanMonthPanActivity;
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanPanYearActivity;
 import com.velviria.talvavan.login.http.TalvavanUserInFo;
 import com.velviria.talvavan.login.http.TokenModel;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -40,8 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 import account.AccountManager;
 import app.elrevan.ElrevanContactRepository;
 import app.elrevan.dialog.OrderRecordDialog;
+import app.elrevan.order.UnlockChecker;
+import braridor.calendar.LunarCalendarUtils;
 import contacts.ContactCache;
 import elrevan.pay.PayDialog;
+import lunar.LunarConverter;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 
@@ -97,6 +105,15 @@ public class PurchaseTest extends ScreenTestBase {
         ElrevanAnalysisMonthActivity screen = Robolectric.buildActivity(ElrevanAnalysisMonthActivity.class, intent).setup().get();
         await(() -> ReadingTest.texts(screen.findViewById(android.R.id.content)).contains("综合运"));
         return screen;
+    }
+
+    /** 王小明 buys three months on this month's reading and the pay server verifies it. */
+    void buyThreeMonths() throws Exception {
+        add("王小明", 1990, 5, 20, 8);
+        store("liuyuedingyuethreemonth", "subs", "tok-month");
+        ElrevanAnalysisMonthActivity bought = month(Calendar.getInstance(), true);
+        bought.vipPayDialog.findViewById(R.id.month_select_three).performClick();
+        await(() -> ReadingTest.texts(bought.findViewById(android.R.id.content)).contains("事业运"));
     }
 
     @Test
@@ -168,11 +185,7 @@ public class PurchaseTest extends ScreenTestBase {
 
     @Test
     public void aHeldSubscriptionGrantsItsRenewedMonthsOnTheNextVisitAndAPendingOneNone() throws Exception {
-        add("王小明", 1990, 5, 20, 8);
-        store("liuyuedingyuethreemonth", "subs", "tok-month");
-        ElrevanAnalysisMonthActivity bought = month(Calendar.getInstance(), true);
-        bought.vipPayDialog.findViewById(R.id.month_select_three).performClick();
-        await(() -> ReadingTest.texts(bought.findViewById(android.R.id.content)).contains("事业运"));
+        buyThreeMonths();
         ElrevanOrderActivity orders = Robolectric.buildActivity(ElrevanOrderActivity.class).setup().get();
         await(() -> ReadingTest.texts(orders.findViewById(android.R.id.content)).contains("order-1"));
         String listed = ReadingTest.texts(orders.findViewById(android.R.id.content));
@@ -192,5 +205,29 @@ public class PurchaseTest extends ScreenTestBase {
         await(() -> ReadingTest.texts(screen).contains("事业运"));
 
         assertTrue(ReadingTest.texts(screen).contains("事业运"));
+        // renewed once: the three months bought and the three after them, no more
+        assertEquals(Arrays.asList(LunarCalendarUtils.getYearMonthKeys(LunarConverter.toLunar(Calendar.getInstance()), 6)),
+                UnlockChecker.getInstance().getUnlockedKeys(ContactCache.getInstance().refreshContact()));
+    }
+
+    @Test
+    public void eachBoughtMonthPickedUnderPaidMonthsIsShownUnlocked() throws Exception {
+        buyThreeMonths();
+        Intent intent = new Intent(app, ElrevanPanMonthPanActivity.class).putExtras(ElrevanPanMonthPanActivity.buildDateBundle(Calendar.getInstance()));
+
+        for (int i = 0; i < 3; i++) {
+            ElrevanPanMonthPanActivity chart = Robolectric.buildActivity(ElrevanPanMonthPanActivity.class, intent).setup().get();
+            chart.findViewById(R.id.pre_day_btn).performClick(); // 已购月份
+            ListView months = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+            String picked = months.getAdapter().getItem(i).toString();
+            months.performItemClick(null, i, i);
+            TextView shown = chart.findViewById(R.id.yuncheng_day_btn);
+            assertTrue(shown.isShown());
+            assertEquals(picked + "运程", shown.getText().toString());
+            shown.performClick();
+            View reading = Robolectric.buildActivity(ElrevanAnalysisMonthActivity.class, shadowOf(chart).getNextStartedActivity()).setup().get().findViewById(android.R.id.content);
+            await(() -> ReadingTest.texts(reading).contains("事业运"));
+            assertTrue(ReadingTest.texts(reading).contains("事业运"));
+        }
     }
 }

@@ -245,7 +245,7 @@ public class ElrevanPayManager extends BasePayActivity {
 
         Calendar cal = LunarConverter.toCalendar(Integer.parseInt(nextYear), Integer.parseInt(nextMonth), 19);
 
-        cal = DateHelper.offset(2, cal);
+        cal = DateHelper.offset(0, cal);
         Lunar lunarEndMonth = LunarConverter.toLunar(cal);
 
         // 生成连续的年月键

@@ -456,9 +456,8 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
             String monthOnlyString = month.substring(4, 6);
             // A picker entry must be a six-character "yyyyMM" key, split into a four-digit lunar
             // year and a two-digit month. For example, "202403" gives lunar 2024, month 3. Day 19
-            // of that month is converted to a solar date and moved two months forward, and the
-            // result becomes the shown month.
-            calendar = CalendarUtil.shiftMonth(2, LunarConverter.toSolarCalendar(Integer.parseInt(year), Integer.parseInt(monthOnlyString), 19));
+            // of that month is converted to a solar date, and the result becomes the shown month.
+            calendar = CalendarUtil.shiftMonth(0, LunarConverter.toSolarCalendar(Integer.parseInt(year), Integer.parseInt(monthOnlyString), 19));
             dialog.dismiss();
             refreshPan();
             transitionManager.onResume();
