@@ -9,12 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velviria.lib.jieyizhuanqu.R;
+import com.velviria.lib.jieyizhuanqu.bean.LanvaVikWebIntentParams;
 import com.velviria.lib.jieyizhuanqu.ui.activity.LanvaVikDetailActivity;
 import com.velviria.lib.jieyizhuanqu.ui.activity.OrderRecordActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import account.AccountManager;
 import app.utils.LoadingViews;
 import netcallback.StringCallback;
 import netresponse.ApiResponse;
@@ -103,6 +105,17 @@ public class LanvaVikHomeFragment extends BaseLazyFragment {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // 已登录时带上账号的 userId 与 token，页面才能收到支付结果
+                    if (AccountManager.getInstance().isLogin()) {
+                        LanvaVikWebIntentParams params = new LanvaVikWebIntentParams();
+                        params.setUrl(question.optString("url"));
+                        params.setTitle(question.optString("title"));
+                        params.setAppSpell(getActivity().getPackageName());
+                        params.setUserId(AccountManager.getInstance().getUserId());
+                        params.setToken(AccountManager.getInstance().getToken());
+                        LanvaVikDetailActivity.start(getActivity(), params);
+                        return;
+                    }
                     LanvaVikDetailActivity.startWithParams(getActivity(), question.optString("url"),
                             getActivity().getPackageName(), question.optString("title"), false);
                 }
