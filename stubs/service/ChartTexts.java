@@ -12,7 +12,9 @@ import java.util.Map;
 import lunar.LunarConverter;
 import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
 import oms.mmc.fortunetelling.independent.ziwei.data.GongData;
+import oms.mmc.fortunetelling.independent.ziwei.data.MingGongFactory;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingPan;
+import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuNianComponent;
 import oms.mmc.fortunetelling.independent.ziwei.data.Star;
 import oms.mmc.numerology.Lunar;
 import prefs.ElrevanChart;
@@ -204,12 +206,15 @@ public class ChartTexts {
     JsonArray liuNianXiangPi() {
         JsonArray pages = new JsonArray();
         String yearName = cycleName(Math.floorMod(year - 4, 60));
+        // the year's palaces as the year chart and reading screens cast them
+        MingPanLiuNianComponent liuNian = MingGongFactory.getInstance(ZiWeiBaseApplication.getContext()).getLiuNianComponent(pan, year);
         for (int i : YEAR_ORDER) {
             int s = score(year * 13 + i);
+            GongData gong = liuNian.getLiuNianGong(MingGongFactory.wrapIndex(liuNian.getMingGongIndex() - i, 12));
             JsonObject bean = new JsonObject();
             bean.addProperty("top", year + "年（" + yearName + "）" + PALACES[i] + "：" + s + "分");
             JsonArray right = new JsonArray();
-            right.add(pair("title", "流年" + PALACES[(i + year) % 12], "text", star((i + year) % 12) + "照临"));
+            right.add(pair("title", "流年" + PALACES[gong.getOrder()], "text", star(pan.getGong(gong.getPosition()).getOrder()) + "照临"));
             bean.add("right", right);
             JsonArray bottom = new JsonArray();
             bottom.add(pair("title", "宜", "text", s >= 60 ? "开拓、签约" : "整理、学习"));
@@ -231,12 +236,13 @@ public class ChartTexts {
         int year = lunar.getLunarYear(), month = lunar.getLunarMonth() > 12 ? lunar.getLunarMonth() - 12 : lunar.getLunarMonth();
         JsonArray views = new JsonArray();
         for (int i = 0; i < ASPECTS.length; i++) {
-            int s = score(year * 100 + month * 7 + i);
+            // the month's own salt: a plain sum of year, month and aspect repeats with the person's seed
+            int s = score((year * 12 + month) * 0x9E3779B1 ^ i * 0x85EBCA6B);
             JsonObject view = new JsonObject();
             view.addProperty("totalScore", s);
             view.addProperty("title", month + "月" + ASPECTS[i] + "运");
             JsonArray right = new JsonArray();
-            right.add(pair("text", "吉日", "value", month + "月" + (1 + Math.floorMod(seed + i, 28)) + "日"));
+            right.add(pair("text", "吉日", "value", month + "月" + (1 + Math.floorMod(seed + (year * 12 + month) * 11 + i, 28)) + "日"));
             view.add("right", right);
             view.add("yunShiContent", texts(ASPECTS[i] + "运" + s + "分，" + (s >= 60 ? "顺遂" : "平稳") + "。"));
             view.add("guanjianContent", texts("关键：" + star(i * 2 % 12)));

@@ -40,10 +40,10 @@ public class ElrevanChart {
     }
 
     /**
-     * 流日命宫所在的本命宫。
+     * 本命命宫。
      */
     public GongData getMinggong() {
-        return mingPan.getGong(component.getMingGong());
+        return mingPan.getGong(mingPan.getMingGongIndex());
     }
 
     public int getMing() {

@@ -19,7 +19,7 @@ public class GongWeiQuery {
      */
     public String query(int analysisType, int diZhiIndex) {
         return AnalysisDatabase.text(context,
-                "SELECT b.name || '宮五行屬' || b.element || '，為' || k.name || '之地，' || pk.text"
+                "SELECT '宮五行屬' || b.element || '，為' || k.name || '之地，' || pk.text"
                         + " FROM branch b JOIN branch_kind k ON k.kind = b.kind"
                         + " JOIN palace_kind pk ON pk.kind = b.kind AND pk.role = ? WHERE b.zhi = ?",
                 String.valueOf(analysisType), String.valueOf(diZhiIndex));

@@ -24,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import elrevan.MingPanLiuNianGongView;
 import elrevan.pay.LiunianDialog;
 import elrevan.pay.LiuyueDialog;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
+import oms.mmc.fortunetelling.independent.elrevan.view.MingPanView;
+import oms.mmc.fortunetelling.independent.ziwei.data.Star;
 
 /** J7 and J8: the year's and the month's fortune, opened as Navigator's "17_liunian" and "17_liuyue" open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,12 @@ public class FortuneTest extends ScreenTestBase {
                 ReadingTest.assertShown(screen, fragment.getView());
                 String heading = ((TextView) fragment.getView().findViewById(R.id.liunian_top_title)).getText().toString();
                 assertTrue(heading, heading.startsWith(year + "年（") && heading.contains(screen.tabTitles[i].replace("宫", "") + "宫："));
+                // the 流年 palace and its main stars as the page's chart draws them (an empty palace borrows, as the reading does)
+                MingPanLiuNianGongView chart = (MingPanLiuNianGongView) ((MingPanView) fragment.getView().findViewById(R.id.liunian_minggong)).getMingAdapter();
+                String stars = "", right = ((TextView) fragment.getView().findViewById(R.id.liunian_right_text)).getText().toString();
+                for (Star star : chart.mingPan.getGong(chart.selectedPalace).getMainStars()) if (star.getCategory() <= 1) stars += (stars.isEmpty() ? "" : "、") + star.getName();
+                String palace = app.getResources().getStringArray(R.array.elrevan_plug_liuyue_gong_name)[chart.mLiuNianComponent.getLiuNianGong(chart.selectedPalace).getOrder()];
+                assertTrue(right, right.startsWith("流年" + palace.replace("宫", "") + "宫 ") && right.contains(" " + stars));
             }
         }
     }

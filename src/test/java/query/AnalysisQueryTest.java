@@ -45,7 +45,7 @@ public class AnalysisQueryTest {
         MingPan pan = MingGongFactory.getInstance(context).createMingPan(context, LunarConverter.toLunar(calendar), 1);
         int ming = pan.getMingGongIndex();
         // 命宫在亥：亥属水，为四马之地
-        assertTrue(new GongWeiQuery(context).query(0, ming).startsWith("亥宮五行屬水，為四馬之地"));
+        assertTrue(new GongWeiQuery(context).query(0, ming).startsWith("宮五行屬水，為四馬之地"));
         List<Integer> ids = mainIds(pan, ming).isEmpty() ? mainIds(pan, (ming + 6) % 12) : mainIds(pan, ming);
         assertFalse(new MingGongQuery(context).query(ids.toArray(new Integer[0])).getAdvantage().isEmpty());
         // 夫妻宫的配偶称谓随性别

@@ -54,7 +54,10 @@ public class HomeActivityTest extends ScreenTestBase {
         addPerson("王五");
         for (String name : new String[]{"李四（示例用户）", "王五"}) {
             row(name).performClick();
-            assertTrue(digestOf(name), digestOf(name).startsWith(name + ",命宫在"));
+            // the card's 命宫 is the one 看命盘 puts 命宮 in
+            home.mainFragment.getView().findViewById(R.id.elrevan_main_mingpan_kan).performClick();
+            ElrevanMingPanActivity chart = Robolectric.buildActivity(ElrevanMingPanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            assertTrue(digestOf(name), digestOf(name).startsWith(name + ",命宫在" + "子丑寅卯辰巳午未申酉戌亥".charAt(chart.mingPan.getMingGongIndex())));
             assertEquals(name, ContactCache.getInstance().getContact().getName());
         }
     }
