@@ -136,7 +136,7 @@ public class PurchaseTest extends ScreenTestBase {
         assertEquals(2, ElrevanContactRepository.getInstance().getAllContacts().size());
         OrderRecordDialog records = new OrderRecordDialog();
         records.show(palaces.getSupportFragmentManager(), "ElrevanPayRecordDialog");
-        await(() -> records.getView() != null && ReadingTest.texts(records.getView()).contains("]["));
+        await(() -> records.getView() != null && ReadingTest.texts(records.getView()).contains("][") && !ReadingTest.texts(records.getView()).contains("加載中"));
         assertTrue(ReadingTest.texts(records.getView()), ReadingTest.texts(records.getView()).contains("[婚姻分析]"));
         ElrevanOrderActivity orders = Robolectric.buildActivity(ElrevanOrderActivity.class).setup().get();
         await(() -> ReadingTest.texts(orders.findViewById(android.R.id.content)).contains("order-1"));
