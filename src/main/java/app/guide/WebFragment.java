@@ -14,7 +14,7 @@ import oms.mmc.web.MMCJsCallJava;
 import oms.mmc.web.WebHostCallback;
 import oms.mmc.web.WebIntentParams;
 
-import jsbridge.WebAppBridge;
+import app.webbridge.LoginWebBridge;
 
 public class WebFragment extends WebIntentFragment {
     /**
@@ -41,7 +41,7 @@ public class WebFragment extends WebIntentFragment {
             cls = MMCPayActivity.class;
         }
 
-        WebAppBridge bridge = new WebAppBridge(getActivity(), cls, webView, intentParams);
+        LoginWebBridge bridge = new LoginWebBridge(getActivity(), cls, webView, intentParams);
 
         MMCJsCallJava jsCallJava = new MMCJsCallJava(bridge);
         // Pages reach the bridge as window.lingjiWebApp.

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -23,8 +25,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
+import com.talvavan.elrevan.lib.system.ui.activity.HomeActivity;
 import com.talvavan.pay.PayActivity;
 import com.velviria.talvavan.login.http.ResponseParser;
+import com.velviria.talvavan.login.ui.LoginDisplayActivity;
 
 import account.AccountManager;
 import core.ScreenTestBase;
@@ -119,6 +123,43 @@ public class WebIntentFragmentTest extends ScreenTestBase {
         shadowOf(web).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertEquals("(function(){var f=window[\"onPaid\"];if(typeof f==='function'){f({\"status\":4,\"code\":\"100\",\"data\":{\"resultCode\":-1}});}})()",
                 shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void thePageKnowsTheSignedInAccountAndItsLoginCallOpensSignInOrTheUserCentre() throws Exception {
+        // home → 结义 signed out: the page hears no user, and its login call opens the sign-in screen
+        service.setAccount("token-1", "user-1", "13800138000", "小明");
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        home.mainFragment.getView().findViewById(R.id.elrevan_main_lanvavik).performClick();
+        WebBrowserActivity web = Robolectric.buildActivity(WebBrowserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) ((FrameLayout) web.findViewById(R.id.web_container)).getChildAt(0);
+        MMCJsCallJava bridge = (MMCJsCallJava) shadowOf(page).getJavascriptInterface("lingjiWebApp");
+        bridge.MMCGetUserInfo("onUser");
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("f({\"status\":1,\"code\":\"100\",\"data\":{}})"));
+        bridge.MMCLogin("onLogin");
+        LoginDisplayActivity login = accountScreen(web);
+        ((EditText) login.findViewById(R.id.talvavan_login_account_et)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.talvavan_login_secret_et)).setText("abc123");
+        login.findViewById(R.id.talvavan_login_submit_bt).performClick();
+        await(login::isFinishing);
+
+        // signed in: the page hears the account, and its login call opens the user centre
+        bridge.MMCGetUserInfo("onUser");
+        String heard = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(heard, heard.contains("\"userid\":\"user-1\"") && heard.contains("\"nickname\":\"小明\"") && heard.contains("\"token\":\"token-1\""));
+        bridge.MMCLogin("onLogin");
+        LoginDisplayActivity centre = accountScreen(web);
+        TextView name = centre.findViewById(R.id.talvavan_user_name_tv);
+        assertEquals("小明", name.getText().toString());
+        assertTrue(name.isShown());
+    }
+
+    /** The account screen the page's login call opened. */
+    private LoginDisplayActivity accountScreen(Activity web) {
+        Intent opened = shadowOf(web).getNextStartedActivity();
+        assertTrue("the page's login call opened no account screen: " + opened,
+                opened != null && new ComponentName(app, LoginDisplayActivity.class).equals(opened.getComponent()));
+        return Robolectric.buildActivity(LoginDisplayActivity.class, opened).setup().get();
     }
 
     @Test
