@@ -16,7 +16,9 @@ import com.talvavan.elrevan.lib.system.ui.activity.ElrevanAnalysisYearActivity;
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanPanMonthPanActivity;
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanPanYearActivity;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import elrevan.MingPanLiuNianGongView;
 import elrevan.pay.LiunianDialog;
 import elrevan.pay.LiuyueDialog;
+import lunar.LunarConverter;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.view.MingPanView;
 import oms.mmc.fortunetelling.independent.ziwei.data.Star;
+import oms.mmc.numerology.Lunar;
 
 /** J7 and J8: the year's and the month's fortune, opened as Navigator's "17_liunian" and "17_liuyue" open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +48,13 @@ public class FortuneTest extends ScreenTestBase {
 
     /** The month the chart names on its button, "2026年11月运程". */
     String chartsMonth;
+    ElrevanPanMonthPanActivity chart;
 
     Intent openMonth() {
         Intent intent = new Intent(app, ElrevanPanMonthPanActivity.class)
                 .putExtras(ElrevanPanMonthPanActivity.buildDetailBundle(true))
                 .putExtras(ElrevanPanMonthPanActivity.buildDateBundle(Calendar.getInstance()));
-        ElrevanPanMonthPanActivity chart = Robolectric.buildActivity(ElrevanPanMonthPanActivity.class, intent).setup().get();
+        chart = Robolectric.buildActivity(ElrevanPanMonthPanActivity.class, intent).setup().get();
         chartsMonth = ((TextView) chart.findViewById(R.id.yuncheng_day_btn)).getText().toString();
         return shadowOf(app).getNextStartedActivity();
     }
@@ -110,5 +115,21 @@ public class FortuneTest extends ScreenTestBase {
         // the real application shows ads, so the locked month opens the VIP dialog
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiuyueDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // › and ‹ step one lunar month, a leap month counted as its own: the months as the days run on
+        List<String> months = new ArrayList<>();
+        for (Calendar day = Calendar.getInstance(); months.size() <= 26; day.add(Calendar.DATE, 1)) {
+            Lunar lunar = LunarConverter.toLunar(day);
+            if (months.isEmpty() || lunar.getLunarDay() == 1) months.add(lunar.getLunarYear() + "年" + ((lunar.getLunarMonth() - 1) % 12 + 1) + "月运程");
+        }
+        assertEquals(chartsMonth, months.get(0));
+        for (int i = 1; i <= 26; i++) {
+            chart.findViewById(R.id.next_day_btn).performClick();
+            assertEquals(months.get(i), ((TextView) chart.findViewById(R.id.yuncheng_day_btn)).getText().toString());
+        }
+        for (int i = 25; i >= 0; i--) {
+            chart.findViewById(R.id.pre_day_btn).performClick();
+            assertEquals(months.get(i), ((TextView) chart.findViewById(R.id.yuncheng_day_btn)).getText().toString());
+        }
     }
 }
