@@ -15,6 +15,7 @@ import app.elrevan.ElrevanContactRepository;
 import app.ui.BaseToolbarActivity;
 import app.ui.YunchengNotifyPrefs;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
+import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiver;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 
 /**
@@ -73,6 +74,7 @@ public class YunChengSettingActivity extends BaseToolbarActivity {
                         .putInt("yuncheng_notify_hour_key", hourOfDay)
                         .putInt("yuncheng_notify_minute_key", minute).apply();
                 YunchengNotifyPrefs.markNotifySetup(YunChengSettingActivity.this);
+                ElreVanRemindReceiver.triggerReceiver(YunChengSettingActivity.this);
             }
         });
         personGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

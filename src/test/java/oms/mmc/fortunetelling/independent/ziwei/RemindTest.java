@@ -58,6 +58,26 @@ public class RemindTest extends ScreenTestBase {
         return digest.getText().toString();
     }
 
+    /** The settings screen's time set to at's hour and minute; the minute the pending alarm then fires. */
+    long alarmAfterSetting(YunChengSettingActivity settings, Calendar at) {
+        settings.timePicker.setHour(at.get(Calendar.HOUR_OF_DAY));
+        settings.timePicker.setMinute(at.get(Calendar.MINUTE));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime / 60000;
+    }
+
+    @Test
+    public void aTimeSetOnTheSettingsScreenIsThePendingAlarmTodayOrTomorrowWhenPast() {
+        ElreVanRemindReceiver.scheduleToday(app); // the 08:00 alarm the first start leaves pending
+        YunChengSettingActivity settings = Robolectric.buildActivity(YunChengSettingActivity.class).setup().get();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 1); // an hour on: today (from 23:00 the 0 o'clock hour is past, so tomorrow)
+        assertEquals(at.getTimeInMillis() / 60000, alarmAfterSetting(settings, at));
+        at.add(Calendar.HOUR_OF_DAY, -2); // an hour ago: tomorrow
+        at.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(at.getTimeInMillis() / 60000, alarmAfterSetting(settings, at));
+    }
+
     @Test
     public void theAlarmPostsTheChosenPersonsScoresAndItsTapOpensHomeOnThem() throws Exception {
         ZiweiContact a = person("张三", 1, "19900506120000");
