@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -102,6 +103,23 @@ public class ReadingTest extends ScreenTestBase {
             assertEquals("大师赠言", tabs.getTabAt(12).getText().toString());
             String words = texts(turnTo(12));
             assertTrue(words, words.contains(p[0] + "的命格") && words.contains("命宫在" + "子丑寅卯辰巳午未申酉戌亥".charAt(chart.getMingGongIndex()) + "，" + mainStar));
+        }
+    }
+
+    /** On a 1080-px-wide screen the four small charts (命宫, its opposite and its trines) are each seen whole once scrolled to. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theFourSmallChartsAreEachSeenWhole() throws Exception {
+        person("王五", 1, "19880312080000");
+        ViewGroup charts = page(0).findViewById(R.id.contain_view);
+        await(() -> charts.getChildCount() == 4);
+        assertEquals(4, charts.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            View chart = charts.getChildAt(i).findViewById(R.id.minggong_view);
+            Rect whole = new Rect(0, 0, chart.getWidth(), chart.getHeight()), seen = new Rect();
+            chart.requestRectangleOnScreen(whole, true);
+            assertTrue(chart.isShown() && chart.getWidth() > 0 && chart.getGlobalVisibleRect(seen));
+            assertEquals("chart " + i, whole.width() + "x" + whole.height(), seen.width() + "x" + seen.height());
         }
     }
 
