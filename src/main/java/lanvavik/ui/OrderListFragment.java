@@ -1,6 +1,8 @@
 package lanvavik.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +15,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velviria.lib.jieyizhuanqu.R;
 import com.velviria.lib.jieyizhuanqu.bean.OrderRecordData;
+import com.velviria.lib.jieyizhuanqu.ui.activity.LanvaVikHomeActivity;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import account.AccountManager;
 import app.utils.LoadingViews;
 import netcallback.StringCallback;
 import netresponse.ApiResponse;
@@ -28,7 +32,8 @@ import privinix.RecordListAdapter;
 /**
  * The questions the user asked, page by page ({"page":{"total_page":N},"list":[...]}); a row
  * opens its answer. Same paging as OrderRecordFragment: the next page loads when the list is
- * scrolled to its end.
+ * scrolled to its end, and signed out (403) or with an empty first page the list gives way to
+ * the empty layout.
  */
 public class OrderListFragment extends BaseLazyFragment {
     public RecordListAdapter adapter;
@@ -101,6 +106,10 @@ public class OrderListFragment extends BaseLazyFragment {
                     List<OrderRecordData> list = new Gson().fromJson(root.optString("list"),
                             new TypeToken<List<OrderRecordData>>() {
                             }.getType());
+                    if (pageToLoad == 1 && (list == null || list.isEmpty())) {
+                        showEmpty();
+                        return;
+                    }
                     if (list != null) {
                         adapter.appendData(list);
                     }
@@ -114,7 +123,8 @@ public class OrderListFragment extends BaseLazyFragment {
             @Override
             public void onError(ApiResponse<String> response) {
                 super.onError(response);
-                onLoadFailed(pageToLoad);
+                if (403 == response.code()) showEmpty();
+                else onLoadFailed(pageToLoad);
             }
 
             @Override
@@ -144,6 +154,20 @@ public class OrderListFragment extends BaseLazyFragment {
                 LoadingViews.removeView(listContainer, errorView);
                 loadPage(failedPage);
             }
+        });
+    }
+
+    /**
+     * As OrderRecordFragment: the empty layout, whose button opens the Q&A zone, or sign-in when
+     * signed out.
+     */
+    public void showEmpty() {
+        listContainer.removeView(recyclerView);
+        View emptyView = LayoutInflater.from(listContainer.getContext()).inflate(R.layout.lanvavik_rclyview_empty_layout, listContainer, false);
+        listContainer.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        emptyView.findViewById(R.id.btn_goto_lanvavik).setOnClickListener(v -> {
+            if (AccountManager.getInstance().isLogin()) startActivity(new Intent(getActivity(), LanvaVikHomeActivity.class));
+            else AccountManager.getInstance().getLoginHandler().login(getActivity());
         });
     }
 

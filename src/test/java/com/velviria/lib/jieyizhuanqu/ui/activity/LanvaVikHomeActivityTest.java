@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import account.AccountManager;
 import com.velviria.talvavan.login.http.ResponseParser;
+import com.velviria.talvavan.login.ui.LoginDisplayActivity;
+import com.velviria.talvavan.login.ui.LoginFragment;
 import core.ScreenTestBase;
 import lanvavik.ui.OrderListFragment;
 
@@ -83,5 +85,20 @@ public class LanvaVikHomeActivityTest extends ScreenTestBase {
         View list = ((OrderListFragment) orders.pagerAdapter.getItem(0)).recyclerView;
         await(() -> shows(list, "我们能否走到一起"));
         assertTrue(shows(list, "我们能否走到一起"));
+    }
+
+    @Test
+    public void signedOutEachOrderTabOffersSignIn() throws Exception {
+        LanvavikActivity home = openHome();
+        home.findViewById(R.id.lanvavik_home_orders).performClick();
+        OrderRecordActivity orders = Robolectric.buildActivity(OrderRecordActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 3; i++) {
+            orders.viewPager.setCurrentItem(i);
+            View tab = orders.pagerAdapter.getItem(i).getView();
+            await(() -> tab.findViewById(R.id.btn_goto_lanvavik) != null);
+            tab.findViewById(R.id.btn_goto_lanvavik).performClick();
+            Intent next = shadowOf(orders).getNextStartedActivity();
+            assertEquals(LoginFragment.class.getName(), next.getStringExtra(LoginDisplayActivity.EXTRA_FRAGMENT));
+        }
     }
 }
