@@ -81,7 +81,7 @@ public class OrdersTest extends ScreenTestBase {
         androidx.fragment.app.FragmentActivity home = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         app.elrevan.dialog.OrderRecordDialog dialog = new app.elrevan.dialog.OrderRecordDialog();
         dialog.show(home.getSupportFragmentManager(), "ElrevanPayRecordDialog");
-        await(() -> dialog.getView() != null && ReadingTest.texts(dialog.getView()).contains("]["));
+        await(() -> dialog.getView() != null && ReadingTest.texts(dialog.getView()).contains("][") && !ReadingTest.texts(dialog.getView()).contains("加載中"));
 
         String shown = ReadingTest.texts(dialog.getView());
         assertTrue(shown, shown.contains("[婚姻分析]") && shown.contains("[健康分析]"));
