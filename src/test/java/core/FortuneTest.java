@@ -51,9 +51,13 @@ public class FortuneTest extends ScreenTestBase {
     ElrevanPanMonthPanActivity chart;
 
     Intent openMonth() {
+        return openMonth(Calendar.getInstance());
+    }
+
+    Intent openMonth(Calendar day) {
         Intent intent = new Intent(app, ElrevanPanMonthPanActivity.class)
                 .putExtras(ElrevanPanMonthPanActivity.buildDetailBundle(true))
-                .putExtras(ElrevanPanMonthPanActivity.buildDateBundle(Calendar.getInstance()));
+                .putExtras(ElrevanPanMonthPanActivity.buildDateBundle(day));
         chart = Robolectric.buildActivity(ElrevanPanMonthPanActivity.class, intent).setup().get();
         chartsMonth = ((TextView) chart.findViewById(R.id.yuncheng_day_btn)).getText().toString();
         return shadowOf(app).getNextStartedActivity();
@@ -116,9 +120,13 @@ public class FortuneTest extends ScreenTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiuyueDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        // › and ‹ step one lunar month, a leap month counted as its own: the months as the days run on
+        // › and ‹ step one lunar month, a leap month counted as its own, from a day late in a lunar
+        // month: the months as the days run on
+        Calendar start = Calendar.getInstance();
+        while (LunarConverter.toLunar(start).getLunarDay() < 25) start.add(Calendar.DATE, 1);
+        openMonth(start);
         List<String> months = new ArrayList<>();
-        for (Calendar day = Calendar.getInstance(); months.size() <= 26; day.add(Calendar.DATE, 1)) {
+        for (Calendar day = (Calendar) start.clone(); months.size() <= 26; day.add(Calendar.DATE, 1)) {
             Lunar lunar = LunarConverter.toLunar(day);
             if (months.isEmpty() || lunar.getLunarDay() == 1) months.add(lunar.getLunarYear() + "年" + ((lunar.getLunarMonth() - 1) % 12 + 1) + "月运程");
         }
