@@ -74,7 +74,6 @@ public class YunChengSettingActivity extends BaseToolbarActivity {
                         .putInt("yuncheng_notify_hour_key", hourOfDay)
                         .putInt("yuncheng_notify_minute_key", minute).apply();
                 YunchengNotifyPrefs.markNotifySetup(YunChengSettingActivity.this);
-                ElreVanRemindReceiver.triggerReceiver(YunChengSettingActivity.this);
             }
         });
         personGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -83,6 +82,14 @@ public class YunChengSettingActivity extends BaseToolbarActivity {
                 YunchengNotifyPrefs.setNotifyPersonId(YunChengSettingActivity.this, persons.get(checkedId - 1).getContact_digest());
             }
         });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The pending reminder follows the time and switch as the user leaves them, not each
+        // value the wheels pass.
+        ElreVanRemindReceiver.triggerReceiver(this);
     }
 
     @Override

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -58,10 +59,13 @@ public class RemindTest extends ScreenTestBase {
         return digest.getText().toString();
     }
 
-    /** The settings screen's time set to at's hour and minute; the minute the pending alarm then fires. */
-    long alarmAfterSetting(YunChengSettingActivity settings, Calendar at) {
-        settings.timePicker.setHour(at.get(Calendar.HOUR_OF_DAY));
-        settings.timePicker.setMinute(at.get(Calendar.MINUTE));
+    /** The settings screen's time set to at's hour, then its minute, and the screen left; the minute the pending alarm then fires. */
+    long alarmAfterSetting(Calendar at) {
+        ActivityController<YunChengSettingActivity> settings = Robolectric.buildActivity(YunChengSettingActivity.class).setup();
+        settings.get().timePicker.setHour(at.get(Calendar.HOUR_OF_DAY));
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.get().timePicker.setMinute(at.get(Calendar.MINUTE));
+        settings.pause();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime / 60000;
     }
@@ -69,13 +73,12 @@ public class RemindTest extends ScreenTestBase {
     @Test
     public void aTimeSetOnTheSettingsScreenIsThePendingAlarmTodayOrTomorrowWhenPast() {
         ElreVanRemindReceiver.scheduleToday(app); // the 08:00 alarm the first start leaves pending
-        YunChengSettingActivity settings = Robolectric.buildActivity(YunChengSettingActivity.class).setup().get();
         Calendar at = Calendar.getInstance();
-        at.add(Calendar.HOUR_OF_DAY, 1); // an hour on: today (from 23:00 the 0 o'clock hour is past, so tomorrow)
-        assertEquals(at.getTimeInMillis() / 60000, alarmAfterSetting(settings, at));
-        at.add(Calendar.HOUR_OF_DAY, -2); // an hour ago: tomorrow
+        at.add(Calendar.MINUTE, 1); // a minute on: today, though the hour wheel passes this hour's minute 0 first
+        assertEquals(at.getTimeInMillis() / 60000, alarmAfterSetting(at));
+        at.add(Calendar.HOUR_OF_DAY, -1); // an hour ago: tomorrow
         at.add(Calendar.DAY_OF_MONTH, 1);
-        assertEquals(at.getTimeInMillis() / 60000, alarmAfterSetting(settings, at));
+        assertEquals(at.getTimeInMillis() / 60000, alarmAfterSetting(at));
     }
 
     @Test
