@@ -51,13 +51,9 @@ public class FortuneTest extends ScreenTestBase {
     ElrevanPanMonthPanActivity chart;
 
     Intent openMonth() {
-        return openMonth(Calendar.getInstance());
-    }
-
-    Intent openMonth(Calendar day) {
         Intent intent = new Intent(app, ElrevanPanMonthPanActivity.class)
                 .putExtras(ElrevanPanMonthPanActivity.buildDetailBundle(true))
-                .putExtras(ElrevanPanMonthPanActivity.buildDateBundle(day));
+                .putExtras(ElrevanPanMonthPanActivity.buildDateBundle(Calendar.getInstance()));
         chart = Robolectric.buildActivity(ElrevanPanMonthPanActivity.class, intent).setup().get();
         chartsMonth = ((TextView) chart.findViewById(R.id.yuncheng_day_btn)).getText().toString();
         return shadowOf(app).getNextStartedActivity();
@@ -120,22 +116,19 @@ public class FortuneTest extends ScreenTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiuyueDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        // › and ‹ step one lunar month, a leap month counted as its own, from a day late in a lunar
-        // month: the months as the days run on
-        Calendar start = Calendar.getInstance();
-        while (LunarConverter.toLunar(start).getLunarDay() < 25) start.add(Calendar.DATE, 1);
-        openMonth(start);
+        // › and ‹ step one lunar month, a leap month counted as its own: the months as the days run
+        // on (40, so that a solar month's step, about a lunar day longer, skips one from any today)
         List<String> months = new ArrayList<>();
-        for (Calendar day = (Calendar) start.clone(); months.size() <= 26; day.add(Calendar.DATE, 1)) {
+        for (Calendar day = Calendar.getInstance(); months.size() <= 40; day.add(Calendar.DATE, 1)) {
             Lunar lunar = LunarConverter.toLunar(day);
             if (months.isEmpty() || lunar.getLunarDay() == 1) months.add(lunar.getLunarYear() + "年" + ((lunar.getLunarMonth() - 1) % 12 + 1) + "月运程");
         }
         assertEquals(chartsMonth, months.get(0));
-        for (int i = 1; i <= 26; i++) {
+        for (int i = 1; i <= 40; i++) {
             chart.findViewById(R.id.next_day_btn).performClick();
             assertEquals(months.get(i), ((TextView) chart.findViewById(R.id.yuncheng_day_btn)).getText().toString());
         }
-        for (int i = 25; i >= 0; i--) {
+        for (int i = 39; i >= 0; i--) {
             chart.findViewById(R.id.pre_day_btn).performClick();
             assertEquals(months.get(i), ((TextView) chart.findViewById(R.id.yuncheng_day_btn)).getText().toString());
         }
