@@ -15,6 +15,7 @@ import oms.mmc.web.WebHostCallback;
 import oms.mmc.web.WebIntentParams;
 
 import app.webbridge.LoginWebBridge;
+import bc.AuthHeaderManager;
 
 public class WebFragment extends WebIntentFragment {
     /**
@@ -46,6 +47,7 @@ public class WebFragment extends WebIntentFragment {
         MMCJsCallJava jsCallJava = new MMCJsCallJava(bridge);
         // Pages reach the bridge as window.lingjiWebApp.
         webAgent.addJavascriptInterface(jsCallJava, "lingjiWebApp");
+        loginReceiver = new AuthHeaderManager.LoginReceiver(getActivity(), bridge::sendLoginStatus);
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -15,11 +17,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -31,6 +38,7 @@ import com.velviria.talvavan.login.http.ResponseParser;
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
 
 import account.AccountManager;
+import app.account.LoginManager;
 import core.ScreenTestBase;
 import oms.mmc.R;
 import oms.mmc.app.fragment.WebIntentFragment;
@@ -131,27 +139,51 @@ public class WebIntentFragmentTest extends ScreenTestBase {
         service.setAccount("token-1", "user-1", "13800138000", "小明");
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
         home.mainFragment.getView().findViewById(R.id.elrevan_main_lanvavik).performClick();
-        WebBrowserActivity web = Robolectric.buildActivity(WebBrowserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<WebBrowserActivity> screen = Robolectric.buildActivity(WebBrowserActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        WebBrowserActivity web = screen.get();
         WebView page = (WebView) ((FrameLayout) web.findViewById(R.id.web_container)).getChildAt(0);
         MMCJsCallJava bridge = (MMCJsCallJava) shadowOf(page).getJavascriptInterface("lingjiWebApp");
+        List<String> heard = new ArrayList<>();
+        bridge.getResultHandler().webView = new WebView(web) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+                heard.add(script);
+            }
+        };
         bridge.MMCGetUserInfo("onUser");
-        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("f({\"status\":1,\"code\":\"100\",\"data\":{}})"));
+        assertTrue(heard.get(0).contains("f({\"status\":1,\"code\":\"100\",\"data\":{}})"));
+        bridge.MMCInitLoginStatusListener("onStatus");
         bridge.MMCLogin("onLogin");
         LoginDisplayActivity login = accountScreen(web);
         ((EditText) login.findViewById(R.id.talvavan_login_account_et)).setText("13800138000");
         ((EditText) login.findViewById(R.id.talvavan_login_secret_et)).setText("abc123");
         login.findViewById(R.id.talvavan_login_submit_bt).performClick();
         await(login::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        // signed in: the page hears the account, and its login call opens the user centre
+        // signed in: the page's listener and its login call each hear it once, with the account
+        for (String callback : new String[] {"onStatus", "onLogin"}) {
+            List<String> calls = heard.stream().filter(js -> js.contains("window[\"" + callback + "\"]")).collect(Collectors.toList());
+            assertEquals(heard.toString(), 1, calls.size());
+            assertTrue(calls.get(0), calls.get(0).contains("f({\"status\":1,") && calls.get(0).contains("\"userid\":\"user-1\"")
+                    && calls.get(0).contains("\"nickname\":\"小明\"") && calls.get(0).contains("\"token\":\"token-1\""));
+        }
+        // it hears the account when it asks, and its login call opens the user centre
         bridge.MMCGetUserInfo("onUser");
-        String heard = shadowOf(page).getLastEvaluatedJavascript();
-        assertTrue(heard, heard.contains("\"userid\":\"user-1\"") && heard.contains("\"nickname\":\"小明\"") && heard.contains("\"token\":\"token-1\""));
+        String user = heard.get(heard.size() - 1);
+        assertTrue(user, user.contains("\"userid\":\"user-1\"") && user.contains("\"nickname\":\"小明\"") && user.contains("\"token\":\"token-1\""));
         bridge.MMCLogin("onLogin");
         LoginDisplayActivity centre = accountScreen(web);
         TextView name = centre.findViewById(R.id.talvavan_user_name_tv);
         assertEquals("小明", name.getText().toString());
         assertTrue(name.isShown());
+
+        // once the web screen is closed, a sign-out sends the page nothing
+        int heardBefore = heard.size();
+        screen.pause().stop().destroy();
+        LoginManager.broadcastLogout(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(heard.toString(), heardBefore, heard.size());
     }
 
     /** The account screen the page's login call opened. */

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import bc.AuthHeaderManager;
 import jscallback.JsCallbackHolder;
 import oms.mmc.R;
 import oms.mmc.util.DeviceUtils;
@@ -56,6 +57,8 @@ public class WebIntentFragment extends BaseFragment implements PayView {
 
     public PayHelper payHelper;
     public PermissionHelper permissionHelper;
+    /** Hands the app's login broadcasts to the page's sender while this screen is open. */
+    public AuthHeaderManager.LoginReceiver loginReceiver;
 
     public WebIntentFragment() { }
 
@@ -215,6 +218,7 @@ public class WebIntentFragment extends BaseFragment implements PayView {
         // Both interface names share the same sender.
         webAgent.addJsInterface(new MMCJsCallJava(jsCallbackSender), "lingjiWebApp");
         webAgent.addJsInterface(new MMCJsCallJavaV2(jsCallbackSender), "MMCWKEventClient");
+        loginReceiver = new AuthHeaderManager.LoginReceiver(getActivity(), jsCallbackSender::sendLoginStatus);
     }
 
     public void initPayHelper(@Nullable Bundle savedInstanceState) {
@@ -262,6 +266,9 @@ public class WebIntentFragment extends BaseFragment implements PayView {
 
     @Override
     public void onDestroy() {
+        if (loginReceiver != null) {
+            loginReceiver.context.unregisterReceiver(loginReceiver.receiver);
+        }
         // The WebView is hidden and emptied before super.onDestroy and destroyed after it. Any
         // Throwable from destroy is swallowed. The field is then nulled, so onBackPressed returns
         // false and reloadUrl does nothing.
