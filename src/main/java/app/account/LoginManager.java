@@ -925,7 +925,7 @@ public class LoginManager {
         }
         // 密码是否有效
 
-        if (!LoginValidator.checkPasswordOrCode(context, true, original)) { //判断原密码
+        if (!LoginValidator.checkPasswordOrCode(context, false, original)) { //判断原密码
             return;
         } else if (!LoginValidator.checkPasswordFormat(context, pwd)) { //判断新密码
             return;
