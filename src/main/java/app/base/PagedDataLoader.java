@@ -43,14 +43,14 @@ public abstract class PagedDataLoader<T> implements PagedDataSource<T> {
 
     @Override
     public ArrayList<T> loadNext() throws Exception {
-        // Asks for the same page as load(true), but with isRefresh false.
+        // Asks for the same page as load(true), with isRefresh false.
         return loadPage(currentPage + 1, false);
     }
 
     @Override
     public ArrayList<T> load(boolean nextPage) throws Exception {
         // Starts again from the first page unless the next page is asked for
-        return loadPage(!nextPage ? startPage : currentPage + 1, true);
+        return loadPage(!nextPage ? startPage : currentPage + 1, !nextPage);
     }
 
     public abstract ArrayList<T> loadPage(int currentPage, boolean isRefresh) throws Exception;
