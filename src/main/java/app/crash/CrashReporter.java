@@ -63,5 +63,6 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
+        defaultHandler.uncaughtException(t, e);
     }
 }

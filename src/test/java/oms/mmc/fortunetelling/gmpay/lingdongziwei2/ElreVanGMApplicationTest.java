@@ -5,12 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import account.AccountManager;
+import app.crash.CrashReporter;
 import app.http.MmcHttpClient;
 import contacts.ActionHookRegistry;
 import contacts.StringHookRegistry;
@@ -32,5 +40,12 @@ public class ElreVanGMApplicationTest {
         assertNotNull(ActionHookRegistry.getHook());
         // online parameters answer the code's defaults until the server sent one
         assertEquals("fallback", StringHookRegistry.getHook().resolve(app, "GM530_FUTURE_URL", "fallback"));
+        // a crash is written down and then handed on, so that the process ends
+        List<Throwable> handedOn = new ArrayList<>();
+        CrashReporter.instance.defaultHandler = (thread, e) -> handedOn.add(e);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Throwable crash = new IllegalStateException();
+        CrashReporter.instance.uncaughtException(Thread.currentThread(), crash);
+        assertEquals(Collections.singletonList(crash), handedOn);
     }
 }
