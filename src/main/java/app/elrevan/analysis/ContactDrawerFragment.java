@@ -69,10 +69,12 @@ public class ContactDrawerFragment extends BaseFragment implements View.OnClickL
 
         // 初始化一些东西
         long newRow = ElrevanContactRepository.getInstance().insertExampleContact();
-        // Only a return of exactly 1 reports the count and broadcasts; any other value leaves the
-        // drawer as it is.
+        // Only a return of exactly 1 reports the count and broadcasts; any other value only
+        // refreshes the drawer.
         if (newRow == 1) {
             reportAndBroadcastCount();
+        } else {
+            updateContactView();
         }
     }
 
