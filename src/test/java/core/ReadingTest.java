@@ -171,15 +171,21 @@ public class ReadingTest extends ScreenTestBase {
         assertTrue(texts(marriage).contains(app.getString(R.string.elrevan_paycancel_mingpan_confirm)));
         pay.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ElrevanPayDialog);
+        // the locked wealth page keeps its paid parts back
+        assertFalse(texts(turnTo(4)).contains(app.getString(R.string.elrevan_plug_analysis_titile_sheng_caibo)));
     }
 
     @Test
     public void aPaidPalaceShowsNoPayView() throws Exception {
-        person("王五", 1, "19880312080000", "marriage");
+        person("王五", 1, "19880312080000", "marriage", "fortune");
 
         View marriage = page(1);
 
         assertTrue(texts(marriage).contains("夫妻分析"));
         assertNull(marriage.findViewById(R.id.elrevan_plug_analysis_pay));
+        // the wealth page adds its two parts
+        View wealth = turnTo(4);
+        await(() -> texts(wealth).contains(app.getString(R.string.elrevan_plug_analysis_titile_sheng_tianzai)));
+        assertTrue(texts(wealth).contains(app.getString(R.string.elrevan_plug_analysis_titile_sheng_caibo)));
     }
 }

@@ -1722,6 +1722,11 @@ public class MingPanAnalysisFragment extends BaseFragment implements Handler.Cal
                     FuxinText2.append("\n\n");
                 }
             }
+            resultParts.add(new ResultPart(zhongxinText2, FuxinText2));
+            // The parts share their container with the pay view, so a locked page shows none.
+            if (unlocked) {
+                handler.obtainMessage(15, resultParts).sendToTarget();
+            }
 
         }
 
