@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import account.AccountManager;
+import app.elrevan.analysis.PayOrderListFragment;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 
 /** J11: the paid orders of the signed-in user, as the settings page opens the order screen. */
@@ -72,6 +75,24 @@ public class OrdersTest extends ScreenTestBase {
         assertFalse(shown, shown.contains("B-2002"));
         screen.findViewById(R.id.fly_oder_tips).performClick();
         assertEquals(ElrevanOrderDescriptionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scrollingToTheEndAddsNoOrderTwice() throws Exception {
+        AccountManager.getInstance().saveLogin(app, "{}", new Gson().fromJson("{\"access_token\":\"t1\"}", TokenModel.class));
+        AccountManager.getInstance().saveUserInfo(app, "{}", new Gson().fromJson("{\"user_id\":\"u1\"}", TalvavanUserInFo.class));
+        for (int i = 0; i < 30; i++) service.addPaidOrder(order("u1", "A-" + (2000 + i)));
+
+        ElrevanOrderActivity screen = open();
+        RecyclerView rows = ((PayOrderListFragment) screen.pagerAdapter.fragments.get(0)).getListView();
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 30);
+        int count = rows.getAdapter().getItemCount();
+        rows.scrollBy(0, 100000);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(count, rows.getAdapter().getItemCount());
     }
 
     @Test

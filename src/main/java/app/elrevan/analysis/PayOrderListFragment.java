@@ -121,13 +121,9 @@ public class PayOrderListFragment extends BaseRecyclerFragment<SwipePullRefreshL
                     }
                 }
                 currentPage = page;
-                // A completed fetch sets isLoaded, so endReached is false after every successful
+                // All orders arrive in one request, so endReached is true after every successful
                 // load.
-                if (isLoaded) {
-                    endReached = false;
-                } else {
-                    endReached = true;
-                }
+                endReached = true;
                 return dataList;
             }
         };
