@@ -83,6 +83,10 @@ public class FortuneTest extends ScreenTestBase {
                 String palace = app.getResources().getStringArray(R.array.elrevan_plug_liuyue_gong_name)[chart.mLiuNianComponent.getLiuNianGong(chart.selectedPalace).getOrder()];
                 assertTrue(right, right.startsWith("流年" + palace.replace("宫", "") + "宫 ") && right.contains(" " + stars));
             }
+            // back from the last page
+            int last = screen.pagerAdapter.getCount() - 1;
+            screen.pagerAdapter.getItem(last).getView().findViewById(R.id.liunian_tv_prev).performClick();
+            assertEquals(last - 1, screen.viewPager.getCurrentItem());
         }
     }
 

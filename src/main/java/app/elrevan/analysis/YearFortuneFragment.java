@@ -162,7 +162,8 @@ public class YearFortuneFragment extends BaseFragment implements View.OnClickLis
                 // the click.
                 String name = activity.year + "运程详批";
                 EventTracker.getInstance().event().screen(name).element(prevButton.getText().toString()).build().send();
-                trackBackward(currentPage-1);
+                if (currentPage - 1 < prev[0].length)
+                    trackBackward(currentPage-1);
             }
         } else if (v == nextButton) {
 
