@@ -96,6 +96,7 @@ public class ContactItem extends BaseRecyclerTemplate<ItemDataWrapper> {
         super.onItemLongClick(view, position);
 
         final ZiweiContact contactProxy = (ZiweiContact) ((ItemDataWrapper) getItems().get(position)).getDatas().get(0);
+        final Object itemProxy = getItems().get(position);
         // Example contacts can never be deleted, so a long press on them does nothing.
         if (contactProxy.isExample()) {
             return;
@@ -135,11 +136,11 @@ public class ContactItem extends BaseRecyclerTemplate<ItemDataWrapper> {
                                     // failure.
                                     int status = json.getInt("deleted");
                                     if (status > 0) {
-                                        // getPosition() is read when the response arrives, not
-                                        // when the long press happened. The row is removed and the
+                                        // The item that was long pressed is removed by identity,
+                                        // wherever it now sits. The row is removed and the
                                         // list refreshed before the repository and the selection
                                         // are updated.
-                                        getItems().remove(getPosition());
+                                        getItems().remove(itemProxy);
                                         getDataManager().notifyDataChanged();
                                         ElrevanContactRepository.getInstance().deleteContact(contact);
 
