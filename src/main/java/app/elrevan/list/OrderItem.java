@@ -98,8 +98,7 @@ public class OrderItem extends BaseRecyclerTemplate<ItemDataWrapper> {
         orderTimeText.setText(payOrderModel.getCreatedAt());
 
         ZwPayOrderModel.RecordAttributesBean recordAttributes = payOrderModel.getRecordAttributes();
-        // With no record attributes, the user line keeps whatever visibility and text it already
-        // had.
+        // With no record attributes, the user line is hidden.
         if (recordAttributes != null) {
             StringBuilder stringBuilder = new StringBuilder();
             if (recordAttributes.getName() != null) {
@@ -133,6 +132,8 @@ public class OrderItem extends BaseRecyclerTemplate<ItemDataWrapper> {
             } else {
                 userMsgText.setVisibility(View.GONE);
             }
+        } else {
+            userMsgText.setVisibility(View.GONE);
         }
     }
 
