@@ -105,7 +105,7 @@ public abstract class BasePayActivity extends BasePayPlugin implements MMCPayCon
 
     @Override
     public void onPayFailture(String productType, String productName, MMCPayController.ServiceContent serviceContent) {
-        showProgress();
+        hideProgress();
     }
 
     @Override
