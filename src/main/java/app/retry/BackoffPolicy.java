@@ -33,7 +33,7 @@ public class BackoffPolicy {
         }
         double exp = Math.pow(2, failureCount);
         double rand = Math.random();
-        long delay = (long) Math.min(exp + rand, MAX_DELAY_MS);
+        long delay = (long) Math.min((exp + rand) * TimeUnit.SECONDS.toMillis(1), MAX_DELAY_MS);
         return delay;
     }
 

@@ -18,9 +18,9 @@ public class BackoffPolicyTest {
         policy.onResponse(429);
         policy.onResponse(500);
         assertEquals(3, policy.failureCount);
-        // 2^3 ms plus under 1 ms of jitter
-        assertTrue(policy.nextAllowedTime - before >= 8);
-        assertTrue(policy.nextAllowedTime - System.currentTimeMillis() < 9);
+        // 2^3 s plus under 1 s of jitter
+        assertTrue(policy.nextAllowedTime - before >= 8000);
+        assertTrue(policy.nextAllowedTime - System.currentTimeMillis() < 9000);
 
         policy.onResponse(404);
         assertEquals(0, policy.failureCount);
