@@ -18,6 +18,8 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -131,9 +133,13 @@ public abstract class BaseHttpRequest<T> extends Request<T> {
             if (entry.getValue() == null) {
                 continue;
             }
-            encodedParams.append(entry.getKey());
-            encodedParams.append('=');
-            encodedParams.append(entry.getValue());
+            try {
+                encodedParams.append(URLEncoder.encode(entry.getKey(), getParamsEncoding()));
+                encodedParams.append('=');
+                encodedParams.append(URLEncoder.encode(entry.getValue(), getParamsEncoding()));
+            } catch (UnsupportedEncodingException e) {
+                throw new RuntimeException("Encoding not supported: " + getParamsEncoding(), e);
+            }
             encodedParams.append('&');
         }
 
