@@ -35,11 +35,17 @@ public class TimeZoneFormatter {
     }
 
     public static String getGmtOffsetString() {
-        // Integer division drops partial hours, so +5:30 (19,800,000 ms) gives "+5". Zero gives
-        // "+0", and negative values keep their own minus sign.
-        int offsetHours = Calendar.getInstance()
+        // Partial hours are kept as minutes, so +5:30 (19,800,000 ms) gives "+5:30". Zero gives
+        // "+0", and negative values get a minus sign.
+        int offsetMillis = Calendar.getInstance()
                 .getTimeZone()
-                .getOffset(System.currentTimeMillis()) / (60 * 60 * 1000);
-        return offsetHours >= 0 ? "+" + offsetHours : "" + offsetHours;
+                .getOffset(System.currentTimeMillis());
+        int offsetMinutes = Math.abs(offsetMillis) / (60 * 1000);
+        String result = (offsetMillis >= 0 ? "+" : "-") + (offsetMinutes / 60);
+        int minutePart = offsetMinutes % 60;
+        if (minutePart != 0) {
+            result += ":" + (minutePart < 10 ? "0" : "") + minutePart;
+        }
+        return result;
     }
 }
