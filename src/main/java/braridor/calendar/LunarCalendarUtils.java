@@ -26,11 +26,11 @@ public class LunarCalendarUtils {
             month = lunar.getLunarMonth();
         } else {
             month = (lunar.getLunarMonth() > 12 ? lunar.getLunarMonth() - 12 : lunar.getLunarMonth()) + addMonthCount;
-            // Past 12, the month wraps and the year advances by one. For example, month 11 plus 3
+            // Past 12, the month wraps and the year advances once per twelve months. For example, month 11 plus 3
             // gives 14, which becomes month 2 of the next year.
             if (month > 12) {
-                month = month % 12;
-                year += 1;
+                year += (month - 1) / 12;
+                month = (month - 1) % 12 + 1;
             }
         }
         // Always day 1, so the result is the solar date of the first day of that lunar month.
