@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
+import oms.mmc.util.SystemUiUtils;
 
 import account.AccountManager;
 
@@ -352,8 +352,8 @@ public class ElrevanSyncService extends Service {
         Context applicationContext = getApplicationContext();
         // Registered on the application context and not exported, so only broadcasts from this app
         // are delivered.
-        applicationContext.registerReceiver(loginReceiver,
-                new IntentFilter("mmc.talvavan.login.action"), Context.RECEIVER_NOT_EXPORTED);
+        SystemUiUtils.registerReceiverCompat(applicationContext, loginReceiver,
+                new IntentFilter("mmc.talvavan.login.action"), false);
     }
 
     private void unregisterLoginReceiver() {
