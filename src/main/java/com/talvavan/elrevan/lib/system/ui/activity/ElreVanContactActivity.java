@@ -32,9 +32,11 @@ public class ElreVanContactActivity extends BaseToolbarActivity {
         StatusBarUtils.makeStatusBarTransparent(this);
         setContentView(R.layout.activity_elrevan_contact);
 
-        ContactDrawerFragment contactFragment = ContactDrawerFragment.newInstance();
-        // A new fragment is placed on every onCreate, including a recreation.
-        getSupportFragmentManager().beginTransaction().add(R.id.ElreVanContact_flContainer, contactFragment).commit();
+        if (savedInstanceState == null) {
+            ContactDrawerFragment contactFragment = ContactDrawerFragment.newInstance();
+            // A new fragment is placed only on first creation; a recreation restores the existing one.
+            getSupportFragmentManager().beginTransaction().add(R.id.ElreVanContact_flContainer, contactFragment).commit();
+        }
 
     }
 

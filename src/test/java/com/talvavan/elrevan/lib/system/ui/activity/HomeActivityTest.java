@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,6 +79,13 @@ public class HomeActivityTest extends ScreenTestBase {
         assertEquals(1, ElrevanContactRepository.getInstance().getAllContacts().size());
         assertTrue(ElrevanContactRepository.getInstance().getAllContacts().get(0).isExample());
         assertTrue(service.contacts.values().iterator().next().isEmpty());
+    }
+
+    @Test
+    public void thePersonsScreenHoldsOneListAfterTurning() {
+        ActivityController<ElreVanContactActivity> screen = Robolectric.buildActivity(ElreVanContactActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
