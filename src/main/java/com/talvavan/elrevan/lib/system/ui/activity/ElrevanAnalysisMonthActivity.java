@@ -578,9 +578,9 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         liuNianComponent = factory.createLiuNian(factory.createMingPan(getActivity(), contact.getLunar(), contact.getGender()), lunar.getLunarYear());
         liuYueComponent = factory.createLiuYue(liuNianComponent, lunar);
 
-        // monthOfYear is stored 0-based (Calendar.MONTH), so 1 is added before the solar-to-lunar
+        // Calendar.MONTH is 0-based, so 1 is added before the solar-to-lunar
         // conversion.
-        Lunar l = LunarConverter.solarToLunar(year, monthOfYear + 1, day);
+        Lunar l = LunarConverter.solarToLunar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
         // Day 1 of the lunar month holding the chosen date, converted back to a solar calendar, is
         // the date sent to the API.
         Calendar calendar1 = LunarConverter.lunarToSolar(l.getLunarYear(), l.getLunarMonth(),
