@@ -80,6 +80,12 @@ public class ElrevanAnalysisYearActivity extends BaseToolbarActivity {
                         // Without a list, no adapter, pager, tabs or analysis task is created, and
                         // the screen stays at its bare layout.
                         if (getLiuNianXiangPiLists(ElrevanAnalysisYearActivity.this) != null) {
+                            if (pagerAdapter != null) {
+                                viewPager.removeOnPageChangeListener(pagerAdapter);
+                            }
+                            if (analysisTask != null) {
+                                analysisTask.cancel(true);
+                            }
                             // Order matters: initView reads pagerAdapter, and setupTabLayout needs
                             // the viewPager that initView looks up.
                             setPagerAdapter(ElrevanAnalysisYearActivity.this, new YearPagerAdapter(ElrevanAnalysisYearActivity.this, getSupportFragmentManager()));
