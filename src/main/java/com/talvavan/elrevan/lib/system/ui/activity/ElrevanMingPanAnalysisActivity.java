@@ -508,6 +508,13 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
                         /*
                          * 设置适配信息
                          */
+                    if (mAnalysisPagerAdapter != null) {
+                        mCustomViewPager.removeOnPageChangeListener(mAnalysisPagerAdapter);
+                        releaseFragments();
+                    }
+                    if (hunyinAsyncTask != null) {
+                        hunyinAsyncTask.cancel(true);
+                    }
                     mAnalysisPagerAdapter = new AnalysisPagerAdapter(ElrevanMingPanAnalysisActivity.this, mContact, getSupportFragmentManager());
                     resultTitles = getResources().getStringArray(R.array.elrevan_plug_result_title);
                     showSetupDialog();
@@ -574,12 +581,16 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
     }
 
     public void reloadContent() {
-        mAnalysisPagerAdapter.setContact(mContact);
+        if (mAnalysisPagerAdapter != null) {
+            mAnalysisPagerAdapter.setContact(mContact);
+        }
         // mMingPan is already set from onCreate, so this keeps the existing chart unless the field
         // has been cleared.
         loadMingPan();
         fragmentCache.clear();
-        mAnalysisPagerAdapter.notifyDataSetChanged();
+        if (mAnalysisPagerAdapter != null) {
+            mAnalysisPagerAdapter.notifyDataSetChanged();
+        }
         requestAds(false);
     }
 

@@ -37,6 +37,8 @@ public class ElrevanMingPanMenuActivityTest extends ScreenTestBase {
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(ElrevanMingPanAnalysisActivity.class.getName(), next.getComponent().getClassName());
         ElrevanMingPanAnalysisActivity reading = Robolectric.buildActivity(ElrevanMingPanAnalysisActivity.class, next).setup().get();
+        // a sign-in heard before the chart has answered
+        reading.showMessage("");
         ViewPager pager = reading.findViewById(R.id.viewpager_layout);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         assertEquals(3, pager.getCurrentItem());
