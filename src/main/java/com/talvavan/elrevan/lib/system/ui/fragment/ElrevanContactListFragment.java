@@ -211,6 +211,7 @@ public class ElrevanContactListFragment extends BaseListFragment<SwipePullRefres
             // Cleared only when data arrived, so an empty result keeps the login pending for the
             // next refresh.
             loginPending = false;
+            payPending = false;
         } else {
             // With an empty list, the manager's default contact is selected instead.
             ZiweiContact contact = SelectedContactManager.getInstance().getDefaultContact();
