@@ -73,7 +73,7 @@ public class JustifyTextView extends AppCompatTextView {
             String space = "  ";
             canvas.drawText(space, lastX, textY, getPaint());
             lastX = lastX + Layout.getDesiredWidth(space, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int lineLen = line.length() - 1;
@@ -103,7 +103,7 @@ public class JustifyTextView extends AppCompatTextView {
     }
 
     public final boolean hasIndent(int lineStart, String line) {
-        // Requires more than three characters, so the substring(3) in drawJustifiedLine still
+        // Requires more than three characters, so the substring(2) in drawJustifiedLine still
         // leaves text.
         if (line.length() > 3 && line.charAt(0) == ' ' && line.charAt(1) == ' ') {
             return true;
