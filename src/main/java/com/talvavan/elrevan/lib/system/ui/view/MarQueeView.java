@@ -90,6 +90,27 @@ public class MarQueeView extends FrameLayout
         animator.start();
     }
 
+    private boolean restartOnAttach;
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (restartOnAttach)
+        {
+            restartOnAttach = false;
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        restartOnAttach = animator.isStarted();
+        animator.cancel();
+        super.onDetachedFromWindow();
+    }
+
     public void setText(String text)
     {
         textView.setText(text);
