@@ -28,7 +28,7 @@ public class JustifyTextView extends TextView {
             String indent = "  ";
             canvas.drawText(indent, dx, baseline, getPaint());
             dx += Layout.getDesiredWidth(indent, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         int startOffset = 0;
         float perOffset;
