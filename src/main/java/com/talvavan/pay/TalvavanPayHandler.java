@@ -81,9 +81,9 @@ public abstract class TalvavanPayHandler implements
      */
     public boolean hasCustomAmount() {
         if (params.getCustomAmount() != null) {
-            if (params.getCustomAmount() == 0.01 && LogUtil.debug) {
+            if (params.getCustomAmount() == 0.01f && LogUtil.debug) {
                 return true;
-            } else if (params.getCustomAmount() != 0.01) {
+            } else if (params.getCustomAmount() != 0.01f) {
                 return true;
             }
         }
