@@ -45,6 +45,7 @@ public class OrderListFragment extends BaseLazyFragment {
     public View errorView;
     public int page = 1;
     public int totalPage;
+    private boolean loading;
 
     public static OrderListFragment newInstance(boolean isLazyLoad) {
         Bundle arg = new Bundle();
@@ -79,7 +80,7 @@ public class OrderListFragment extends BaseLazyFragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !adapter.allLoaded
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !adapter.allLoaded && !loading
                         && layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount() && page < totalPage) {
                     adapter.setFootState(1);
                     loadPage(++page);
@@ -94,6 +95,7 @@ public class OrderListFragment extends BaseLazyFragment {
     }
 
     public void loadPage(final int pageToLoad) {
+        loading = true;
         if (pageToLoad == 1) {
             loadingView = LoadingViews.addLoadingView(getContext(), listContainer);
         }
@@ -132,6 +134,7 @@ public class OrderListFragment extends BaseLazyFragment {
                 super.onFinish();
                 LoadingViews.removeLoadingView(listContainer, loadingView);
                 loadingView = null;
+                loading = false;
             }
         });
     }
