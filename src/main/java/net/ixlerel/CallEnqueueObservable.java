@@ -64,7 +64,13 @@ public class CallEnqueueObservable<T> extends Observable<ApiResponse<T>> {
                 if (done) {
                     RxJavaPlugins.onError(e);
                 } else {
-                    onError(response);
+                    try {
+                        done = true;
+                        observer.onError(e);
+                    } catch (Throwable inner) {
+                        Exceptions.throwIfFatal(inner);
+                        RxJavaPlugins.onError(new CompositeException(e, inner));
+                    }
                 }
             }
         }
