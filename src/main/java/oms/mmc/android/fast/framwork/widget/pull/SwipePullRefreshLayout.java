@@ -25,7 +25,7 @@ class SwipePullRefreshLayout extends SwipeRefreshLayout implements PullRefreshab
 
     @Override
     public boolean canLoadMore() {
-        return isRefreshing();
+        return !isRefreshing();
     }
 
     public boolean pullEnabled;
