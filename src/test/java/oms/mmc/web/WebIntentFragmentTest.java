@@ -195,6 +195,11 @@ public class WebIntentFragmentTest extends ScreenTestBase {
     }
 
     @Test
+    public void withoutAPageTheScreenClosesQuietly() {
+        assertTrue(open(null).getActivity().isFinishing());
+    }
+
+    @Test
     public void backGoesBackInThePageOnly() {
         WebIntentFragment fragment = open(params("https://page.example/c", null));
 

@@ -109,6 +109,9 @@ public class WebIntentFragment extends BaseFragment implements PayView {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (intentParams == null || TextUtils.isEmpty(intentParams.getUrl())) {
+            return;
+        }
         initViews();
     }
 
@@ -415,6 +418,7 @@ public class WebIntentFragment extends BaseFragment implements PayView {
     }
 
     public AlertDialog sslWarningDialog;
+    private SslErrorHandler sslErrorHandler;
     public final void showAlertDialog(String title, String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
@@ -434,6 +438,7 @@ public class WebIntentFragment extends BaseFragment implements PayView {
      * cancel, and it is not shown again while already showing.
      */
     public void showSslWarningDialog(final SslErrorHandler handler) {
+        sslErrorHandler = handler;
         if (sslWarningDialog == null) {
         	   AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                builder.setTitle(getString(R.string.oms_mmc_webView_ssl_warming_title));
@@ -441,13 +446,13 @@ public class WebIntentFragment extends BaseFragment implements PayView {
                builder.setPositiveButton(getString(R.string.oms_mmc_webView_ssl_continue), new DialogInterface.OnClickListener() {
                    @Override
                    public void onClick(DialogInterface dialog, int which) {
-                       handler.proceed();
+                       sslErrorHandler.proceed();
                    }
                });
                builder.setNegativeButton(getString(R.string.oms_mmc_webView_ssl_cancel), new DialogInterface.OnClickListener() {
                    @Override
                    public void onClick(DialogInterface dialog, int which) {
-                       handler.cancel();
+                       sslErrorHandler.cancel();
                    }
                });
                builder.setCancelable(false);
