@@ -42,7 +42,7 @@ public class MyGuideViewPagerActivity extends FragmentActivity implements
 	 * Static, so a replacement from AdConfig persists for later instances. Index 1 marks the
 	 * current page and index 0 the others.
 	 */
-	public static int[] dotDrawables = {R.drawable.guide_point_sel, R.drawable.guide_point_nor};
+	public static int[] dotDrawables = {R.drawable.guide_point_nor, R.drawable.guide_point_sel};
 
 	public ViewPager viewPager;
 	public GuidePagerAdapter guidePagerAdapter;
