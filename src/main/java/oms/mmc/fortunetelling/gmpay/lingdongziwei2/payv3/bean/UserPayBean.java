@@ -42,7 +42,7 @@ public class UserPayBean implements Serializable {
             this.name = name;
         }
 
-        public static class PersonItem {
+        public static class PersonItem implements Serializable {
 
             @SerializedName("birthday")
             public Long birthday;
