@@ -317,7 +317,7 @@ public class MingPanView extends View{
         @Override
         public boolean onDown(MotionEvent evt){
             adapter.onTouchDown(evt);
-            if(evt.getAction() == MotionEvent.ACTION_MOVE && happenListener != null) {
+            if(evt.getAction() == MotionEvent.ACTION_DOWN && happenListener != null) {
                 happenListener.onScaleHappened();
             }
             return true;
