@@ -92,7 +92,7 @@ class FacebookFullScreenAd(private val context: Context, private val adUnitId: S
 
     override fun reRequestAd() {
         fullScreenAd?.destroy()
-        fullScreenAd?.loadAd()
+        requestAd()
     }
 
     /**
