@@ -151,7 +151,8 @@ public class HighLightView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP
+                || (!intercept && event.getAction() == MotionEvent.ACTION_DOWN)) {
             remove();
         }
         return intercept;
