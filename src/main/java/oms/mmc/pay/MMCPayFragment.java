@@ -196,6 +196,9 @@ public class MMCPayFragment extends BaseFragment implements MMCPayController.OnO
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mPayController == null) {
+            return;
+        }
 
         initView(view);
 
@@ -207,7 +210,9 @@ public class MMCPayFragment extends BaseFragment implements MMCPayController.OnO
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mPayController.onDestroy();
+		if (mPayController != null) {
+		    mPayController.onDestroy();
+		}
 		// Stops onTick from writing to the view after the fragment is gone.
 		if(mCountTimer != null) {
 		    mCountTimer.cancel();
