@@ -75,9 +75,10 @@ public class MMpay {
 			purchase.order(context, orderid, 1, code, false, new MyMMpayListener(code, listener));
 		} catch (Exception e) {
 			LogUtil.printError(e.getMessage(), e);
-			// A synchronous failure goes to the listener given to the constructor, not to
-			// `listener`, and has a null message.
-			mOnMMpayListener.onPayFailture(code, null);
+			// A synchronous failure goes to `listener`, if any, and has a null message.
+			if (listener != null) {
+				listener.onPayFailture(code, null);
+			}
 		}
 	}
 
