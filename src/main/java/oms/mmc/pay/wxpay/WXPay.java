@@ -47,6 +47,10 @@ public class WXPay {
 
     private boolean isWxPayV3; // 是否是微信支付3.0
 
+    private String mAppId;
+
+    private String mPartnerId;
+
     public WXPay(Activity activity, OnPayLinstener listener) {
         this.mActivity = activity;
         this.mOnPayLinstener = listener;
@@ -57,6 +61,8 @@ public class WXPay {
     public WXPay(Activity activity, String appId, String partnerId, OnPayLinstener listener) {
         this.mActivity = activity;
         this.mOnPayLinstener = listener;
+        this.mAppId = appId;
+        this.mPartnerId = partnerId;
         this.mWxApi = WXPayHelper.getWxApi(activity, appId);
         this.initCallback(activity);
     }
@@ -151,8 +157,8 @@ public class WXPay {
             JSONObject json = new JSONObject(contentJson);
             if (json.getInt("retcode") == 0) {
                 PayReq req = new PayReq();
-                req.appId = WxUtil.getWXAppId(activity);
-                req.partnerId = WxUtil.getWXPartnerId(activity);
+                req.appId = mAppId != null ? mAppId : WxUtil.getWXAppId(activity);
+                req.partnerId = mPartnerId != null ? mPartnerId : WxUtil.getWXPartnerId(activity);
                 req.prepayId = json.getString("prepayid");
                 req.nonceStr = json.getString("noncestr");
                 req.timeStamp = json.getString("timestamp");
