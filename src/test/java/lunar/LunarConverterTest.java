@@ -1,6 +1,7 @@
 package lunar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -79,6 +80,12 @@ public class LunarConverterTest {
         List<Long> times = BaZiUtils.INSTANCE.getSuitableHourTimes(RuntimeEnvironment.getApplication(),
                 "甲", "辰", "丙", "寅", "甲", "辰", "庚", "午");
         assertTrue(times.contains(solar(2024, 2, 10, 12, 0).getTimeInMillis()));
+        // 立春 day 2024-02-04 (戊戌, term at 16:27): the 酉 hour (18:00) is already 丙寅月, the 申 hour
+        // (16:00) still 乙丑月.
+        assertTrue(BaZiUtils.INSTANCE.getSuitableHourTimes(RuntimeEnvironment.getApplication(),
+                "甲", "辰", "丙", "寅", "戊", "戌", "辛", "酉").contains(solar(2024, 2, 4, 18, 0).getTimeInMillis()));
+        assertFalse(BaZiUtils.INSTANCE.getSuitableHourTimes(RuntimeEnvironment.getApplication(),
+                "甲", "辰", "丙", "寅", "戊", "戌", "庚", "申").contains(solar(2024, 2, 4, 16, 0).getTimeInMillis()));
     }
 
     @Test

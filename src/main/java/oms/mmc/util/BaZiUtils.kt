@@ -67,16 +67,17 @@ object BaZiUtils {
                     solarTerms.add(Lunar.getSolarTermCalendar(year, 0))
 
                     val termCalendar = solarTerms[termIndex]
+                    val nextTermCalendar = if (termIndex < 11) solarTerms[termIndex + 1] else Lunar.getSolarTermCalendar(year, 2)
                     val day = Calendar.getInstance()
                     day.timeInMillis = termCalendar.timeInMillis
                     // 从节气起逐日查找匹配的日柱
                     for (i in 0 until 31) {
-                        // The add comes before the check, so the 31 scanned days start the day
-                        // after the term day.
-                        day.add(Calendar.DAY_OF_YEAR, 1)
+                        // The first pass checks the term day itself; later passes move one day on.
+                        if (i > 0) day.add(Calendar.DAY_OF_YEAR, 1)
                         // Midnight is used for the lunar conversion of each candidate day.
                         day.set(Calendar.HOUR_OF_DAY, 0)
                         day.set(Calendar.MINUTE, 0)
+                        if (day.timeInMillis > nextTermCalendar.timeInMillis) break
                         val lunar = LunarConverter.calendarToLunar(day, false)
                         val lunarDayGanzhi = Lunar.getLunarDayGanzhi(context, lunar)
                         if (dayGan + dayZhi == lunarDayGanzhi) {
@@ -90,7 +91,9 @@ object BaZiUtils {
                                     time.timeInMillis = day.timeInMillis
                                     // Slot h maps to clock hour 2h, e.g. 午 (index 6) gives 12:00.
                                     time.set(Calendar.HOUR_OF_DAY, hour * 2)
-                                    result.add(time.timeInMillis)
+                                    if (time.timeInMillis >= termCalendar.timeInMillis && time.timeInMillis < nextTermCalendar.timeInMillis) {
+                                        result.add(time.timeInMillis)
+                                    }
                                 }
                             }
                         }
