@@ -16,9 +16,9 @@ internal class SavePictureAction(
         // get distinct file names.
         val finalName = name?.takeUnless { it.isEmpty() }
             ?: "compass_picture_${System.currentTimeMillis()}.png"
-        // If the base64 does not decode to a bitmap, this returns early and the callback is not
-        // invoked.
-        val bitmap: Bitmap = BitmapDecoder.decodeBitmap(this.base64) ?: return
+        // If the base64 does not decode to a bitmap, this returns early after invoking the
+        // callback with false.
+        val bitmap: Bitmap = BitmapDecoder.decodeBitmap(this.base64) ?: return this.callback.invoke(false)
         this.callback.invoke(
             AppStoreHelper.saveBitmap(
                 getContext(this.activity),  // Context实例
