@@ -26,6 +26,10 @@ public class ViewFlow extends FrameLayout {
         @Override
         public void onChanged() {
             fill();
+            if (indicator != null) {
+                indicator.requestLayout();
+                indicator.onSwitched(getSelectedView(), current);
+            }
         }
     };
 
