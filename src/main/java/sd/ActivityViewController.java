@@ -97,7 +97,9 @@ public class ActivityViewController {
         }
         ViewGroup topParent = floatTopView ? baseLayout : contentView;
         if (topBarView.getParent() != topParent) {
-            ((ViewGroup) topBarView.getParent()).removeView(topBarView);
+            if (topBarView.getParent() != null) {
+                ((ViewGroup) topBarView.getParent()).removeView(topBarView);
+            }
             if (floatTopView) {
                 baseLayout.addView(topBarView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {

@@ -49,6 +49,9 @@ public class ElrevanVersionActivityTest {
 
         activity.requestFloatTopView(true);
         assertTrue(activity.findViewById(oms.mmc.R.id.oms_mmc_base_layout) == activity.mmcController.getTopBarView().getParent());
+        // content set again under a floating bar keeps the bar
+        activity.setContentView(new View(activity));
+        assertTrue(activity.findViewById(oms.mmc.R.id.oms_mmc_base_layout) == activity.mmcController.getTopBarView().getParent());
     }
 
     @Test
