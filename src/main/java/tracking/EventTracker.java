@@ -199,7 +199,7 @@ public class EventTracker {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
-            FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent(name, bundle);
+            FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent(name.replace("$", ""), bundle);
         }
 
         public void report() {
