@@ -109,10 +109,14 @@ public abstract class BaseDialogManager<T extends Dialog & MessageDialog> implem
         }
         // This is recorded even when the dialog is already showing, so the latest activity owns
         // the release.
+        if (dialog != null && !matchesActivity(activity)) {
+            dialog.dismiss();
+            dialog = null;
+        }
         activityHash = activity.hashCode();//标记 当前在哪个activity 可以销毁
 
-        // The dialog is created once, with the first activity, and then reused. It keeps the
-        // context it was created with.
+        // The dialog is created with the recorded activity and reused while that activity stays
+        // the same. It keeps the context it was created with.
         if (dialog == null) {
             dialog = createDialog(activity, text);//给了 用户 更多权限 自己得创建
             if (listeners != null) {
