@@ -72,6 +72,7 @@ public class ContactDigestFragment extends BaseRecyclerFragment<SwipePullRefresh
                     ItemDataWrapper wrapper = new ItemDataWrapper(0, str);
                     result.add(wrapper);
                 }
+                endReached = true;
                 return result;
             }
         };

@@ -94,6 +94,7 @@ public class ElrevanCeyunFragment extends BaseRecyclerFragment<SwipePullRefreshL
                             list.add(new ItemDataWrapper(0, user));
                     }
                 }
+                endReached = true;
                 return list;
             }
         };

@@ -129,6 +129,7 @@ public class ElrevanContactListFragment extends BaseListFragment<SwipePullRefres
                         }
                         lock.notify();
                     }
+                    endReached = true;
                     return datas;
                 }
             }
