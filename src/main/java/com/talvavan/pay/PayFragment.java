@@ -1368,9 +1368,9 @@ public class PayFragment extends BaseFragment implements PayViewListener, View.O
         if (payParams.getCustomAmount() != null) {
             // A custom amount of 0.01 counts only while LogUtil.debug is true; any other non-null
             // value always counts, and null never does.
-            if (payParams.getCustomAmount().floatValue() == 0.01 && LogUtil.debug) {
+            if (payParams.getCustomAmount().floatValue() == 0.01f && LogUtil.debug) {
                 return true;
-            } else if (payParams.getCustomAmount().floatValue() != 0.01) {
+            } else if (payParams.getCustomAmount().floatValue() != 0.01f) {
                 return true;
             }
         }
