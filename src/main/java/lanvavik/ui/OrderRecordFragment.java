@@ -44,6 +44,7 @@ public class OrderRecordFragment extends BaseLazyFragment {
     public View loadingView;
     public ViewGroup listContainer;
     public View emptyView;
+    private boolean loading;
     /**
      * 1-based number of the page last requested. totalPage holds "page.total_page" from the last
      * successful response.
@@ -99,6 +100,7 @@ public class OrderRecordFragment extends BaseLazyFragment {
      * 按页加载订单数据
      */
     private void loadPage(int fragmentPage) {
+        loading = true;
         // Only the first page blocks with the overlay. Later pages show the adapter footer state
         // set by the scroll listener.
         if (fragmentPage == 1) {
@@ -229,6 +231,7 @@ public class OrderRecordFragment extends BaseLazyFragment {
                 // Removes the overlay kept by showLoading, including on the early-return paths
                 // above that never reach hideLoading.
                 LoadingViews.removeLoadingView(listContainer, loadingView);
+                loading = false;
             }
         });
 
@@ -284,7 +287,7 @@ public class OrderRecordFragment extends BaseLazyFragment {
                         super.onScrollStateChanged(recyclerView, newState);
                         // More is loaded only once scrolling has settled, the last visible item is
                         // at the adapter's last position, and paging is not marked finished.
-                        if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount() && !adapter.allLoaded) {
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount() && !adapter.allLoaded && !loading) {
                             //滑动到底部且还有下一页时，继续请求数据
                             if (page < totalPage) {
                                 recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
