@@ -382,8 +382,8 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         // Drops the last four characters of the stored birthday. A string shorter than four
         // characters throws here.
         birthday = birthday.substring(0, birthday.length() - 4);
-        // Built from the bundle date, which stays -1 for each key the extras did not carry.
-        String birthtime = DateFormatter.formatDate(birthYear, birthMonth, birthDay);
+        // The chosen date, or today when the extras did not carry one.
+        String birthtime = DateFormatter.formatCalendar(calendar);
         ElrevanApi.getInstance().fetchElrevanChart(getActivity(), contact.getName(), birthday, gender, 0, -1, birthtime, "dailyYunCheng", TAG)
                 .execute(new JsonCallback<ZiWeiDataBean>() {
                     @Override
