@@ -21,7 +21,7 @@ import contacts.ContactCache;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
 
-/** J3: a person is added from the add screen as the home screen opens it. */
+/** A person is added from the add screen as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZiWeiBaseApplication.class)
 public class AddPersonTest extends ScreenTestBase {

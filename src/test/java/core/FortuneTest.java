@@ -35,7 +35,7 @@ import oms.mmc.fortunetelling.independent.elrevan.view.MingPanView;
 import oms.mmc.fortunetelling.independent.ziwei.data.Star;
 import oms.mmc.numerology.Lunar;
 
-/** J7 and J8: the year's and the month's fortune, opened as Navigator's "17_liunian" and "17_liuyue" open them. */
+/** The year's and the month's fortune, opened as Navigator's "17_liunian" and "17_liuyue" open them. */
 @RunWith(RobolectricTestRunner.class)
 public class FortuneTest extends ScreenTestBase {
     final int year = Calendar.getInstance().get(Calendar.YEAR);

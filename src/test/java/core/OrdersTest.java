@@ -29,7 +29,7 @@ import account.AccountManager;
 import app.elrevan.analysis.PayOrderListFragment;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 
-/** J11: the paid orders of the signed-in user, as the settings page opens the order screen. */
+/** The paid orders of the signed-in user, as the settings page opens the order screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends ScreenTestBase {
 

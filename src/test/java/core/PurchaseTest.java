@@ -53,7 +53,7 @@ import lunar.LunarConverter;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 
-/** J9: a purchase the pay server verifies unlocks what was bought for the person who paid, and is listed as the user's order. */
+/** A purchase the pay server verifies unlocks what was bought for the person who paid, and is listed as the user's order. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends ScreenTestBase {
     final int year = Calendar.getInstance().get(Calendar.YEAR);

@@ -29,7 +29,7 @@ import oms.mmc.fortunetelling.independent.elrevan.WelcomeActivity;
 import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiverUser;
 import prefs.PushTimePrefs;
 
-/** J17: the re-engagement push of each stage, sent as its hourly alarm sends it. */
+/** The re-engagement push of each stage, sent as its hourly alarm sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReEngagementTest extends ScreenTestBase {
 

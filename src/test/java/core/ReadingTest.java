@@ -37,7 +37,7 @@ import oms.mmc.fortunetelling.independent.ziwei.commpent.ZiWeiBaseApplication;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingGongFactory;
 import oms.mmc.fortunetelling.independent.ziwei.data.MingPan;
 
-/** J6 and J10: the 12-palace reading of a person, opened as the reminder page opens it. */
+/** The 12-palace reading of a person, opened as the reminder page opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZiWeiBaseApplication.class)
 public class ReadingTest extends ScreenTestBase {

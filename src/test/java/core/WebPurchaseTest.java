@@ -32,7 +32,7 @@ import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
 import oms.mmc.web.MMCJsCallJava;
 
-/** J12: a purchase asked for by a web page (home → 结义, or a Q&A zone question) is bought on Play, verified by the pay server, and the page hears it when signed in. */
+/** A purchase asked for by a web page (home → 结义, or a Q&A zone question) is bought on Play, verified by the pay server, and the page hears it when signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPurchaseTest extends ScreenTestBase {
 

@@ -107,7 +107,7 @@ public class WebIntentFragmentTest extends ScreenTestBase {
 
     @Test
     public void payCallOpensThePayScreenWithThePagesProductAndItsAnswerReachesThePage() throws Exception {
-        // J12/J20: a signed-in user's online page as GotoRouter opens it, paying through its bridge
+        // A signed-in user's online page as GotoRouter opens it, paying through its bridge
         AccountManager.getInstance().saveLogin(app, "{}", ResponseParser.parseTokenModel("{\"access_token\":\"t1\"}"));
         WebIntentParams params = GotoRouter.buildWebParams(true);
         params.setUrl("https://page.example/shop");

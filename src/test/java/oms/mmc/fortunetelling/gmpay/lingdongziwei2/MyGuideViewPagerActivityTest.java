@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J23: the first start shows the guide over home; a later start goes straight home. */
+/** The first start shows the guide over home; a later start goes straight home. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGuideViewPagerActivityTest {
 

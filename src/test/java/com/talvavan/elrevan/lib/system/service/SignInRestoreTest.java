@@ -33,7 +33,7 @@ import core.ScreenTestBase;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ZiweiContact;
 
 /**
- * J19: signing in with an account the service knows brings its persons and paid orders into the store, unlocked;
+ * Signing in with an account the service knows brings its persons and paid orders into the store, unlocked;
  * a person added before signing in is the account's after it, and can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)

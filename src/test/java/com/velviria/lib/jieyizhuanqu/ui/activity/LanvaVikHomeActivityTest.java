@@ -29,7 +29,7 @@ import com.velviria.talvavan.login.ui.LoginFragment;
 import core.ScreenTestBase;
 import lanvavik.ui.OrderListFragment;
 
-/** J22: the Q&A zone as the home's Navigator opens it, and the user's orders behind its button. */
+/** The Q&A zone as the home's Navigator opens it, and the user's orders behind its button. */
 @RunWith(RobolectricTestRunner.class)
 public class LanvaVikHomeActivityTest extends ScreenTestBase {
 

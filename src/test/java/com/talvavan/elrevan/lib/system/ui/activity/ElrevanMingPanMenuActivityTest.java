@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import core.ScreenTestBase;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 
-/** J5: the palace grid under its own title bar opens the reading on the tapped palace. */
+/** The palace grid under its own title bar opens the reading on the tapped palace. */
 @RunWith(RobolectricTestRunner.class)
 public class ElrevanMingPanMenuActivityTest extends ScreenTestBase {
 

@@ -28,7 +28,7 @@ import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
 import oms.mmc.fortunetelling.independent.elrevan.WelcomeActivity;
 
-/** J1/J2: the home screen as the launcher opens it, its persons drawer and its entries. */
+/** The home screen as the launcher opens it, its persons drawer and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends ScreenTestBase {
 
