@@ -34,7 +34,7 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
     public static final int TYPE_REMIND_MINGPAN = 2;//命盘使用权弹窗
 
     /**
-     * Blocks a second w0 on this instance while it is up. j0 and onDestroy clear it, so the same
+     * Blocks a second show on this instance while it is up. dismiss and onDestroy clear it, so the same
      * instance can be shown again.
      */
     public boolean showing = false;
@@ -62,8 +62,8 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
         if (view.getId() == R.id.PayCancelRemind_tvOpenNow) {
             FirebaseEvents.logSelectContent(getActivity(), EventKeys.payCancelOpenNowId, EventKeys.payCancelOpenNowName);
 
-            // j0 runs before the callback, so showing is already false when the listener runs and
-            // may call w0 again.
+            // dismiss runs before the callback, so showing is already false when the listener runs and
+            // may call show again.
             dismiss();
             if (listener != null) {
                 listener.onConfirm();
@@ -81,7 +81,7 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only when m0 returns a dialog. A window feature must be requested before the window's
+        // Only when getDialog returns a dialog. A window feature must be requested before the window's
         // content is set.
         Dialog dialog = getDialog();
         if (dialog != null) {
@@ -200,7 +200,7 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
     }
 
     /**
-     * Both callbacks run after j0, never before.
+     * Both callbacks run after dismiss, never before.
      */
     public interface PayCancelListener {
         void onConfirm();
