@@ -316,9 +316,8 @@ public class YearFortuneFragment extends BaseFragment implements View.OnClickLis
         if (fuxingList != null) {
             if (fuxingList.size() > 0) {
                 h.fuxingText.setVisibility(View.VISIBLE);
-                int j2 = 0;
-                for (; j2 < fuxingList.size(); j2++) {
-                    ZiWeiLiuNianXiangPiBean.FuXing fuXing = fuxingList.get(j2);
+                for (int k = 0; k < fuxingList.size(); k++) {
+                    ZiWeiLiuNianXiangPiBean.FuXing fuXing = fuxingList.get(k);
                     String fuXingTitle = fuXing.getTitle();
                     String fuXingContent = fuXing.getContent();
                     fuxingSpannableStringBuilder.append(TitleStyles.sizedColorSpan(fuXingTitle, titleColor, 18));

@@ -81,8 +81,8 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only when getDialog returns a dialog. A window feature must be requested before the window's
-        // content is set.
+        // Only when getDialog returns a dialog. A window feature must be requested before the
+        // window's content is set.
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

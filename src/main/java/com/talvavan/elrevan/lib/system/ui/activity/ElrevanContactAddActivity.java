@@ -432,7 +432,7 @@ public class ElrevanContactAddActivity extends BaseToolbarActivity implements Vi
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int start, int i1, int count) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String s = nameEdit.getText().toString();
         StringBuilder sb = new StringBuilder();
         CharSequence subSequence = s.subSequence(0, start);

@@ -137,8 +137,8 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
         int[] positions = resources.getIntArray(R.array.elrevan_plug_mingpan_menu_gong_position);
         String[] menuTitles = resources.getStringArray(R.array.elrevan_plug_mingpan_menu_analysis);
         List<String> titleList = new ArrayList<>();
-        for (int i11 = 0; i11 < positions.length; i11++) {
-            int index = toGongIndex(i11);
+        for (int i = 0; i < positions.length; i++) {
+            int index = toGongIndex(i);
             int position = positions[index];
             titleList.add(menuTitles[index]);
             // A title is added for every entry, even for 12 with no data or 13, which add no page.
@@ -175,14 +175,14 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
                 }
                 Bundle arguments = MingPanAnalysisFragment.buildMenuArguments(mContact.getContact_digest(),
                         position, "", bean);
-                mAnalysisPagerAdapter.addPage(MingPanAnalysisFragment.class, arguments, makeFragmentTag(mCustomViewPager.getId(), i11));
+                mAnalysisPagerAdapter.addPage(MingPanAnalysisFragment.class, arguments, makeFragmentTag(mCustomViewPager.getId(), i));
             } else if (position == 12) {
                 // The master-words page is added only when the response carried that data and no
                 // fragment is cached under key "12". Cache keys are pager positions, so this
                 // checks position 12, not the loop's gong slot.
                 if (mDaShiZengYan != null && fragmentCache.get(String.valueOf(12)) == null) {
                     Bundle arguments = MingPanDaShiFragment.createArguments("", true, mDaShiZengYan);
-                    mAnalysisPagerAdapter.addPage(MingPanDaShiFragment.class, arguments, makeFragmentTag(mCustomViewPager.getId(), i11));
+                    mAnalysisPagerAdapter.addPage(MingPanDaShiFragment.class, arguments, makeFragmentTag(mCustomViewPager.getId(), i));
                 }
             }
         }
