@@ -77,7 +77,7 @@ public abstract class BaseHttpRequest<T> extends Request<T> {
             if (false) {
                 throw (AuthFailureError) null;
             }
-            if (getMethod() == 0 && getParams() != null && getParams().size() > 0) {
+            if (getMethod() == Method.GET && getParams() != null && getParams().size() > 0) {
                 String Body = buildParamString();
                 StringBuilder postBodyBuilder = new StringBuilder();
                 if (!TextUtils.isEmpty(Body)) {

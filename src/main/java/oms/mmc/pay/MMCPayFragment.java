@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.velviria.base.http.HttpRequest;
 
 import httpclient.HttpCallback;
@@ -453,7 +454,7 @@ public class MMCPayFragment extends BaseFragment implements MMCPayController.OnO
      */
     private void usePrizeHttp() {
         HttpRequest request = new HttpRequest.Builder(MMCKeyUtil.getPrizeOverUrl())
-                .setRetryPolicy(7000, 2, 1.0f).setMethod(1)
+                .setRetryPolicy(7000, 2, 1.0f).setMethod(Request.Method.POST)
                 .addParam("prizeid", mIntentParams.prizeid)
                 .addParam("userid", mIntentParams.userid)
                 .addParam("devicesn", DeviceUtils.getDeviceId(getActivity()))
@@ -873,7 +874,7 @@ public class MMCPayFragment extends BaseFragment implements MMCPayController.OnO
         final ProgressDialog dialog = mDialogManager.showWaitingDialog(R.string.com_velviria_pay_order_check);
         String url = MMCKeyUtil.getCheckOrderUrl(mIntentParams.isWxPayV3);
         final HttpRequest request = new HttpRequest.Builder(url)
-                .setRetryPolicy(7000, 2, 1.0f).setMethod(1)
+                .setRetryPolicy(7000, 2, 1.0f).setMethod(Request.Method.POST)
                 .addParam("appkey", MMCKeyUtil.getAppKey())
                 .addParam("ordersn", mIntentParams.orderId)
                 .addParam("product_id", mIntentParams.productid)

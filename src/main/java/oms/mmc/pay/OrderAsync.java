@@ -3,6 +3,7 @@ package oms.mmc.pay;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.velviria.base.http.HttpRequest;
 
 import org.json.JSONArray;
@@ -84,7 +85,7 @@ public class OrderAsync {
 
     public static HttpRequest getRequest(String content, String url, int timeoutMs, int retries) {
         return new HttpRequest.Builder(url)
-                .setRetryPolicy(timeoutMs, retries, 1.0f).setMethod(1)
+                .setRetryPolicy(timeoutMs, retries, 1.0f).setMethod(Request.Method.POST)
                 .addParam("appkey", MMCKeyUtil.getAppKey())
                 .addParam("content", content == null ? "" : content)
                 .build();
@@ -170,7 +171,7 @@ public class OrderAsync {
     public void asyncSendGooglePayResult(String developerPayload, int retCode, String originalJson, String signature,
                                          String userId, final OnGmResultListener listener) {
         HttpRequest request = new HttpRequest.Builder(MMCKeyUtil.getGoogleResultUrl())
-                .setRetryPolicy(15000, 2, 1.0f).setMethod(1)
+                .setRetryPolicy(15000, 2, 1.0f).setMethod(Request.Method.POST)
                 .addParam("appkey", MMCKeyUtil.getAppKey())
                 .addParam("developerpayload", developerPayload)
                 .addParam("retcode", retCode)
@@ -188,7 +189,7 @@ public class OrderAsync {
     public void asyncRequestPrize(String userId, String serverId, String prizeRuleId, int page, String channel,
                                   String productId, final MMCPayController.OnOrderCallBack callBack) {
         HttpRequest request = new HttpRequest.Builder(MMCKeyUtil.getPrizeUrl())
-                .setRetryPolicy(7000, 1, 1.0f).setMethod(1)
+                .setRetryPolicy(7000, 1, 1.0f).setMethod(Request.Method.POST)
                 .addParam("appkey", MMCKeyUtil.getAppKey())
                 .addParam("userid", userId)
                 .addParam("serverid", serverId)
@@ -206,7 +207,7 @@ public class OrderAsync {
     public void asyncOrderRecoverData(String userId, String userName, String deviceId, String productId, String fid,
                                       final OnDataCallBack<OrderRecoverData> callBack) {
         HttpRequest request = new HttpRequest.Builder(MMCKeyUtil.getRecoverUrl())
-                .setRetryPolicy(7000, 1, 1.0f).setMethod(1)
+                .setRetryPolicy(7000, 1, 1.0f).setMethod(Request.Method.POST)
                 .addParam("appkey", MMCKeyUtil.getAppKey())
                 .addParam("userid", userId == null ? "" : userId)
                 .addParam("username", userName == null ? "" : userName)
@@ -236,7 +237,7 @@ public class OrderAsync {
             return;
         }
         HttpRequest request = new HttpRequest.Builder(MMCKeyUtil.getAddOrderUrl())
-                .setRetryPolicy(7000, 1, 1.0f).setMethod(1)
+                .setRetryPolicy(7000, 1, 1.0f).setMethod(Request.Method.POST)
                 .addParam("appkey", MMCKeyUtil.getAppKey())
                 .addParam("userid", userId == null ? "" : userId)
                 .addParam("username", userName == null ? "" : userName)
