@@ -42,6 +42,11 @@ public class OrdersTest extends ScreenTestBase {
         return Robolectric.buildActivity(ElrevanOrderActivity.class).setup().get();
     }
 
+    void signInAsU1() {
+        AccountManager.getInstance().saveLogin(app, "{}", new Gson().fromJson("{\"access_token\":\"t1\"}", TokenModel.class));
+        AccountManager.getInstance().saveUserInfo(app, "{}", new Gson().fromJson("{\"user_id\":\"u1\"}", TalvavanUserInFo.class));
+    }
+
     static JsonObject order(String userId, String orderId) {
         return JsonParser.parseString("{\"user_id\":\"" + userId + "\",\"order_id\":\"" + orderId + "\",\"description\":\"命盘详批\","
                 + "\"created_at\":\"2026-12-01 10:00:00\",\"pay_status\":\"paid\",\"record_attributes\":{\"name\":\"王五\",\"gender\":\"male\","
@@ -61,8 +66,7 @@ public class OrdersTest extends ScreenTestBase {
 
     @Test
     public void theUsersPaidOrderIsListedAndTheOrderNotesOpen() throws Exception {
-        AccountManager.getInstance().saveLogin(app, "{}", new Gson().fromJson("{\"access_token\":\"t1\"}", TokenModel.class));
-        AccountManager.getInstance().saveUserInfo(app, "{}", new Gson().fromJson("{\"user_id\":\"u1\"}", TalvavanUserInFo.class));
+        signInAsU1();
         service.addPaidOrder(order("u1", "A-1001"));
         service.addPaidOrder(order("u2", "B-2002"));
 
@@ -79,8 +83,7 @@ public class OrdersTest extends ScreenTestBase {
 
     @Test
     public void scrollingToTheEndAddsNoOrderTwice() throws Exception {
-        AccountManager.getInstance().saveLogin(app, "{}", new Gson().fromJson("{\"access_token\":\"t1\"}", TokenModel.class));
-        AccountManager.getInstance().saveUserInfo(app, "{}", new Gson().fromJson("{\"user_id\":\"u1\"}", TalvavanUserInFo.class));
+        signInAsU1();
         for (int i = 0; i < 30; i++) service.addPaidOrder(order("u1", "A-" + (2000 + i)));
 
         ElrevanOrderActivity screen = open();
