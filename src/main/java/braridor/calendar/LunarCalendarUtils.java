@@ -26,8 +26,8 @@ public class LunarCalendarUtils {
             month = lunar.getLunarMonth();
         } else {
             month = (lunar.getLunarMonth() > 12 ? lunar.getLunarMonth() - 12 : lunar.getLunarMonth()) + addMonthCount;
-            // Past 12, the month wraps and the year advances once per twelve months. For example, month 11 plus 3
-            // gives 14, which becomes month 2 of the next year.
+            // Past 12, the month wraps and the year advances once per twelve months. For example,
+            // month 11 plus 3 gives 14, which becomes month 2 of the next year.
             if (month > 12) {
                 year += (month - 1) / 12;
                 month = (month - 1) % 12 + 1;

@@ -34,8 +34,8 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
     public static final int TYPE_REMIND_MINGPAN = 2;//命盘使用权弹窗
 
     /**
-     * Blocks a second show on this instance while it is up. dismiss and onDestroy clear it, so the same
-     * instance can be shown again.
+     * Blocks a second show on this instance while it is up. dismiss and onDestroy clear it, so the
+     * same instance can be shown again.
      */
     public boolean showing = false;
 
@@ -62,8 +62,8 @@ public class PayCancelRemindDialog extends DialogFragment implements View.OnClic
         if (view.getId() == R.id.PayCancelRemind_tvOpenNow) {
             FirebaseEvents.logSelectContent(getActivity(), EventKeys.payCancelOpenNowId, EventKeys.payCancelOpenNowName);
 
-            // dismiss runs before the callback, so showing is already false when the listener runs and
-            // may call show again.
+            // dismiss runs before the callback, so showing is already false when the listener runs
+            // and may call show again.
             dismiss();
             if (listener != null) {
                 listener.onConfirm();
