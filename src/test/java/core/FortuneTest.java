@@ -97,6 +97,11 @@ public class FortuneTest extends ScreenTestBase {
         assertEquals(null, openYear());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiunianDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // a locked past year, as a pushed route opens it, offers its buttons instead
+        Intent past = new Intent(app, ElrevanPanYearActivity.class).putExtras(ElrevanPanYearActivity.createArgs(year - 1, true));
+        ElrevanPanYearActivity chart = Robolectric.buildActivity(ElrevanPanYearActivity.class, past).setup().get();
+        assertEquals(chart.getString(R.string.elrevan_plug_liunian_years, year - 1), chart.yunchengYearBtn.getText().toString());
     }
 
     @Test

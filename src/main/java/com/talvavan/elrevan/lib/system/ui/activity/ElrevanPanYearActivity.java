@@ -206,7 +206,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setupTransitions() {
-        // Runs last in onCreate; transitionHelper stays null until this line.
+        // Runs in onCreate before the go-detail load, which can show the buttons through it.
         transitionHelper = new LifecycleHelper(this);
         transitionHelper.setEnterListener(new Transition.TransitionListener() {
             @Override
@@ -566,6 +566,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
         StatusBarUtils.applyStatusBarPaddingTop(findViewById(R.id.liunian_bottom_wrapper));
         initData(savedInstanceState);
         initView();
+        setupTransitions();
         // A second load, this time with goDetail set, so the detail or pay flow runs at once.
         if (getIntent().getBooleanExtra("isGoDetail", false)) {
             goDetail = true;
@@ -576,8 +577,6 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
         if (showLoginTips) {
             DialogHelper.showLoginTips(getActivity());
         }
-
-        setupTransitions();
     }
 
     @Override
