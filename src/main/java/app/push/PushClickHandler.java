@@ -8,6 +8,7 @@ import com.umeng.message.entity.UMessage;
 
 import df.AnalyticsHelper;
 
+import java.util.Collections;
 import java.util.Map;
 
 import app.dispatch.Dispatcher;
@@ -19,7 +20,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
     @Override
     public void dealWithCustomAction(Context context, UMessage uMessage) {
         super.dealWithCustomAction(context, uMessage);
-        final Map<String, String> extraInfos = uMessage.extra;
+        final Map<String, String> extraInfos = uMessage.extra != null ? uMessage.extra : Collections.<String, String>emptyMap();
         String action = extraInfos.get("action");
         if (TextUtils.isEmpty(action)) return;
         String content = extraInfos.get("actioncontent");

@@ -10,6 +10,7 @@ import com.umeng.message.entity.UMessage;
 
 import df.AnalyticsHelper;
 
+import java.util.Collections;
 import java.util.Map;
 
 import app.dispatch.Dispatcher;
@@ -31,7 +32,7 @@ public class PushMessageHandler extends UmengMessageHandler {
     @Override
     public void dealWithCustomMessage(final Context context, final UMessage msg) {
         super.dealWithCustomMessage(context, msg);
-        Map<String, String> extraInfos = msg.extra;
+        Map<String, String> extraInfos = msg.extra != null ? msg.extra : Collections.<String, String>emptyMap();
         final String action = extraInfos.get("action");
         final String content = extraInfos.get("actioncontent");
         final String bigImgUrl = extraInfos.get("bigimgurl");

@@ -2,6 +2,7 @@ package app.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -88,6 +89,18 @@ public class PushTest {
             System.clearProperty(UrlResolver.SERVICE_PROPERTY);
             service.stop();
         }
+    }
+
+    @Test
+    public void messagesWithoutExtrasOpenNothingButTheArrivalIsAnnounced() throws Exception {
+        for (String displayType : new String[]{"custom", "notification"}) {
+            UMessage bare = new UMessage(new JSONObject().put("display_type", displayType)
+                    .put("body", new JSONObject().put("title", "t").put("text", "x").put("after_open", "go_custom")));
+            PushAgent.getInstance(app).getMessageHandler().handleMessage(app, bare);
+            PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, bare);
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("com.velviria.umpush.msg.coming", shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
 
     @Test

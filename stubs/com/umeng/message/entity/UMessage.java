@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * Stand-in for Umeng push (not on Maven Central): one push message, built from its JSON body
- * ({@code display_type}, {@code body} with title/text/after_open/url/activity/play_*, {@code extra}).
+ * ({@code display_type}, {@code body} with title/text/after_open/url/activity/play_*, {@code extra},
+ * left null when the message has none).
  */
 public class UMessage {
     public static final String DISPLAY_TYPE_NOTIFICATION = "notification";
@@ -29,7 +30,7 @@ public class UMessage {
     public boolean play_vibrate;
     public boolean play_lights;
     public boolean play_sound;
-    public Map<String, String> extra = new HashMap<>();
+    public Map<String, String> extra;
     private final JSONObject raw;
 
     public UMessage(JSONObject json) {
@@ -51,6 +52,7 @@ public class UMessage {
         play_sound = body.optBoolean("play_sound", true);
         JSONObject extras = json.optJSONObject("extra");
         if (extras != null) {
+            extra = new HashMap<>();
             for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 extra.put(key, extras.optString(key));
