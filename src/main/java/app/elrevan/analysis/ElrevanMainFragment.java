@@ -211,6 +211,13 @@ public class ElrevanMainFragment extends BaseBarFragment implements View.OnClick
             }
             yunchengLayout.setVisibility(View.VISIBLE);
 
+            if (currentContact.getGender() == 1) {
+                maiHeadImage.setImageResource(R.drawable.elrevan_main_icon_male);
+            } else {
+                maiHeadImage.setImageResource(R.drawable.elrevan_main_icon_female);
+            }
+            // onCreateLoader, run inside initLoader or restartLoader, then puts the contact's saved
+            // avatar, or its gender drawable, over this icon.
             // On first use the loader is created with id 0. Later calls restart it so a changed
             // contact is loaded again instead of returning the cached result.
             if (contactDigestCallbacks == null) {
@@ -218,11 +225,6 @@ public class ElrevanMainFragment extends BaseBarFragment implements View.OnClick
                 LoaderManager.getInstance(this).initLoader(0, null, contactDigestCallbacks);
             } else {
                 LoaderManager.getInstance(this).restartLoader(0, null, contactDigestCallbacks);
-            }
-            if (currentContact.getGender() == 1) {
-                maiHeadImage.setImageResource(R.drawable.elrevan_main_icon_male);
-            } else {
-                maiHeadImage.setImageResource(R.drawable.elrevan_main_icon_female);
             }
         } catch (Exception e) {
             e.getMessage();

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.elrevan.ElrevanContactRepository;
@@ -79,6 +85,24 @@ public class HomeActivityTest extends ScreenTestBase {
         assertEquals(1, ElrevanContactRepository.getInstance().getAllContacts().size());
         assertTrue(ElrevanContactRepository.getInstance().getAllContacts().get(0).isExample());
         assertTrue(service.contacts.values().iterator().next().isEmpty());
+    }
+
+    @Test
+    public void aPersonAddedWithAPhotoHasItAsTheHomeHeadImage() throws Exception {
+        openHome();
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        home.findViewById(R.id.elrevan_plug_person_add_btn).performClick();
+        ElrevanContactAddActivity screen = Robolectric.buildActivity(ElrevanContactAddActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen.onPhotoSelected(photo.getPath());
+        ((EditText) screen.findViewById(R.id.add_person_name_edit)).setText("王五");
+        screen.onDateSet(null, 0, 1992, 8, 15, 10, "1992-08-15 10时", false);
+        screen.findViewById(R.id.save_btn).performClick();
+        await(() -> row("王五") != null);
+        row("王五").performClick();
+        assertTrue(((ImageView) home.findViewById(R.id.elrevan_plug_mai_head)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
