@@ -1,6 +1,7 @@
 package oms.mmc.gmad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import oms.mmc.gmad.adview.banner.BannerAdView;
+import oms.mmc.gmad.adview.fullscreen.FullScreenAdView;
+import oms.mmc.gmad.adview.fullscreen.GoogleFullScreenAd;
 import oms.mmc.gmad.base.BaseAdView;
 
 import org.junit.After;
@@ -63,6 +66,33 @@ public class AdsTest {
         BannerAdView banner = banner(failed);
         assertEquals(0, failed[0]);
         assertEquals(1, banner.getChildCount());
+    }
+
+    @Test
+    public void aFullScreenAdWithoutCodeIdsRequestsNothing() {
+        FullScreenAdView ad = new FullScreenAdView(Robolectric.buildActivity(Activity.class).setup().get());
+        ad.start();
+        assertEquals(0, ad.getChildCount());
+    }
+
+    @Test
+    public void aSplashAdClosedEarlyFinishesOnlyItsOwnScreen() {
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        FullScreenAdView ad = new FullScreenAdView(splash);
+        ad.setIsSplashAd();
+        GoogleFullScreenAd shown = new GoogleFullScreenAd(splash, "google-full", true);
+        ActivityRecordManager screens = ActivityRecordManager.Companion.getInstance();
+        screens.addActivity(splash);
+        ad.onAdShow(shown);
+        ad.onClickClose(shown);
+        assertTrue(splash.isFinishing());
+
+        screens.removeActivity(splash);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        screens.addActivity(next);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        screens.removeActivity(next);
+        assertFalse(next.isFinishing());
     }
 
     ActivityController<WatchGoogleVideoActivity> video() {

@@ -53,7 +53,8 @@ class FullScreenAdView(context: Context, attributeSet: AttributeSet?, i: Int) : 
         setRequestAdList()
         mRequestAdList?.apply {
             // Only the first network is requested here; onAdLoadFailed requests the later ones.
-            requestRealAd(this[0])
+            // An empty list, with no matching type or no code id, requests nothing.
+            firstOrNull()?.let { requestRealAd(it) }
         }
         mAdViewListener?.onStartRequest()
     }
@@ -174,6 +175,7 @@ class FullScreenAdView(context: Context, attributeSet: AttributeSet?, i: Int) : 
         visibility = View.GONE
         mAdViewListener?.onCloseAd()
         if (isSplashAdView && !isDismissRunableExcuted) {
+            mHandler.removeCallbacks(mDismissRunnable)
             splashFinishHandle()
         }
     }
