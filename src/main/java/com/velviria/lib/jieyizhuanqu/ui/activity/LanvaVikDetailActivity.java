@@ -94,10 +94,7 @@ public class LanvaVikDetailActivity extends BaseTopBarActivity implements WebHos
         rightBtnBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountManager.getInstance().getUserManageCallback();
-                getActivity();
-                // 此处总会抛出 NullPointerException
-                throw null;
+                AccountManager.getInstance().getUserManageCallback().openUserInfo(getActivity(), false);
             }
         });
     }
