@@ -110,11 +110,11 @@ public class BaseToolbarActivity extends ControllerActivity {
     }
 
     public void showTitle(boolean b) {
-        actionBar.setDisplayShowCustomEnabled(b);
+        actionBar.setDisplayShowTitleEnabled(b);
     }
 
     public void showCustomView(boolean b) {
-        actionBar.setDisplayShowTitleEnabled(b);
+        actionBar.setDisplayShowCustomEnabled(b);
     }
 
     public void openPage(String pageName) {
