@@ -24,8 +24,9 @@ public final class BodyObservable<ResponseT> extends Observable<ResponseT> {
   }
 
   /**
-   * Unwraps each ApiResponse. Once a failed response has been sent on as onError, later terminal
-   * events from source go to RxJavaPlugins, so downstream never sees two terminal signals.
+   * Unwraps each ApiResponse. Once a failed response has been sent on as onError, the source's
+   * completion is dropped and a later error goes to RxJavaPlugins, so downstream never sees two
+   * terminal signals.
    */
   public static class BodyObserver<R> implements Observer<ApiResponse<R>> {
     public final Observer<? super R> observer;
@@ -59,11 +60,9 @@ public final class BodyObservable<ResponseT> extends Observable<ResponseT> {
     }
 
     @Override public void onComplete() {
+      // After a forwarded error the source's own completion is dropped.
       if (!terminated) {
         observer.onComplete();
-      } else {
-        RxJavaPlugins.onError(new AssertionError(
-            "This should never happen! Report as a bug with the full stacktrace."));
       }
     }
 
