@@ -32,7 +32,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Shifts the wrapped adapter's positions by the header count. An insert at 0 with 2 headers is
-     * reported at 2. Only full changes, inserts and removals are passed on.
+     * reported at 2. Changes, inserts, removals and moves are all passed on.
      */
     public RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -51,6 +51,17 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             super.onItemRangeRemoved(positionStart, itemCount);
             notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            // RecyclerView reports moves one item at a time.
+            notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
         }
     };
 
