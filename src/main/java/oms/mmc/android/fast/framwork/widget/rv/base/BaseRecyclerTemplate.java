@@ -177,11 +177,11 @@ public abstract class BaseRecyclerTemplate<T> extends BaseRecyclerSupport implem
 
     /**
      * Order matters: the wrapper must exist before content is added to it, and the renderer is
-     * built on the filled wrapper. onLoadingEnd runs before inflation, onLoadingStart after.
+     * built on the filled wrapper. onLoadingStart runs before inflation, onLoadingEnd after.
      */
     private void initView() {
         this.onBeforeInit();
-        this.onLoadingEnd();
+        this.onLoadingStart();
         this.createWrapper();
         // parentView is cast to ViewGroup for inflation, so a host that is not a ViewGroup throws
         // ClassCastException.
@@ -193,7 +193,7 @@ public abstract class BaseRecyclerTemplate<T> extends BaseRecyclerSupport implem
         // building a second one.
         this.setPresenter(this.renderer = new ScreenDelegate(this.getActivity(), this.itemWrapper));
         this.onViewInflated();
-        this.onLoadingStart();
+        this.onLoadingEnd();
     }
 
     /**
