@@ -61,8 +61,7 @@ public abstract class BaseDialogManager<T extends Dialog & MessageDialog> implem
     }
 
     public void release() {
-        // After release no lifecycle events arrive, so attach must be called again to track
-        // activities.
+        // After release no lifecycle events arrive until the next show attaches again.
         unregisterLifecycle();
         if (dialog != null) {
             dialog.dismiss();
@@ -112,6 +111,10 @@ public abstract class BaseDialogManager<T extends Dialog & MessageDialog> implem
         if (dialog != null && !matchesActivity(activity)) {
             dialog.dismiss();
             dialog = null;
+        }
+        if (activityHash == -1) {
+            // Released with the last activity: lifecycle tracking starts again for this one.
+            attach(application);
         }
         activityHash = activity.hashCode();//标记 当前在哪个activity 可以销毁
 
