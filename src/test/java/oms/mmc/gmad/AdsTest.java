@@ -72,6 +72,7 @@ public class AdsTest {
     public void aFullScreenAdWithoutCodeIdsRequestsNothing() {
         FullScreenAdView ad = new FullScreenAdView(Robolectric.buildActivity(Activity.class).setup().get());
         ad.start();
+        ad.show();
         assertEquals(0, ad.getChildCount());
     }
 

@@ -69,8 +69,8 @@ class FullScreenAdView(context: Context, attributeSet: AttributeSet?, i: Int) : 
     }
 
     fun show() {
-        // Before start the list is null, so this falls through to onFullScreenAdViewStillLoading.
-        val baseAdInfo = mRequestAdList?.get(currentRequestIndex)
+        // Before start, or with an empty list, this falls through to onFullScreenAdViewStillLoading.
+        val baseAdInfo = mRequestAdList?.getOrNull(currentRequestIndex)
         val fullScreenAd = baseAdInfo as? BaseFullScreenAd
         fullScreenAd?.apply {
             showFullScreenAd()
