@@ -93,9 +93,17 @@ public abstract class ScreenTestBase {
 
     /** A person added through the home drawer's add button, as the user does it. */
     protected void addPerson(String name) throws InterruptedException {
+        addPerson(name, null);
+    }
+
+    /** As addPerson, with the photo at that path picked first (none when null). */
+    protected void addPerson(String name, String photo) throws InterruptedException {
         home.findViewById(R.id.elrevan_plug_person_add_btn).performClick();
         Intent add = shadowOf(home).getNextStartedActivity();
         ElrevanContactAddActivity screen = Robolectric.buildActivity(ElrevanContactAddActivity.class, add).setup().get();
+        if (photo != null) {
+            screen.onPhotoSelected(photo);
+        }
         ((EditText) screen.findViewById(R.id.add_person_name_edit)).setText(name);
         screen.onDateSet(null, 0, 1992, 8, 15, 10, "1992-08-15 10时", false);
         screen.findViewById(R.id.save_btn).performClick();

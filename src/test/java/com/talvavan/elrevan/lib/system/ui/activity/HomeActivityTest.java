@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -94,13 +93,7 @@ public class HomeActivityTest extends ScreenTestBase {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        home.findViewById(R.id.elrevan_plug_person_add_btn).performClick();
-        ElrevanContactAddActivity screen = Robolectric.buildActivity(ElrevanContactAddActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        screen.onPhotoSelected(photo.getPath());
-        ((EditText) screen.findViewById(R.id.add_person_name_edit)).setText("王五");
-        screen.onDateSet(null, 0, 1992, 8, 15, 10, "1992-08-15 10时", false);
-        screen.findViewById(R.id.save_btn).performClick();
-        await(() -> row("王五") != null);
+        addPerson("王五", photo.getPath());
         row("王五").performClick();
         assertTrue(((ImageView) home.findViewById(R.id.elrevan_plug_mai_head)).getDrawable() instanceof BitmapDrawable);
     }
